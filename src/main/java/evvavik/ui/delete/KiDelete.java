@@ -1,0 +1,195 @@
+package evvavik.ui.delete;
+
+import android.app.ListActivity;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvavik.dev.R;
+
+import java.util.Vector;
+
+import evvavik.com.mainpage.EvvaVikActivity;
+import evvavik.com.mainpage.ProductRef;
+import evvavik.ki.KiRef;
+import evvavik.ou21010518.DBConnection;
+import evvavik.pub.DataBank;
+
+/**
+ * Delete-selection list for readings from the per-mode, per-user ki database. It has the same
+ * layout and row handling as KeDelete.
+ */
+public class KiDelete extends DeletePage {
+
+    public KiDelete(ListActivity context) {
+        super(context);
+    }
+
+    public static class ListAdapter extends DeleteAdaper {
+        private LayoutInflater mInflater;
+
+
+        public ListAdapter(Context context, Vector<DataBank> data) {
+            super(context,data);
+            mInflater = LayoutInflater.from(context);
+            this.data = data;
+
+        }
+
+        @Override
+        public int getCount() {
+            return data.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return data.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            DataBank data_item = (DataBank) data.get(position);
+            ViewHolder holder;
+            if (convertView == null) {
+                holder = new ViewHolder();
+                convertView = mInflater.inflate(R.layout.list_item_del_ki, null);
+                holder.textViewResult = (TextView) convertView
+                        .findViewById(R.id.textViewSys);
+                holder.dataDate = (TextView) convertView
+                        .findViewById(R.id.textViewDate);
+                holder.dataTime = (TextView) convertView
+                        .findViewById(R.id.textViewTime);
+
+                holder.background = (LinearLayout) convertView
+                        .findViewById(R.id.itemList);
+                holder.dr1 = parent.getResources().getDrawable(
+                        R.drawable.history_bg1);
+                holder.dr2 = parent.getResources().getDrawable(
+                        R.drawable.history_bg2);
+
+                holder.select = (CheckBox) convertView
+                        .findViewById(R.id.checkBoxAll);
+
+                holder.SMS = (ImageView)convertView.findViewById(R.id.imageViewSMS);
+                holder.Email = (ImageView)convertView.findViewById(R.id.imageViewEmail);
+
+                holder.textViewResult.setTextSize(ProductRef.listTeatSize);
+                holder.dataDate.setTextSize((float) (ProductRef.litTitleSize*0.8));
+                holder.dataTime.setTextSize((float) (ProductRef.litTitleSize*0.8));
+
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+
+            // Stored value is in tenths, for example 372 is shown as 37.2.
+            holder.textViewResult.setText(String.format("%4.1f", data_item
+                    .getTemperture() / 10.0d));
+            holder.dataDate.setText(data_item.getDate());
+            holder.dataTime.setText(data_item.getTime());
+
+            if (position % 2 == 0)
+                holder.background.setBackgroundDrawable(holder.dr1);
+            else
+                holder.background.setBackgroundDrawable(holder.dr2);
+
+            // Selection comes from ProductRef.isSelected by position, because views are reused
+            // across rows.
+            holder.select.setChecked(ProductRef.isSelected.get(position));
+            // The SMS and Email icons are hidden on every bind, so recycled views never show them
+            // on this delete page.
+            holder.SMS.setVisibility(View.INVISIBLE);
+            holder.Email.setVisibility(View.INVISIBLE);
+
+            return convertView;
+        }
+
+        public class ViewHolder {
+            TextView textViewResult;
+            TextView dataDate;
+            TextView dataTime;
+            LinearLayout background;
+            Drawable dr1, dr2;
+
+            ImageView dataGrade;
+            ImageView SMS;
+            ImageView Email;
+
+            CheckBox select;
+        }
+
+    }
+
+    @Override
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        // This expects the tag set by this page's getView. A view from another adapter would fail
+        // the cast.
+        ListAdapter.ViewHolder holder = (ListAdapter.ViewHolder) v.getTag();
+        holder.select.toggle(); // reverse
+        ProductRef.isSelected.put(position, holder.select.isChecked());
+
+        // check SelectAll
+        if(context instanceof EvvaVikActivity){
+            ((EvvaVikActivity) context).checkSelectAll();
+        }
+    }
+
+    @Override
+    public void initData() {
+        // The database name joins the current KiRef mode name and the user id. SelectMode must be
+        // a valid index into MODE.values().
+        DBConnection evvaVikDBhelper = new DBConnection(context, "ki_result_data_db_"+KiRef.MODE.values()[KiRef.SelectMode].toString()+ProductRef.userId);
+        db = evvaVikDBhelper.getReadableDatabase();
+        Cursor cur = db.query("resultdata", null, null,
+                null, null, null, "mydatetime DESC , ID DESC");
+        resultData = new Vector<DataBank>();
+        // A single result array is reused across rows. Correct entries depend on DataBank copying
+        // the values when it is built.
+        int[] result = new int[5];
+        String[] datetime = new String[2];
+        while (cur.moveToNext()) {
+            datetime[0] = DBConnection.getDateTimeFormat(cur.getString(cur
+                    .getColumnIndex("mydatetime")),ProductRef.DATE_FORMAT);
+            datetime[1] = DBConnection.getDateTimeFormat(cur.getString(cur
+                    .getColumnIndex("mydatetime")),ProductRef.TIME_FORMAT);
+
+            result[0] = cur
+                    .getInt(cur.getColumnIndex("id"));
+            // Scale chooses the systonic column, otherwise the diastonic column is used, for the
+            // value shown.
+            if(ProductRef.Scale){
+                result[1] = cur.getInt(cur
+                        .getColumnIndex("systonic"));
+            }else{
+                result[1] = cur.getInt(cur
+                        .getColumnIndex("diastonic"));
+            }
+            result[2] = cur.getInt(cur
+                    .getColumnIndex("ipd"));
+
+            DataBank data = new DataBank(datetime, result, DataBank.TYPE.DEFAULT);
+            resultData.add(data);
+        }
+        cur.close();
+        db.close();
+
+        ProductRef.resultDataAdpter = new KiDelete.ListAdapter(context,
+                resultData);
+        context.setListAdapter(ProductRef.resultDataAdpter);
+
+    }
+
+}
