@@ -17,7 +17,7 @@ public class BodyComposition extends BodyCalculator {
      * Lazily creates one shared instance; the null check is not synchronized, so two threads
      * calling this at once can each build an instance.
      */
-    public static BodyComposition isBaby() {
+    public static BodyComposition getInstance() {
         if(instance3 == null){
             instance3 = new BodyComposition();
         }
@@ -39,19 +39,19 @@ public class BodyComposition extends BodyCalculator {
         int b = 0;
         // mGender values 0 and 1 share offset 30, values 2 and 3 share offset 45; any other value
         // leaves both offsets at 0.
-        if ((mGender == 0) || (mGender == 1)) {
+        if ((gender == 0) || (gender == 1)) {
             a = 30;
         }
-        if ((mGender == 2) || (mGender == 3)) {
+        if ((gender == 2) || (gender == 3)) {
             a = 45;
         }
-        if (mGender == 0) {
+        if (gender == 0) {
             b = 100;
-        } else if (mGender == 1) {
+        } else if (gender == 1) {
             b = 1;
-        } else if (mGender == 2) {
+        } else if (gender == 2) {
             b = 120;
-        } else if (mGender == 3) {
+        } else if (gender == 3) {
             b = 45;
         }
         double smax = 0;
@@ -93,7 +93,7 @@ public class BodyComposition extends BodyCalculator {
 
     @Override
     protected double getFatWeight() {
-        return weight*mScaleInfo.getFatRate()/100;
+        return weight*scaleInfo.getFatRate()/100;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class BodyComposition extends BodyCalculator {
 
     @Override
     protected double getWaterPercent() {
-        return (weight*mScaleInfo.getWaterRate()/100);
+        return (weight*scaleInfo.getWaterRate()/100);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class BodyComposition extends BodyCalculator {
 
     @Override
     protected double getBoneWeight() {
-        return weight * mScaleInfo.getBoneRate()/100;
+        return weight * scaleInfo.getBoneRate()/100;
     }
 
     @Override

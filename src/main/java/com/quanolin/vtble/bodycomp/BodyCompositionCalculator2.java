@@ -22,15 +22,15 @@ public class BodyCompositionCalculator2 extends BodyCalculator {
     }
 
     @Override
-    protected double[] getHealthyWeightRange() {
-        return getNormalWeightRange();
+    protected double[] getIntlWeightStandard() {
+        return getWeightStandard();
     }
 
     /**
      * Six values: a floor of 1, the four standard percentages, then 1.5 times the high value.
      */
     @Override
-    protected double[] getBodyFatRange() {
+    protected double[] getFatPercentStandard() {
         double[] standardPercents = getStandardPercents();
         double min_percent = standardPercents[0];
         double low_percent = standardPercents[1];
@@ -46,7 +46,7 @@ public class BodyCompositionCalculator2 extends BodyCalculator {
      * gives 13.2.
      */
     @Override
-    protected double[] getWaterRange() {
+    protected double[] getFatWeightStandard() {
         double[] standardPercents = getStandardPercents();
         double min_percent = standardPercents[0];
         double low_percent = standardPercents[1];
@@ -63,7 +63,7 @@ public class BodyCompositionCalculator2 extends BodyCalculator {
      * All three age branches set the same values, so only sex changes this result.
      */
     @Override
-    protected double[] getMuscleRange() {
+    protected double[] getWaterPercentStandard() {
         double min_percent = 0;
         double high_percent = 0;
         if (age < 6) {
@@ -86,7 +86,7 @@ public class BodyCompositionCalculator2 extends BodyCalculator {
      * 58.5 on top.
      */
     @Override
-    protected double[] getMuscleMassRange() {
+    protected double[] getWaterWeightStandard() {
         double min_percent = 0;
         double high_percent = 0;
         if (age < 6) {
@@ -111,7 +111,7 @@ public class BodyCompositionCalculator2 extends BodyCalculator {
      * kg gives 64.2% to 77.5%. A weight of 0 makes these values non-finite.
      */
     @Override
-    protected double[] getProteinRange() {
+    protected double[] getMusclePercentStandard() {
         double min;
         double max;
         if (isFemale()) {
@@ -148,7 +148,7 @@ public class BodyCompositionCalculator2 extends BodyCalculator {
      * The same table masses as getProteinRange, kept in kg and not divided by weight.
      */
     @Override
-    protected double[] getBoneMassRange() {
+    protected double[] getMuscleWeightStandard() {
         double min;
         double max;
         if (isFemale()) {
@@ -181,17 +181,17 @@ public class BodyCompositionCalculator2 extends BodyCalculator {
 
     // 脂肪率BFR范围：-----------------------------------------------------------------------------------
     @Override
-    protected double[] getStandardFatRange() {
+    protected double[] getBmiStandard() {
         return new double[]{0, 18.5, 25.0, 30.0, 45.0};
     }
 
     @Override
-    protected double[] getStandardWaterRange() {
-        return getStandardFatRange();
+    protected double[] getIntlBmiStandard() {
+        return getBmiStandard();
     }
 
     @Override
-    protected double[] getStandardVisceralRange() {
+    protected double[] getVisceralFatStandard() {
         return new double[]{1, 5, 10, 15, 22.5};
     }
 
@@ -200,7 +200,7 @@ public class BodyCompositionCalculator2 extends BodyCalculator {
      * middle band is inclusive.
      */
     @Override
-    protected double[] getVisceralFatRange() {
+    protected double[] getBoneMassStandard() {
         double min_percent = 0;
         double high_percent = 0;
         if (isFemale()) {
@@ -236,7 +236,7 @@ public class BodyCompositionCalculator2 extends BodyCalculator {
      * 1440, with 2160 as the upper value. Ages 50 and over share a single row.
      */
     @Override
-    protected double[] getBmrRange() {
+    protected double[] getBmrStandard() {
         double min_percent = 0;
         double normal_percent = 0;
         if (age < 18) {
@@ -259,7 +259,7 @@ public class BodyCompositionCalculator2 extends BodyCalculator {
     }
 
     @Override
-    protected double[] getSubcutaneousRange() {
+    protected double[] getSkeletalMusclePercentStandard() {
         double min = isFemale() ? 16f : 14f;
         double max = isFemale() ? 18f : 16f;
         return new double[]{0,
@@ -271,7 +271,7 @@ public class BodyCompositionCalculator2 extends BodyCalculator {
      * Linear in weight. Female at 60 kg gives 9.6 to 10.8, and 16.2 on top.
      */
     @Override
-    protected double[] getMineralRange() {
+    protected double[] getSkeletalMuscleWeightStandard() {
         double min = isFemale() ? 0.16 * weight : 0.14 * weight;
         double max = isFemale() ? 0.18 * weight : 0.16 * weight;
         return new double[]{0,
@@ -282,7 +282,7 @@ public class BodyCompositionCalculator2 extends BodyCalculator {
 
     // 肌肉类可用 ：-----------------------------------------------------------------------------------
     @Override
-    protected double[] getStandardMuscleRange() {
+    protected double[] getSubcutaneousFatStandard() {
         double min = isFemale() ? 8.6 : 18.5;
         double max = isFemale() ? 16.7 : 26.7;
         return new double[]{0,
@@ -292,7 +292,7 @@ public class BodyCompositionCalculator2 extends BodyCalculator {
 
     // 蛋白质类：-----------------------------------------------------------------------------------
     @Override
-    protected double[] getStandardProteinRange() {
+    protected double[] getFatFreeMassStandard() {
         double min = isFemale() ? 49f : 40f;
         double max = isFemale() ? 59f : 50f;
         return new double[]{0, min, max, 1.5 * max};
@@ -303,7 +303,7 @@ public class BodyCompositionCalculator2 extends BodyCalculator {
      * top.
      */
     @Override
-    protected double[] getMuscleRatioRange() {
+    protected double[] getLeanMuscleWeightStandard() {
         double min = isFemale() ? 49f : 40f;
         double max = isFemale() ? 59f : 50f;
         min = min * (weight / 100);
@@ -1291,7 +1291,7 @@ public class BodyCompositionCalculator2 extends BodyCalculator {
      * ones.
      */
     @Override
-    protected double[] getNormalWeightRange() {
+    protected double[] getWeightStandard() {
         double max_rate;
         double min_rate;
         if (isFemale()) {

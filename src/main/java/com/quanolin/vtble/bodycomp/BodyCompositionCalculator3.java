@@ -17,13 +17,13 @@ public class BodyCompositionCalculator3 extends BodyCalculator {
     }
 
     @Override
-    protected double[] getHealthyWeightRange() {
+    protected double[] getIntlWeightStandard() {
         // Delegates to getNormalWeightRange, so both return the same six bounds.
-        return getNormalWeightRange();
+        return getWeightStandard();
     }
 
     @Override
-    protected double[] getBodyFatRange() {
+    protected double[] getFatPercentStandard() {
         double[] thresholds = getFatThresholds();
         double fatLow = thresholds[0];
         double fatMid = thresholds[1];
@@ -35,7 +35,7 @@ public class BodyCompositionCalculator3 extends BodyCalculator {
     }
 
     @Override
-    protected double[] getWaterRange() {
+    protected double[] getFatWeightStandard() {
         double[] thresholds = getFatThresholds();
         // Converts the fat percentage thresholds to kilograms for the current weight. For example,
         // with a weight of 70 a threshold of 21 gives 14.7.
@@ -48,7 +48,7 @@ public class BodyCompositionCalculator3 extends BodyCalculator {
     }
 
     @Override
-    protected double[] getMuscleRange() {
+    protected double[] getWaterPercentStandard() {
         double muscleLow = 0.0D;
         double muscleHigh = 0.0D;
         // All three age branches assign the same values, so only the sex changes the result.
@@ -66,7 +66,7 @@ public class BodyCompositionCalculator3 extends BodyCalculator {
     }
 
     @Override
-    protected double[] getMuscleMassRange() {
+    protected double[] getWaterWeightStandard() {
         double muscleLow = 0.0D;
         double muscleHigh = 0.0D;
         if (age < 6.0D) {
@@ -86,7 +86,7 @@ public class BodyCompositionCalculator3 extends BodyCalculator {
     }
 
     @Override
-    protected double[] getProteinRange() {
+    protected double[] getMusclePercentStandard() {
         double proteinLow, proteinHigh;
         if (isFemale()) {
             if (height < 160.0D) {
@@ -117,7 +117,7 @@ public class BodyCompositionCalculator3 extends BodyCalculator {
     }
 
     @Override
-    protected double[] getBoneMassRange() {
+    protected double[] getMuscleWeightStandard() {
         double boneLow, boneHigh;
         if (isFemale()) {
             if (height < 160.0D) {
@@ -144,7 +144,7 @@ public class BodyCompositionCalculator3 extends BodyCalculator {
     }
 
     @Override
-    protected double[] getStandardFatRange() {
+    protected double[] getBmiStandard() {
         double standFatLow, standFatMid, standFatHigh;
         standFatLow = 18.5D;
         standFatMid = 25.0D;
@@ -153,18 +153,18 @@ public class BodyCompositionCalculator3 extends BodyCalculator {
     }
 
     @Override
-    protected double[] getStandardWaterRange() {
+    protected double[] getIntlBmiStandard() {
         // Shares the fat bounds exactly, so changing getStandardFatRange also changes this range.
-        return getStandardFatRange();
+        return getBmiStandard();
     }
 
     @Override
-    protected double[] getStandardVisceralRange() {
+    protected double[] getVisceralFatStandard() {
         return new double[] { 1.0D, 5.0D, 10.0D, 15.0D, 22.5D };
     }
 
     @Override
-    protected double[] getVisceralFatRange() {
+    protected double[] getBoneMassStandard() {
         double visceralLimit, visceralHigh;
         if (isFemale()) {
             if (weight < 60.0D) {
@@ -191,7 +191,7 @@ public class BodyCompositionCalculator3 extends BodyCalculator {
     }
 
     @Override
-    protected double[] getBmrRange() {
+    protected double[] getBmrStandard() {
         double bmrMin, bmrMax;
         if (age < 18.0D) {
             double factor = isFemale() ? 26.0D : 25.600000381469727D;
@@ -219,7 +219,7 @@ public class BodyCompositionCalculator3 extends BodyCalculator {
     }
 
     @Override
-    protected double[] getSubcutaneousRange() {
+    protected double[] getSkeletalMusclePercentStandard() {
         double subLow, subHigh;
         if (isFemale()) {
             subHigh = 18.0D;
@@ -232,7 +232,7 @@ public class BodyCompositionCalculator3 extends BodyCalculator {
     }
 
     @Override
-    protected double[] getMineralRange() {
+    protected double[] getSkeletalMuscleWeightStandard() {
         double mineralMin, mineralMax;
         if (isFemale()) {
             mineralMin = weight * 0.16D;
@@ -247,7 +247,7 @@ public class BodyCompositionCalculator3 extends BodyCalculator {
     }
 
     @Override
-    protected double[] getStandardMuscleRange() {
+    protected double[] getSubcutaneousFatStandard() {
         double standardMin, standardMax;
         if (isFemale()) {
             standardMin = 8.6D;
@@ -260,7 +260,7 @@ public class BodyCompositionCalculator3 extends BodyCalculator {
     }
 
     @Override
-    protected double[] getStandardProteinRange() {
+    protected double[] getFatFreeMassStandard() {
         double standardMin, standardMax;
         if (isFemale()) {
             standardMin = 49.0D;
@@ -273,7 +273,7 @@ public class BodyCompositionCalculator3 extends BodyCalculator {
     }
 
     @Override
-    protected double[] getStandardMineralRange() {
+    protected double[] getLeanMuscleWeightStandard() {
         double standardMin, standardMax;
         if (isFemale()) {
             standardMin = 49.0D;
@@ -1003,7 +1003,7 @@ public class BodyCompositionCalculator3 extends BodyCalculator {
     }
 
     @Override
-    protected double[] getNormalWeightRange() {
+    protected double[] getWeightStandard() {
         double standardWeight = 0.0D;
         if (isFemale()) {
             standardWeight = (height - 80.0D) * 0.699999988079071D;

@@ -26,7 +26,7 @@ public class BodyCompositionCalculator4  extends BodyCalculator {
      * Creates the shared instance on the first call, and every later call returns that same
      * object.
      */
-    public static BodyCompositionCalculator4 isBaby() {
+    public static BodyCompositionCalculator4 getInstance() {
         if (instance7 == null) {
             instance7 = new BodyCompositionCalculator4();
         }
@@ -63,7 +63,7 @@ public class BodyCompositionCalculator4  extends BodyCalculator {
 
 
     @Override
-    protected double[] getProteinRange() {
+    protected double[] getMusclePercentStandard() {
         double min =0;
         double max = 0;
         if (isFemale()) {
@@ -93,7 +93,7 @@ public class BodyCompositionCalculator4  extends BodyCalculator {
     }
 
     @Override
-    protected double[] getBoneMassRange() {
+    protected double[] getMuscleWeightStandard() {
         double min =0;
         double max = 0;
         if (isFemale()) {

@@ -18,7 +18,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      *
      * @return BodyCompositionCalculator5
      */
-    public static BodyCompositionCalculator5 isBaby() {
+    public static BodyCompositionCalculator5 getInstance() {
         // The instance is created on the first call and the same object is returned on every later
         // call.
         if (instance8 == null) {
@@ -142,14 +142,14 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      * @return double[]
      */
     @Override
-    protected double[] getHealthyWeightRange() {
+    protected double[] getIntlWeightStandard() {
         // A fixed BMI range of 18.5 to 25, whatever the height band. At 170 cm that is about
         // 53.465 kg and 72.25 kg before rounding to one decimal.
         double lowW = Math.pow( height / 100,2 ) * 18.5;
         double highW = Math.pow( height / 100, 2 ) * 25;
         // Every range here has the layout {0, low, high, high × 1.5}. The last entry is an upper
         // display bound, not a measured limit.
-        return new double[]{0,NumberUtil.a(lowW,1),NumberUtil.a(highW,1),NumberUtil.a(highW * 1.5,1)};
+        return new double[]{0,NumberUtil.round(lowW,1),NumberUtil.round(highW,1),NumberUtil.round(highW * 1.5,1)};
     }
 
     /**
@@ -158,7 +158,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      * @return double[]
      */
     @Override
-    protected double[] getBodyFatRange() {
+    protected double[] getFatPercentStandard() {
         double lowF;
         double highF;
         // The 10/20 and 18/28 bands match the fat-index cut-offs in getBodyShape. Change both
@@ -180,7 +180,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      * @return double[]
      */
     @Override
-    protected double[] getWaterRange() {
+    protected double[] getFatWeightStandard() {
         double lowW;
         double highW;
 
@@ -202,7 +202,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      * @return double[]
      */
     @Override
-    protected double[] getMuscleRange() {
+    protected double[] getWaterPercentStandard() {
         double lowW = 54.1;
         double highW = 66.0;
         return new double[]{0,lowW,highW,highW * 1.5};
@@ -214,7 +214,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      * @return double[]
      */
     @Override
-    protected double[] getMuscleMassRange() {
+    protected double[] getWaterWeightStandard() {
         // At 70 kg this gives 37.87 to 46.2.
         double lowW = weight * 0.541;
         double highW = weight * 0.66;
@@ -227,7 +227,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      * @return double[]
      */
     @Override
-    protected double[] getProteinRange() {
+    protected double[] getMusclePercentStandard() {
         // This is the bone-mass range from getBoneMassRange expressed as a percentage of the
         // current weight. A zero weight gives Infinity or NaN.
         double lowW = this.fillScaleInfo() * (isFemale() ? 0.796 : 0.724) / weight * 100;
@@ -241,7 +241,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      * @return double[]
      */
     @Override
-    protected double[] getBoneMassRange() {
+    protected double[] getMuscleWeightStandard() {
         // Scales the height-band normal weights by 0.796 for females or 0.724 for males.
         // getBodyShape and getProteinWeight use the same factors, so keep them in step.
         double lowW = this.fillScaleInfo() * (isFemale() ? 0.796 : 0.724);
@@ -255,7 +255,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      * @return double[]
      */
     @Override
-    protected double[] getStandardFatRange() {
+    protected double[] getBmiStandard() {
         return new double[]{0,18.5,24,28,42};
     }
 
@@ -265,7 +265,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      * @return double[]
      */
     @Override
-    protected double[] getStandardWaterRange() {
+    protected double[] getIntlBmiStandard() {
         return new double[]{0,18.5,25,30,45};
     }
 
@@ -275,7 +275,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      * @return double[]
      */
     @Override
-    protected double[] getStandardVisceralRange() {
+    protected double[] getVisceralFatStandard() {
         return new double[]{0,10,14,21};
     }
 
@@ -285,7 +285,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      * @return double[]
      */
     @Override
-    protected double[] getVisceralFatRange() {
+    protected double[] getBoneMassStandard() {
         // This range has only three entries, {0, high, high × 1.5}, unlike the four-entry ranges
         // above.
         double highW = weight * (isFemale() ? 0.045 : 0.044);
@@ -297,7 +297,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      * @return double[]
      */
     @Override
-    protected double[] getSubcutaneousRange() {
+    protected double[] getSkeletalMusclePercentStandard() {
         return new double[]{0,14,17,25.5};
     }
 
@@ -307,7 +307,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      * @return double[]
      */
     @Override
-    protected double[] getMineralRange() {
+    protected double[] getSkeletalMuscleWeightStandard() {
         return new double[]{0,weight * 0.14,weight * 0.17,weight * 0.17 * 1.5};
     }
 
@@ -317,7 +317,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      * @return double[]
      */
     @Override
-    protected double[] getStandardMuscleRange() {
+    protected double[] getSubcutaneousFatStandard() {
         double lowW;
         double highW;
         if (isFemale()) {
@@ -337,7 +337,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      * @return double[]
      */
     @Override
-    protected double[] getStandardProteinRange() {
+    protected double[] getFatFreeMassStandard() {
         // Uses the same height-band weights as getProteinRange, but with factors 0.597 / 0.543, as
         // a percentage of the current weight.
         double lowW = this.fillScaleInfo() * (isFemale() ? 0.597 : 0.543) / weight * 100;
@@ -351,7 +351,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      * @return double[]
      */
     @Override
-    protected double[] getNormalWeightRange() {
+    protected double[] getLeanMuscleWeightStandard() {
         double lowW = this.fillScaleInfo() * (isFemale() ? 0.597 : 0.543);
         double highW = this.getWeightByBmi() * (isFemale() ? 0.597 : 0.543);
         return new double[]{0,lowW,highW,highW * 1.5};
@@ -541,7 +541,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
         rangeleft = boneWeight;
         // The second estimate is what remains of the weight after fat mass and the protein value
         // are taken away.
-        rangeright = weight - this.getFatMass() - this.getProteinPercent();
+        rangeright = weight - this.getFatWeight() - this.getProteinPercent();
         // 取两种估算中的较大者
         boneWeight = Math.max(rangeleft, rangeright);
         double bonepercent = boneWeight / weight * 100;
@@ -827,7 +827,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      */
     @Override
     protected double getSubcutaneousFat() {
-        return this.weight - this.getFatMass();
+        return this.weight - this.getFatWeight();
     }
 
     /********************************************************************************************
@@ -876,7 +876,7 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
         // 0.2 and 0.28 are the upper water-range fractions from getWaterRange. The result is the
         // fat mass above that amount, and never below 0.
         normalLeft = this.isFemale() ? this.weight * 0.2 : this.weight * 0.28;
-        normalRight = this.getFatMass();
+        normalRight = this.getFatWeight();
         if (normalRight > normalLeft) {
             return normalRight - normalLeft;
         }
@@ -1095,12 +1095,12 @@ public class BodyCompositionCalculator5 extends BodyCalculator {
      * @return double[]
      */
     @Override
-    protected double[] getStandardWeightRange() {
+    protected double[] getWeightStandard() {
         // Unlike getHealthyWeightRange, these bounds follow the height-band BMI values and include
         // the female +0.1 kg.
         double lowW = this.fillScaleInfo();
         double highW = this.getWeightByBmi();
-        return new double[]{0,NumberUtil.a(lowW,1),NumberUtil.a(highW,1),NumberUtil.a(highW * 1.5,1)};
+        return new double[]{0,NumberUtil.round(lowW,1),NumberUtil.round(highW,1),NumberUtil.round(highW * 1.5,1)};
     }
 
 }

@@ -11,7 +11,7 @@ public class BodyCompositionCalculator6 extends BodyCompositionCalculator4 {
      */
     protected static BodyCompositionCalculator6 instance9;
 
-    public static BodyCompositionCalculator6 fillScaleInfo() {
+    public static BodyCompositionCalculator6 getInstance() {
          if (instance9 == null) {
              instance9 = new BodyCompositionCalculator6();
            }
@@ -19,7 +19,7 @@ public class BodyCompositionCalculator6 extends BodyCompositionCalculator4 {
     }
 
     @Override
-    protected double[] getBodyFatRange() {
+    protected double[] getFatPercentStandard() {
         // Thresholds step at ages 39 and 59; fat bands for isFemale() are lower than the other
         // branch, so the naming of the two branches should be checked before editing.
         double low = isFemale() ? age <= 39 ? 10 : age <= 59 ? 11 : 13
@@ -40,10 +40,10 @@ public class BodyCompositionCalculator6 extends BodyCompositionCalculator4 {
     }
 
     @Override
-    protected double[] getWaterRange() {
+    protected double[] getFatWeightStandard() {
         // Water bands reuse the body fat percentages scaled to kilograms of this weight, e.g. 20%
         // at 70 kg gives 14.
-        double[] bodyFatRange = getBodyFatRange();
+        double[] bodyFatRange = getFatPercentStandard();
         double[] ranges = new double[bodyFatRange.length];
         for (int i = 0; i < bodyFatRange.length; i++) {
             ranges[i] = bodyFatRange[i] * weight / 100;
@@ -52,7 +52,7 @@ public class BodyCompositionCalculator6 extends BodyCompositionCalculator4 {
     }
 
     @Override
-    protected double[] getMuscleRange() {
+    protected double[] getWaterPercentStandard() {
         // Four bounds: 0, theory, exceed, exceed * 1.5 (e.g. 65 gives 97.5).
         double theory = isFemale() ? 55d : 45d;
         double exceed = isFemale() ? 65d : 60d;
@@ -60,10 +60,10 @@ public class BodyCompositionCalculator6 extends BodyCompositionCalculator4 {
     }
 
     @Override
-    protected double[] getMuscleMassRange() {
+    protected double[] getWaterWeightStandard() {
         // Converts the muscle percentages to kilograms using the current weight, so weight must be
         // set first.
-        double[] muscleRange = getMuscleRange();
+        double[] muscleRange = getWaterPercentStandard();
         double[] ranges = new double[muscleRange.length];
         for (int i = 0; i < muscleRange.length; i++) {
             ranges[i] = muscleRange[i] * weight / 100;
@@ -72,7 +72,7 @@ public class BodyCompositionCalculator6 extends BodyCompositionCalculator4 {
     }
 
     @Override
-    protected double[] getBoneMassRange() {
+    protected double[] getMuscleWeightStandard() {
         double theory;
         double exceed;
         if (isFemale()) {
@@ -104,13 +104,13 @@ public class BodyCompositionCalculator6 extends BodyCompositionCalculator4 {
     }
 
     @Override
-    protected double[] getStandardVisceralRange() {
+    protected double[] getVisceralFatStandard() {
         // Fixed five-point scale independent of user data: 1, 5, 10, 15, then 15 * 1.5 = 22.5.
         return new double[]{1, 5, 10, 15, 22.5};
     }
 
     @Override
-    protected double[] getVisceralFatRange() {
+    protected double[] getBoneMassStandard() {
         double theory;
         double exceed;
         if (isFemale()) {
@@ -142,7 +142,7 @@ public class BodyCompositionCalculator6 extends BodyCompositionCalculator4 {
     }
 
     @Override
-    protected double[] getBmrRange() {
+    protected double[] getBmrStandard() {
         double theory;
         if (isFemale()) {
             if (age <= 29) {
@@ -170,21 +170,21 @@ public class BodyCompositionCalculator6 extends BodyCompositionCalculator4 {
     }
 
     @Override
-    protected double[] getSubcutaneousRange() {
+    protected double[] getSkeletalMusclePercentStandard() {
         double theory = 16D;
         double exceed = 20D;
         return new double[]{0, theory, exceed, exceed*1.5};
     }
 
     @Override
-    protected double[] getStandardProteinRange() {
+    protected double[] getFatFreeMassStandard() {
         // Empty array means no protein band is provided by this calculator.
         return new double[0];
     }
 
 
     @Override
-    protected double[] getNormalWeightRange() {
+    protected double[] getLeanMuscleWeightStandard() {
         double theory;
         double exceed;
         if (isFemale()) {

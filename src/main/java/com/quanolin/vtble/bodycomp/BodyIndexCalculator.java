@@ -18,14 +18,14 @@ public class BodyIndexCalculator extends BodyCalculator {
     }
 
     @Override
-    protected double[] getHealthyWeightRange() {
+    protected double[] getIntlWeightStandard() {
         // The healthy weight bands are the same array that getNormalWeightRange0 builds from
         // height.
-        return getNormalWeightRange0();
+        return getWeightStandard();
     }
 
     @Override
-    protected double[] getBodyFatRange() {
+    protected double[] getFatPercentStandard() {
         // The four age thresholds are body fat percentages for the current age and sex.
         double[] ageRanges = getAgeRanges();
         double low = ageRanges[0];
@@ -38,7 +38,7 @@ public class BodyIndexCalculator extends BodyCalculator {
     }
 
     @Override
-    protected double[] getWaterRange() {
+    protected double[] getFatWeightStandard() {
         // The age thresholds are reused here as percentages of body weight, so every bound is in
         // weight units. For example, at 70 kg a 21 threshold becomes 14.7.
         double[] ageRanges = getAgeRanges();
@@ -54,7 +54,7 @@ public class BodyIndexCalculator extends BodyCalculator {
     }
 
     @Override
-    protected double[] getMuscleRange() {
+    protected double[] getWaterPercentStandard() {
         double lower;
         double upper;
         // All three age branches hold the same values, so only sex changes the result.
@@ -75,7 +75,7 @@ public class BodyIndexCalculator extends BodyCalculator {
     }
 
     @Override
-    protected double[] getMuscleMassRange() {
+    protected double[] getWaterWeightStandard() {
         double lower;
         double upper;
         // All three age branches hold the same values, so only sex changes the result.
@@ -99,7 +99,7 @@ public class BodyIndexCalculator extends BodyCalculator {
     }
 
     @Override
-    protected double[] getProteinRange() {
+    protected double[] getMusclePercentStandard() {
         double lower;
         double upper;
         if (this.isFemale()) {
@@ -135,7 +135,7 @@ public class BodyIndexCalculator extends BodyCalculator {
     }
 
     @Override
-    protected double[] getBoneMassRange() {
+    protected double[] getMuscleWeightStandard() {
         double lower;
         double upper;
         // Same height bands and values as getProteinRange, but here they are returned as weights
@@ -167,24 +167,24 @@ public class BodyIndexCalculator extends BodyCalculator {
     }
 
     @Override
-    protected double[] getStandardFatRange() {
+    protected double[] getBmiStandard() {
         // Fixed bounds that do not depend on the user.
         return new double[]{0.0D, 18.5D, 25.0D, 30.0D, 45.0D};
     }
 
     @Override
-    protected double[] getStandardWaterRange() {
+    protected double[] getIntlBmiStandard() {
         // The water bands are the same array as the standard fat bands.
-        return this.getStandardFatRange();
+        return this.getBmiStandard();
     }
 
     @Override
-    protected double[] getStandardVisceralRange() {
+    protected double[] getVisceralFatStandard() {
         return new double[]{1.0D, 5.0D, 10.0D, 15.0D, 22.5D};
     }
 
     @Override
-    protected double[] getVisceralFatRange() {
+    protected double[] getBoneMassStandard() {
         double lower;
         double upper;
         if (this.isFemale()) {
@@ -216,7 +216,7 @@ public class BodyIndexCalculator extends BodyCalculator {
     }
 
     @Override
-    protected double[] getBmrRange() {
+    protected double[] getBmrStandard() {
         double bmr;
         // This gives a per-kilogram factor by age band, then scales it by weight. For example, a
         // 40 year old female at 60 kg gives 22.3 × 60 ≈ 1338.
@@ -247,7 +247,7 @@ public class BodyIndexCalculator extends BodyCalculator {
     }
 
     @Override
-    protected double[] getSubcutaneousRange() {
+    protected double[] getSkeletalMusclePercentStandard() {
         double lower;
         double upper;
         if (this.isFemale()) {
@@ -263,7 +263,7 @@ public class BodyIndexCalculator extends BodyCalculator {
     }
 
     @Override
-    protected double[] getMineralRange() {
+    protected double[] getSkeletalMuscleWeightStandard() {
         double lower;
         double upper;
         if (this.isFemale()) {
@@ -281,7 +281,7 @@ public class BodyIndexCalculator extends BodyCalculator {
     }
 
     @Override
-    protected double[] getStandardMuscleRange() {
+    protected double[] getSubcutaneousFatStandard() {
         double lower;
         double upper;
         if (this.isFemale()) {
@@ -297,7 +297,7 @@ public class BodyIndexCalculator extends BodyCalculator {
     }
 
     @Override
-    protected double[] getStandardProteinRange() {
+    protected double[] getFatFreeMassStandard() {
         double lower;
         double upper;
         if (this.isFemale()) {
@@ -313,7 +313,7 @@ public class BodyIndexCalculator extends BodyCalculator {
     }
 
     @Override
-    protected double[] getNormalWeightRange() {
+    protected double[] getLeanMuscleWeightStandard() {
         double lower;
         double upper;
         if (this.isFemale()) {
@@ -1266,7 +1266,7 @@ public class BodyIndexCalculator extends BodyCalculator {
     }
 
     @Override
-    protected double[] getNormalWeightRange0() {
+    protected double[] getWeightStandard() {
         double standardWeight;
         if (this.isFemale()) {
             // The standard weight comes from height. For a female: (160 − 80) × 0.7 = 56. For a

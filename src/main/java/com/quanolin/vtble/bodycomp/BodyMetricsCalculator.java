@@ -22,7 +22,7 @@ public class BodyMetricsCalculator extends BodyCalculator {
      * This is a lazily created shared instance with no synchronization. Every parse overwrites
      * rawData and isError, so results from two interleaved parses on different threads can mix.
      */
-    public static BodyMetricsCalculator isBaby() {
+    public static BodyMetricsCalculator getInstance() {
         if (instance11 == null) {
             instance11 = new BodyMetricsCalculator();
         }
@@ -82,7 +82,7 @@ public class BodyMetricsCalculator extends BodyCalculator {
     }
 
     @Override
-    public BodyCalculator decode(ScaleUserInfo userInfo, byte[] bytes) {
+    public BodyCalculator withRawBytes(ScaleUserInfo userInfo, byte[] bytes) {
         return parse(userInfo, bytes);
     }
 
@@ -96,7 +96,7 @@ public class BodyMetricsCalculator extends BodyCalculator {
         // super.decode runs after rawData is filled and before the error check, so scaleInfo must
         // be set by it before setErrorCode is called here. Any getter it calls would also see a
         // stale isError from the previous parse.
-        super.decode(userInfo, bytes);
+        super.withRawBytes(userInfo, bytes);
         // 第 6、7 字节任一为 0xFF 时视为无效数据
         if (rawData[6] != 0xFF && rawData[7] != 0xFF) {
             isError = false;

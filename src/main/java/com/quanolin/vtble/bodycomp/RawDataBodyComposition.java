@@ -8,7 +8,7 @@ public class RawDataBodyComposition extends BodyCompositionCalculator4 {
     private byte[] rawData;
     private int precision;
 
-    public static RawDataBodyComposition fillScaleInfo() {
+    public static RawDataBodyComposition getInstance() {
          if (instance10 == null) {
              instance10 = new RawDataBodyComposition();
            }
