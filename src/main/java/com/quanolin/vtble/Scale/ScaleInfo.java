@@ -332,6 +332,10 @@ public class ScaleInfo {
         return errorCode;
     }
 
+    public double[] getWeightStandard() {
+        return weightStandard;
+    }
+
     public double getBmi() {
         return bmi;
     }
