@@ -1,0 +1,11 @@
+package evvavik.bar;
+
+/**
+ * Function-bar areas of the KE pages (see BarLayout for the layout): mainBarGroup for layout
+ * group 0 of MainFunctionBar, mainBarGroup1 for group 1, subBarGroup for SubFunctionBar.
+ */
+public class mainBarKE {
+	public final int[][][] mainBarGroup = BarLayout.bar(5);
+	public final int[][][] mainBarGroup1 = BarLayout.bar(4);
+	public final int[][][] subBarGroup = BarLayout.bar(3);
+}
