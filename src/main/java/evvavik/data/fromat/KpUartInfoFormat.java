@@ -5,9 +5,9 @@ import android.util.Log;
 import evvavik.com.nfc.Helper;
 
 /**
- * Reply of the KP UART module to the user-number command, in the frame shape of its readings:
- * '-' (or '*') at byte 0 and 'A' at byte 6. Byte 1 holds the number of users, byte 2 the number
- * of readings stored for the current user and byte 4 the memory size per user.
+ * Reply of the KP UART module to the record-count command, in the frame shape of its readings:
+ * '-' (or '*') at byte 0 and 'A' at byte 6. As in the memory-size reply UsbReader reads, byte 1
+ * is the number of readings stored, byte 2 the memory size and byte 3 the user byte.
  */
 public class KpUartInfoFormat {
     private boolean isVailed = false;
@@ -21,9 +21,9 @@ public class KpUartInfoFormat {
             return;
         }
         Log.i("KpUartInfoFormat", "data:" + Helper.ConvertHexByteArrayToString(data));
-        max_user = data[1] & 0xFF;
-        point = data[2] & 0xFF;
-        max = data[4] & 0xFF;
+        point = data[1] & 0xFF;
+        max = data[2] & 0xFF;
+        max_user = data[3] & 0xFF;
         isVailed = true;
     }
 
