@@ -1,23 +1,24 @@
 package evvavik;
 
 /**
- * Product families. The ordinal is the product number the devices themselves report (the high
- * nibble of EEPROM byte 1 and of NFC byte 128, and the pid field of an audio frame: 1 KD, 2 KI,
- * 3 KP, 4 KG, 5 KN, 6 KL, 7 KB, 8 OUWATCH, 9 HOSPITAL, 10 HEALTH_CARD), and it is also what
- * ProductRef.select_type, MyTask's WorkManager data and the service messages store. Keep this
- * order.
+ * Product families. The ordinal is the product index: ProductRef.select_type, MyTask's
+ * WorkManager data and the service messages carry it, and the bar tables (MainFunctionBar,
+ * SubFunctionBar) list their products in this order, KP to KS. The readers map the product nibble
+ * a device reports (1 KD, 2 KI, 3 KP, ...) to these constants themselves. HEALTH_CARD and NULL
+ * (no product) have no bar. Keep this order.
  */
 public enum PID {
-	NULL,
-	KD,
-	KI,
 	KP,
+	KD,
 	KG,
 	KN,
+	KI,
+	KE,
 	KL,
 	KB,
 	OUWATCH,
 	HOSPITAL,
+	KS,
 	HEALTH_CARD,
-	KE
+	NULL
 }
