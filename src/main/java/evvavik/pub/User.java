@@ -11,9 +11,9 @@ import evvavik.ou21010518.SharedPrefsUtil;
 
 /**
  * A user profile in one of the numbered user slots. Each field is kept in the "Setting"
- * preferences under its key followed by the slot number (SharedPrefsUtil.UID, USERNAME, SEX, DOB,
- * HEIGHT, USER_TYPE, ...). The UID is the 12-character ID that is written to and read from the
- * thermometers and health cards.
+ * preferences under its key followed by the slot number (SharedPrefsUtil.UID, SEX, DOB, HEIGHT,
+ * USER_TYPE, first_name and last_name). The UID is the 12-character ID that is written to and
+ * read from the thermometers and health cards.
  */
 public class User {
 
@@ -128,7 +128,6 @@ public class User {
 		putString(context, SharedPrefsUtil.UID + position, uid);
 		putString(context, FIRST_NAME + position, firstName);
 		putString(context, LAST_NAME + position, lastName);
-		putString(context, SharedPrefsUtil.USERNAME + position, getDisplayName());
 		SharedPrefsUtil.putValue(context, SharedPrefsUtil.SEX + position, gender);
 		SharedPrefsUtil.putValue(context, SharedPrefsUtil.HEIGHT + position, Math.round(height * 10));
 		putString(context, SharedPrefsUtil.DOB + position, birthday);
