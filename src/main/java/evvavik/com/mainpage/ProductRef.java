@@ -12,6 +12,7 @@ import java.util.Locale;
 import evvavik.CMD_STATUS;
 import evvavik.PID;
 import evvavik.SCREEN_TYPE;
+import evvavik.pub.User;
 
 /**
  * The state every page shares: the selected product and screen, the last reading, the device
@@ -93,6 +94,8 @@ public class ProductRef {
 	public static String userIdstr = "";
 	public static String userName = "";
 	public static int pos = 0;
+	/** The user whose UID is being written to a device; null when none is. */
+	public static User editingUser = null;
 	public static String uidInDevice = "";
 	public static String NHIStr = null;
 	public static String BirthStr = null;
