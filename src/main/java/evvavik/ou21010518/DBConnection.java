@@ -84,7 +84,7 @@ public class DBConnection extends SQLiteOpenHelper {
 	 * Inserts cv into resultdata of the user's database, name + ProductRef.userId. Returns the new
 	 * row id, or -1 when the insert fails.
 	 */
-	public static int saveDb(Context context, ContentValues cv, String name) {
+	public static long saveDb(Context context, ContentValues cv, String name) {
 		return saveDb(context, cv, name + ProductRef.userId, TABLE);
 	}
 
@@ -92,12 +92,12 @@ public class DBConnection extends SQLiteOpenHelper {
 	 * Inserts cv into the given table of the database with exactly this name. Returns the new row
 	 * id, or -1 when the insert fails.
 	 */
-	public static int saveDb(Context context, ContentValues cv, String name, String table) {
+	public static long saveDb(Context context, ContentValues cv, String name, String table) {
 		DBConnection helper = new DBConnection(context, name);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		long id = db.insert(table, null, cv);
 		db.close();
-		return (int) id;
+		return id;
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class DBConnection extends SQLiteOpenHelper {
 	 * holds one with the same time, values, pulse and ipd flags; then nothing is written and -1 is
 	 * returned, so reading a device's memory again adds no copies.
 	 */
-	public static int queryDbThenSave(Context context, ContentValues cv, String name) {
+	public static long queryDbThenSave(Context context, ContentValues cv, String name) {
 		if (exists(context, cv, name + ProductRef.userId, RECORD_KEYS)) {
 			return -1;
 		}
@@ -127,7 +127,7 @@ public class DBConnection extends SQLiteOpenHelper {
 	 * The same for a temperature reading: a stored row with the same time, both values and mode
 	 * counts as this reading, whatever its ipd state bits.
 	 */
-	public static int queryKdDbThenSave(Context context, ContentValues cv, String name) {
+	public static long queryKdDbThenSave(Context context, ContentValues cv, String name) {
 		if (exists(context, cv, name + ProductRef.userId, KD_RECORD_KEYS)) {
 			return -1;
 		}

@@ -29,11 +29,11 @@ public class DBConnection4User extends SQLiteOpenHelper {
 	/**
 	 * Inserts cv and returns the new row id, or -1 when the insert fails.
 	 */
-	public static int saveDb(Context context, ContentValues cv, String name) {
+	public static long saveDb(Context context, ContentValues cv, String name) {
 		DBConnection4User helper = new DBConnection4User(context, name);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		long id = db.insert("resultdata", null, cv);
 		db.close();
-		return (int) id;
+		return id;
 	}
 }
