@@ -862,10 +862,10 @@ public abstract static class OUReaderConnection {
                                                 values.put("systonic", ProductRef.Systolic);
                                                 values.put("diastonic", ProductRef.Diastolic);
                                                 values.put("heartrate", ProductRef.Pulse);
-                                                if (ProductRef.IPD) values.put("", 1);
-                                                else values.put("", 0);
-                                                if (ProductRef.AFIB) values.put("", (ProductRef.IPD ? 1 : 0) | 8);
-                                                else values.put("", (ProductRef.IPD ? 1 : 0));
+                                                if (ProductRef.IPD) values.put("ipd", 1);
+                                                else values.put("ipd", 0);
+                                                if (ProductRef.AFIB) values.put("ipd", (ProductRef.IPD ? 1 : 0) | 8);
+                                                else values.put("ipd", (ProductRef.IPD ? 1 : 0));
                                                 ProductRef.RESULT_ID = DBConnection.saveDb(EvvaVikActivity.activity, values, "result_data_db_");
                                             }
 
@@ -968,10 +968,10 @@ public abstract static class OUReaderConnection {
                                                 values.put("systonic", ProductRef.Systolic);
                                                 values.put("diastonic", ProductRef.Diastolic);
                                                 values.put("heartrate", ProductRef.Pulse);
-                                                if (ProductRef.IPD) values.put("", 1);
-                                                else values.put("", 0);
-                                                if (ProductRef.AFIB) values.put("", (ProductRef.IPD ? 1 : 0) | 8);
-                                                else values.put("", (ProductRef.IPD ? 1 : 0));
+                                                if (ProductRef.IPD) values.put("ipd", 1);
+                                                else values.put("ipd", 0);
+                                                if (ProductRef.AFIB) values.put("ipd", (ProductRef.IPD ? 1 : 0) | 8);
+                                                else values.put("ipd", (ProductRef.IPD ? 1 : 0));
                                                 ProductRef.RESULT_ID = DBConnection.saveDb(EvvaVikActivity.activity, values, "result_data_db_");
                                             }
 
@@ -1137,10 +1137,10 @@ public abstract static class OUReaderConnection {
                                                             values.put("systonic", ProductRef.Systolic);
                                                             values.put("diastonic", ProductRef.Diastolic);
                                                             values.put("heartrate", ProductRef.Pulse);
-                                                            if (ProductRef.IPD) values.put("", 1);
-                                                            else values.put("", 0);
-                                                            if (ProductRef.AFIB) values.put("", (ProductRef.IPD ? 1 : 0) | 8);
-                                                            else values.put("", (ProductRef.IPD ? 1 : 0));
+                                                            if (ProductRef.IPD) values.put("ipd", 1);
+                                                            else values.put("ipd", 0);
+                                                            if (ProductRef.AFIB) values.put("ipd", (ProductRef.IPD ? 1 : 0) | 8);
+                                                            else values.put("ipd", (ProductRef.IPD ? 1 : 0));
 
                                                             ProductRef.value_pressure = 0;
                                                             ProductRef.RESULT_ID = DBConnection.saveDb(EvvaVikActivity.activity, values, "result_data_db_");
