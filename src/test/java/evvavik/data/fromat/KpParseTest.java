@@ -2,6 +2,7 @@ package evvavik.data.fromat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -10,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** Blood pressure UART records: the flag bits and frame markers the readers rely on. */
+/** Blood pressure records (UART frames, hospital cards): the flag bits and markers the readers rely on. */
 @RunWith(RobolectricTestRunner.class)
 public class KpParseTest {
 
@@ -62,4 +63,38 @@ public class KpParseTest {
         assertEquals(124, kp6525.getDate().getYear());
     }
 
+    @Test
+    public void hospitalCard_idNibblesMayEncodeALetter_birthYearIsRoc() {
+        Kp7800Format card = new Kp7800Format();
+        card.setRocId(new byte[]{0, 0, 'A', 0x12, 0x34, 0x56, 0x78, (byte) 0x90}, 8);
+        assertEquals("A123456789", card.getRocId());
+        // a high nibble of 3 or more is a letter, 3 giving 'A'
+        card.setRocId(new byte[]{0, 0, 'F', 0x48, 0x34, 0x56, 0x78, (byte) 0x90}, 8);
+        assertEquals("FB83456789", card.getRocId());
+        card.setBirthday(new byte[]{0, '0', '7', '5', '0', '3', '1', '5'}, 7);
+        assertEquals("1986-03-15", card.getBirthdayStr());
+    }
+
+    @Test
+    public void hospitalCard_ipdIsMinuteBit7_nameStopsAtFullWidthSpace_unwrittenNameIsNull() {
+        Kp7800Format card = new Kp7800Format();
+        card.setMeasureday(new byte[]{0, 24, 3, 15, 0x08}, 4);
+        assertTrue(card.isHad_kp());
+        assertFalse(card.isHad_kd());
+        card.setKpData(new byte[]{0, 9, (byte) (0x80 | 30), (byte) 135, 85, 72}, 5);
+        assertEquals(1, card.getKp_ipd());
+        assertEquals(135, card.getKp_sys());
+        assertEquals(30, card.getKpMday().getMinutes());
+
+        byte[] field = new byte[11];
+        byte[] big5 = "\u738b\u5c0f\u660e".getBytes(java.nio.charset.Charset.forName("Big5"));
+        System.arraycopy(big5, 0, field, 1, 6);
+        field[7] = (byte) 0xA1;
+        field[8] = 0x40;
+        card.setName(field, 10);
+        assertEquals("\u738b\u5c0f\u660e", card.getName());
+        field[2] = (byte) 0xFF;
+        card.setName(field, 10);
+        assertNull(card.getName());
+    }
 }
