@@ -5,9 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+
 /**
- * A health card (DCC card type 2), kept once per card id. The card id starts with a three-letter
- * country code; what follows its first 7 characters serves as the user id.
+ * A health card (DCC card type 2), kept once per card id: 12 characters that start with the
+ * three-letter issuer code; what follows its first 7 characters serves as the user id.
  */
 public class HealthCard extends Card {
 	/** Bytes of the card block in the DCC memory. */
@@ -44,32 +47,40 @@ public class HealthCard extends Card {
 	}
 
 	/**
-	 * Reads the 64-byte card block: 0..11 card id (ASCII, at least 8 characters); 12..31 first
-	 * name and 32..51 last name (ASCII, padded with 0x00); 52 sex (1 male, 2 female, 0 not given);
-	 * 53..54 height in tenths of a centimetre, big-endian; 55..56 birth year, big-endian, 57 month,
-	 * 58 day; 59..63 unused. Returns null when the block is unwritten (0xFF) or the card id or
-	 * birthday is unreadable; the card has no id until saved.
+	 * Reads the 64-byte card block, laid out in 4-byte blocks with the field codes of the NFC health
+	 * card (HealthCardFormat): 0..11 card id (12 ASCII characters); 12..31 first name and 32..51
+	 * last name (UTF-8, padded with 0x00); 52 sex (1 male, 2 female, 0 not given), 53..54 height
+	 * in tenths of a centimetre, high byte first, 55 unused; 56..57 birth year, high byte first, 58
+	 * month, 59 day; 60..63 unused. Returns null when the block is unwritten (0xFF) or the card id
+	 * or birthday is unreadable; the card has no id until saved.
 	 */
 	public static HealthCard format(byte[] payload) {
 		if (payload == null || payload.length < SIZE) {
 			return null;
 		}
 		String cardId = ascii(payload, 0, 12);
-		if (cardId == null || cardId.length() < 8) {
+		if (cardId == null || cardId.length() != 12) {
 			return null;
 		}
-		int year = ((payload[55] & 0xFF) << 8) | (payload[56] & 0xFF);
-		int month = payload[57] & 0xFF;
-		int day = payload[58] & 0xFF;
+		int year = ((payload[56] & 0xFF) << 8) | (payload[57] & 0xFF);
+		int month = payload[58] & 0xFF;
+		int day = payload[59] & 0xFF;
 		if (year < 1900 || year > 2100 || month < 1 || month > 12 || day < 1 || day > 31) {
 			return null;
 		}
-		String firstName = ascii(payload, 12, 20);
-		String lastName = ascii(payload, 32, 20);
 		int sex = payload[52] & 0xFF;
 		float height = (((payload[53] & 0xFF) << 8) | (payload[54] & 0xFF)) / 10f;
-		return new HealthCard(null, firstName == null ? "" : firstName, lastName == null ? "" : lastName,
-				cardId, sex, height, String.format("%04d-%02d-%02d", year, month, day));
+		return new HealthCard(null, utf8(payload, 12), utf8(payload, 32), cardId, sex, height,
+				String.format(Locale.US, "%04d-%02d-%02d", year, month, day));
+	}
+
+	/** A 20-byte name up to its first 0x00 or 0xFF padding byte, without surrounding spaces. */
+	private static String utf8(byte[] data, int from) {
+		int end = from;
+		while (end < from + 20 && data[end] != 0 && data[end] != (byte) 0xFF) {
+			end++;
+		}
+		return new String(data, from, end - from, StandardCharsets.UTF_8).trim();
 	}
 
 	/** The stored card with this card id, or null. */

@@ -91,7 +91,7 @@ public class DdcStoreTest {
 		System.arraycopy("Mei".getBytes(StandardCharsets.US_ASCII), 0, b, 12, 3);
 		System.arraycopy("Lin".getBytes(StandardCharsets.US_ASCII), 0, b, 32, 3);
 		b[52] = 2; b[53] = 0x06; b[54] = 0x4A;                  // 161.0 cm
-		b[55] = 0x07; b[56] = (byte) 0xC6; b[57] = 3; b[58] = 9;  // 1990-03-09
+		b[56] = 0x07; b[57] = (byte) 0xC6; b[58] = 3; b[59] = 9;  // 1990-03-09
 		HealthCard card = HealthCard.format(b);
 		assertEquals("TWN123456789", card.getCardId());
 		assertEquals("Mei", card.getFirstName());
