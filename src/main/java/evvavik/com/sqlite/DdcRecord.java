@@ -5,6 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -269,6 +272,33 @@ public class DdcRecord {
 		c.close();
 		db.close();
 		return record;
+	}
+
+	/**
+	 * The record as the cloud takes it: card, DCC serial and day, then one object per measurement
+	 * taken, each with its time.
+	 */
+	public JSONObject toJSON() throws JSONException {
+		JSONObject json = new JSONObject();
+		json.put("id", id);
+		json.put("cardId", cardId);
+		json.put("cardType", cardType);
+		json.put("dccSn", dccSn);
+		json.put("date", format(date));
+		if (bpmTime != null) {
+			json.put("bpm", new JSONObject().put("time", format(bpmTime)).put("sys", sysP).put("dia", diaP)
+					.put("pulse", pulse).put("ipd", ipd));
+		}
+		if (tmmTime != null) {
+			json.put("tmm", new JSONObject().put("time", format(tmmTime)).put("temp", (double) temp));
+		}
+		if (bmiTime != null) {
+			json.put("bmi", new JSONObject().put("time", format(bmiTime)).put("weight", (double) weight));
+		}
+		if (gluTime != null) {
+			json.put("glu", new JSONObject().put("time", format(gluTime)).put("glucose", glucose).put("acpc", acpc));
+		}
+		return json;
 	}
 
 	private static String format(Date date) {
