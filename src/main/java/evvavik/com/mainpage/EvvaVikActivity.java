@@ -1,0 +1,401 @@
+package evvavik.com.mainpage;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.AbsoluteLayout;
+import android.widget.ImageView;
+
+import com.evvavik.dev.R;
+
+import evvavik.CMD_STATUS;
+import evvavik.PID;
+import evvavik.SCREEN_TYPE;
+import evvavik.STATUS;
+import evvavik.bar.InductTitle;
+import evvavik.bar.MainFunctionBar;
+import evvavik.kp.KpFunc;
+import evvavik.misc.SpeakVoice;
+import evvavik.ou21010518.SharedPrefsUtil;
+import evvavik.ou21010518.SurfaceDrawActivity;
+import evvavik.ou21010518.SurfaceDrawThread;
+import evvavik.pub.DialogSwitch;
+import evvavik.ui.measure.KpMeasure;
+import evvavik.ui.measure.MeasureInterface;
+
+/**
+ * The launcher activity. The draw thread draws the page in use on the SurfaceView: the product
+ * wheel (Evvavik, under InductTitle's title) on SCREEN_TYPE.PRODUCT, and on MAIN and MEASURE the
+ * measure page of the product in ProductRef.select_type. The worker thread's messages and the
+ * touches go to the same page. The function bar's main button stands in touchLayout at the first
+ * MainFunctionBar area of the product and leads back to the wheel, as the back key does.
+ */
+public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunctionBar {
+    private static final String TAG = "EvvaVikActivity";
+
+    /** The running instance, set when it is created. */
+    public static EvvaVikActivity activity;
+
+    /** A Bluetooth device of the app was found by a scan. */
+    public static boolean isFindDevice = false;
+    /** A diaper sensor reported a low battery. */
+    public static boolean dialogLowBAT = false;
+    /** Wetness events of the diaper in use. */
+    public static int peeCount = 0;
+    public static String BeaconFcmMessage = "";
+    public static boolean isDiaperReStart = false;
+    /** A result is being spoken. */
+    public static boolean isSpeaking = false;
+    /** The name of the exported CSV file, without its extension. */
+    public static String fileNameStr = "";
+    public static int ReStartCount = 0;
+    public static int disConnect = 0;
+
+    /**
+     * A new diaper: no wetness counted yet.
+     */
+    public static void DiaperInit() {
+        peeCount = 0;
+    }
+
+    /** Guards the page and the wheel, which the draw, worker and UI threads share. */
+    private final Object pageLock = new Object();
+    /** The product page on MAIN and MEASURE; null on the other screens. */
+    private MeasureInterface page;
+    /** The screen and product the page was made for; -1 before the first. */
+    private int pageScreen = -1;
+    private int pageProduct = -1;
+    /** The surface size is known, so pages can be laid out. */
+    private boolean layoutReady = false;
+    private ImageView mainButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        activity = this;
+        super.onCreate(savedInstanceState);
+        ProductRef.cur_activity = this;
+        if (savedInstanceState == null) {
+            // the app opens on the product wheel
+            ProductRef.screen_type = SCREEN_TYPE.PRODUCT.ordinal();
+            Evvavik.InitScreenIcon(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (drawThread != null && drawThread.isAlive()) {
+            drawThread.free();
+        }
+        mWorkerThread.quit();
+        super.onDestroy();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        super.surfaceCreated(holder);
+        drawThread = new SurfaceDrawThread(holder, this);
+        drawThread.start();
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        super.surfaceChanged(holder, format, width, height);
+        SharedPrefsUtil.PHONE_WIHGT = width;
+        SharedPrefsUtil.PHONE_HIGH = height;
+        ProductRef.isPortrait = isPortrait;
+        synchronized (pageLock) {
+            Evvavik.POSInit(orientation, scaleX, scaleY, ProductRef.select_type);
+            Evvavik.paintInit(lcdFont, scaleMin);
+            InductTitle.POSInit(orientation, scaleX, scaleY);
+            InductTitle.paintInit(Typeface.DEFAULT_BOLD);
+            layoutReady = true;
+            // the page is laid out again for the new size
+            pageScreen = -1;
+        }
+        placeMainButton();
+    }
+
+    @Override
+    public void doDraw(Canvas canvas) {
+        super.doDraw(canvas);
+        synchronized (pageLock) {
+            if (!layoutReady) {
+                return;
+            }
+            MeasureInterface p = currentPage();
+            if (ProductRef.screen_type == SCREEN_TYPE.PRODUCT.ordinal()) {
+                Evvavik.doDraw(this, canvas, false);
+                InductTitle.doDraw(this, canvas);
+            } else if (p != null) {
+                p.doDraw(this, canvas);
+            }
+        }
+    }
+
+    /**
+     * The page of the screen and product in use, made anew when either changes or a redraw is
+     * asked for (ProductRef.refashScreen); pre_screen_type then holds the screen of the page
+     * before.
+     */
+    private MeasureInterface currentPage() {
+        int screen = ProductRef.screen_type;
+        int product = ProductRef.select_type;
+        if (screen != pageScreen || product != pageProduct || ProductRef.refashScreen) {
+            ProductRef.refashScreen = false;
+            if (pageScreen >= 0) {
+                ProductRef.pre_screen_type = pageScreen;
+            }
+            page = null;
+            if (screen == SCREEN_TYPE.MAIN.ordinal() || screen == SCREEN_TYPE.MEASURE.ordinal()) {
+                page = newMeasurePage(PID.values()[product]);
+                if (page != null) {
+                    page.POSInit(orientation, scaleX, scaleY, listLength, listHight);
+                    page.paintInit(lcdFont);
+                }
+            }
+            ProductRef.publicCount = 0;
+            pageScreen = screen;
+            pageProduct = product;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    placeMainButton();
+                }
+            });
+        }
+        return page;
+    }
+
+    /**
+     * The measure page of a product; null for those whose page is not joined yet.
+     */
+    private MeasureInterface newMeasurePage(PID product) {
+        switch (product) {
+            case KP:
+                return new KpMeasure(this);
+            default:
+                return null;
+        }
+    }
+
+    private MeasureInterface page() {
+        synchronized (pageLock) {
+            return layoutReady ? currentPage() : null;
+        }
+    }
+
+    private boolean onScreen(SCREEN_TYPE screen) {
+        return ProductRef.screen_type == screen.ordinal();
+    }
+
+    /**
+     * The main button of the function bar, shown on the product pages: the first area of the
+     * product's MainFunctionBar table, scaled like the other buttons.
+     */
+    private void placeMainButton() {
+        if (!layoutReady) {
+            return;
+        }
+        if (mainButton == null) {
+            mainButton = new ImageView(this);
+            mainButton.setId(ID_BASE);
+            mainButton.setImageResource(R.drawable.view_home);
+            mainButton.setScaleType(ImageView.ScaleType.FIT_XY);
+            mainButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    function_0();
+                }
+            });
+            ((AbsoluteLayout) findViewById(R.id.touchLayout)).addView(mainButton);
+        }
+        int product = ProductRef.select_type;
+        int[][][] bar = product < mainBarGroup[0].length ? mainBarGroup[0][product] : null;
+        boolean onPage = onScreen(SCREEN_TYPE.MAIN) || onScreen(SCREEN_TYPE.MEASURE);
+        if (bar == null || bar.length == 0 || !onPage) {
+            mainButton.setVisibility(View.GONE);
+            return;
+        }
+        int[] area = bar[orientation][0];
+        mainPos[0][0] = (int) (area[0] * scaleX);
+        mainPos[0][1] = (int) (area[1] * scaleY);
+        mainButton.setLayoutParams(new AbsoluteLayout.LayoutParams(FunctionGroupWidth, FunctionGroupHeight,
+                mainPos[0][0], mainPos[0][1]));
+        mainButton.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() != MotionEvent.ACTION_UP) {
+            return true;
+        }
+        int x = (int) event.getX();
+        int y = (int) event.getY();
+        if (onScreen(SCREEN_TYPE.PRODUCT)) {
+            touchWheel(x, y);
+        } else {
+            MeasureInterface p = page();
+            if (p != null) {
+                p.onTouchEvent(event);
+                Rect stop = p.startStopBtnRccts();
+                if (stop != null && stop.contains(x, y)) {
+                    startStop();
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * A touch on the wheel: the current icon (slot 0) opens its product, another icon turns the
+     * wheel until it is current. Touches wait while the wheel turns.
+     */
+    private void touchWheel(int x, int y) {
+        synchronized (pageLock) {
+            if (!layoutReady || ProductRef.isProductRot) {
+                return;
+            }
+            Rect[] icons = Evvavik.procBtnRccts();
+            for (int k = 0; k < icons.length; k++) {
+                if (icons[k].contains(x, y)) {
+                    if (k == 0) {
+                        Evvavik.touchCurrentIcon(this);
+                    } else {
+                        Evvavik.setRotate(this, Evvavik.modelItem[k]);
+                    }
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * The start/stop button of the blood-pressure page: on MAIN it asks for the start command,
+     * which KpFunc sends on the next idle tick and then shows MEASURE; on MEASURE it asks for the
+     * stop command and goes back to MAIN.
+     */
+    private void startStop() {
+        if (ProductRef.select_type != PID.KP.ordinal()) {
+            return;
+        }
+        if (onScreen(SCREEN_TYPE.MEASURE)) {
+            ProductRef.cmd_status = CMD_STATUS.STOP_BPM;
+            ProductRef.setScreenType(SCREEN_TYPE.MAIN);
+        } else {
+            ProductRef.cmd_status = CMD_STATUS.START_BPM;
+        }
+    }
+
+    /**
+     * The function bar's main button: back to the product wheel.
+     */
+    @Override
+    public void function_0() {
+        ProductRef.setScreenType(SCREEN_TYPE.PRODUCT);
+    }
+
+    /**
+     * The back key while a headset is in: from a product page back to the wheel.
+     */
+    @Override
+    public void function_5() {
+        if (!onScreen(SCREEN_TYPE.PRODUCT)) {
+            ProductRef.setScreenType(SCREEN_TYPE.PRODUCT);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (onScreen(SCREEN_TYPE.PRODUCT)) {
+            super.onBackPressed();
+        } else {
+            function_5();
+        }
+    }
+
+    // The worker thread's messages, for the page in use: the wheel, the blood-pressure main page
+    // (KpFunc), or the product page.
+
+    @Override
+    protected void busIdelFunction(Message msg) throws RemoteException {
+        if (onScreen(SCREEN_TYPE.PRODUCT)) {
+            Evvavik.busIdelFunction(this, msg);
+        } else if (onScreen(SCREEN_TYPE.MAIN) && ProductRef.select_type == PID.KP.ordinal()) {
+            KpFunc.busIdelFunction(this, msg);
+        } else {
+            MeasureInterface p = page();
+            if (p != null) {
+                p.busIdelFunction(this, msg);
+            }
+        }
+    }
+
+    @Override
+    protected void dataEncoderFunction(Message msg) throws RemoteException {
+        if (onScreen(SCREEN_TYPE.PRODUCT)) {
+            Evvavik.dataEncoderFunction(this, msg);
+        } else if (onScreen(SCREEN_TYPE.MAIN) && ProductRef.select_type == PID.KP.ordinal()) {
+            KpFunc.DCodeFunc(this, msg);
+        } else {
+            MeasureInterface p = page();
+            if (p != null) {
+                p.dataEncoderFunction(this, msg);
+            }
+        }
+    }
+
+    @Override
+    protected void handsetDetectFunction(Message msg) throws RemoteException {
+        if (onScreen(SCREEN_TYPE.PRODUCT)) {
+            Evvavik.handsetDetectFunction(msg);
+        } else if (onScreen(SCREEN_TYPE.MAIN) && ProductRef.select_type == PID.KP.ordinal()) {
+            KpFunc.HandsetFunction(this, msg);
+        } else {
+            MeasureInterface p = page();
+            if (p != null) {
+                p.handsetDetectFunction(this, msg);
+            }
+        }
+    }
+
+    @Override
+    protected void audioErrFunction(Message msg) {
+        MeasureInterface p = page();
+        if (p != null) {
+            p.audioErrFunction(this, msg);
+        }
+    }
+
+    /**
+     * Shows the pop-up of a POP ordinal.
+     */
+    @Override
+    public void errDialog(int n) {
+        super.errDialog(n);
+        DialogSwitch.info(this, n);
+    }
+
+    /**
+     * Speaks the reading in ProductRef, off the UI thread (SpeakVoice waits for the audio link).
+     */
+    public void resultSpeaker(final STATUS status) {
+        isSpeaking = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    new SpeakVoice(EvvaVikActivity.this).send(status);
+                } catch (RemoteException e) {
+                    Log.e(TAG, "resultSpeaker", e);
+                }
+            }
+        }, "Result Speaker").start();
+    }
+}
