@@ -1,0 +1,21 @@
+package evvavik.ui.measure;
+
+/**
+ * The measure page of the digital thermometer (DTT). The audio decoder sets its mode when the
+ * thermometer reports that a measurement runs; the page itself comes with the thermometer's
+ * issue.
+ */
+public class KdDttMeasure {
+
+    public enum Mode {
+        DTT_RUNNING
+    }
+
+    private static Mode mode;
+    private static boolean isResult;
+
+    public static void setMode(Mode newMode, boolean result) {
+        mode = newMode;
+        isResult = result;
+    }
+}
