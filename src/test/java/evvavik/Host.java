@@ -1,0 +1,106 @@
+package evvavik;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.evvavik.dev.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import evvavik.com.mainpage.EvvaVikActivity;
+
+/**
+ * Plays the Android host for EvvaVikActivity under Robolectric: starts it through its lifecycle on
+ * a screen of the given size, gives it its surface, draws the surface's frames, passes touches to
+ * its window and renders the window with the surface on top. Robolectric's surface gives the
+ * activity's draw thread no canvas, so the host draws each frame by calling the activity's
+ * doDraw, as the draw thread does on a device.
+ */
+public class Host {
+    private final ActivityController<EvvaVikActivity> controller;
+    public final EvvaVikActivity activity;
+    private final int width;
+    private final int height;
+    private final SurfaceView surfaceView;
+    private Bitmap frame;
+
+    public Host(int width, int height) {
+        this.width = width;
+        this.height = height;
+        RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-"
+                + (width > height ? "land" : "port") + "-mdpi");
+        controller = Robolectric.buildActivity(EvvaVikActivity.class).setup();
+        activity = controller.get();
+        surfaceView = activity.findViewById(R.id.surfaceViewMain);
+        SurfaceHolder holder = surfaceView.getHolder();
+        activity.surfaceCreated(holder);
+        activity.surfaceChanged(holder, PixelFormat.TRANSPARENT, width, height);
+        frames(1);
+    }
+
+    /** Draws n frames of the surface, letting the UI thread run in between. */
+    public void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            Bitmap next = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            activity.doDraw(new Canvas(next));
+            frame = next;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A finger down and up at x, y on the window, then a second of frames. */
+    public void tap(int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getWindow().getDecorView().dispatchTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idle();
+        down.recycle();
+        up.recycle();
+        frames(40);
+    }
+
+    /** The window with the last surface frame on top. */
+    public Bitmap render() {
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getWidth() != width || decor.getHeight() != height) {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, width, height);
+        }
+        Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        decor.draw(canvas);
+        int[] at = new int[2];
+        surfaceView.getLocationInWindow(at);
+        canvas.drawBitmap(frame, at[0], at[1], null);
+        return screen;
+    }
+
+    public void savePng(String path) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            render().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public void close() {
+        activity.surfaceDestroyed(surfaceView.getHolder());
+        controller.pause().stop().destroy();
+    }
+}
