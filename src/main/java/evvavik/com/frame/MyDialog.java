@@ -1,9 +1,21 @@
 package evvavik.com.frame;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
+import android.view.View;
+
+import com.evvavik.dev.databinding.MainDialogWithTextBinding;
+import com.evvavik.dev.databinding.MainNoDialogBinding;
+
+import evvavik.com.mainpage.ProductRef;
+import evvavik.ou21010518.SharedPrefsUtil;
+import evvavik.pub.User;
 
 /**
- * The app's pop-up dialog: one at a time, kept in dialog so that any part can close it.
+ * The app's pop-up dialog, on the running activity: one at a time, kept in dialog so that any
+ * part can close it. Picture dialogs show one of the app's drawables.
  */
 public class MyDialog {
     /** The dialog last shown; null before the first. */
@@ -16,5 +28,77 @@ public class MyDialog {
         if (dialog != null && dialog.isShowing()) {
             dialog.cancel();
         }
+    }
+
+    /**
+     * The Bluetooth link picture (connecting); with cancelable the back key closes it, else the
+     * caller does.
+     */
+    public static void bleConAlert(int pictureId, boolean cancelable) {
+        showPicture(pictureId, cancelable);
+    }
+
+    /**
+     * The Bluetooth unlink picture, closed by the caller.
+     */
+    public static void bledisConAlert(int pictureId) {
+        showPicture(pictureId, false);
+    }
+
+    /**
+     * An error picture with its message and OK; buttons 2 also shows Cancel. Either closes it.
+     */
+    public static void showErrMsgAlert(int pictureId, String message, int buttons) {
+        Activity activity = ProductRef.cur_activity;
+        MainDialogWithTextBinding binding = MainDialogWithTextBinding.inflate(activity.getLayoutInflater());
+        binding.imageViewMsg.setImageResource(pictureId);
+        binding.textViewMsg.setText(message);
+        binding.textViewMsg.setVisibility(message.isEmpty() ? View.GONE : View.VISIBLE);
+        binding.buttonCancel.setVisibility(buttons == 2 ? View.VISIBLE : View.GONE);
+        View.OnClickListener close = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel();
+            }
+        };
+        binding.buttonOK.setOnClickListener(close);
+        binding.buttonCancel.setOnClickListener(close);
+        show(new AlertDialog.Builder(activity).setView(binding.getRoot()).setCancelable(false).create());
+    }
+
+    /**
+     * Chooses, among the user slots, the user that this Bluetooth device's readings are kept
+     * under (ProductRef.userId, saved as "userid").
+     */
+    public static void EditBLEUID(final BluetoothDevice device) {
+        final Activity activity = ProductRef.cur_activity;
+        final int slots = SharedPrefsUtil.getValue(activity, SharedPrefsUtil.USER_COUNT, SharedPrefsUtil.DEFAULT_USER_COUNT);
+        String[] names = new String[slots];
+        for (int i = 0; i < slots; i++) {
+            String name = User.load(activity, i).getDisplayName();
+            names[i] = (i + 1) + ". " + (name == null ? "" : name);
+        }
+        show(new AlertDialog.Builder(activity)
+                .setTitle(device.getName())
+                .setSingleChoiceItems(names, ProductRef.userId, (d, which) -> {
+                    ProductRef.userId = which;
+                    SharedPrefsUtil.putValue(activity, "userid", which);
+                    cancel();
+                })
+                .setNegativeButton("Cancel", null)
+                .create());
+    }
+
+    private static void showPicture(int pictureId, boolean cancelable) {
+        Activity activity = ProductRef.cur_activity;
+        MainNoDialogBinding binding = MainNoDialogBinding.inflate(activity.getLayoutInflater());
+        binding.imageViewMsg.setImageResource(pictureId);
+        show(new AlertDialog.Builder(activity).setView(binding.getRoot()).setCancelable(cancelable).create());
+    }
+
+    private static void show(Dialog next) {
+        cancel();
+        dialog = next;
+        dialog.show();
     }
 }
