@@ -18,12 +18,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import evvavik.com.mainpage.ProductRef;
+import evvavik.ke.KeRef;
 
 /**
- * A reading saved with DBConnection's helpers under a product's name is read back by that
- * product's history query (the SQL of its history page, on name + user id) with the same values;
- * then the rules the saves rest on: no copies from a second read of a device's memory, edits of a
- * row, the date text of a stored row.
+ * Readings whose savers wait for later issues (KE, the mat), saved with DBConnection's helpers
+ * as SaveResult does, are read back by their history page's SQL (on name + user id); then the
+ * rules the saves and pages rest on: the mode filter of the thermometer pages, no copies from a
+ * second read of a device's memory, edits of a row, the date text of a stored row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DBConnectionTest {
@@ -59,25 +60,6 @@ public class DBConnectionTest {
 	}
 
 	@Test
-	public void bloodPressureIsReadBackByKpHistory() {
-		ContentValues cv = reading("2024-05-17 08:30", 128, 82);
-		cv.put("heartrate", 71);
-		cv.put("temperature", 986);
-		cv.put("haveTemperature", true);
-		cv.put("ipd", 0x08 | 1);
-		long id = DBConnection.queryDbThenSave(context, cv, "result_data_db_");
-
-		Cursor c = history("result_data_db_", "mydatetime BETWEEN '2024-05-17 00:00' AND '2024-05-17 23:59'", null);
-		assertTrue(c.moveToNext());
-		assertEquals(id, i(c, "id"));
-		assertEquals(List.of(128, 82, 71, 9, 986, 1), List.of(i(c, "systonic"), i(c, "diastonic"), i(c, "heartrate"),
-				i(c, "ipd"), i(c, "temperature"), i(c, "haveTemperature")));
-		assertEquals("2024/05/17", DBConnection.getDateTimeFormat(c.getString(c.getColumnIndex("mydatetime")), "yyyy/MM/dd"));
-		assertEquals("08:30", DBConnection.getDateTimeFormat(c.getString(c.getColumnIndex("mydatetime")), "HH:mm"));
-		c.close();
-	}
-
-	@Test
 	public void thermometerModeIsFilteredByKdHistory() {
 		String name = "kd_result_data_db_CBT";
 		ContentValues ear = reading("2024-05-17 09:00:05", 368, 982);
@@ -101,51 +83,14 @@ public class DBConnectionTest {
 	}
 
 	@Test
-	public void glucoseThermometerAndTemperatureReadingsAreReadBackByTheirHistories() {
-		// KG: mg/dL, mmol/L in tenths, AC/PC in heartrate
-		ContentValues kg = reading("2024-05-17 07:00", 1000, 56);
-		kg.put("ipd", 0);
-		kg.put("heartrate", 1);
-		DBConnection.queryDbThenSave(context, kg, "kg_result_data_db_");
-		// KI (forehead mode) and KE: Celsius and Fahrenheit in tenths
-		DBConnection.queryKdDbThenSave(context, reading("2024-05-17 07:05:00", 366, 978), "ki_result_data_db_FOREHEAD");
-		DBConnection.saveDb(context, reading("2024-05-17 07:10", 371, 988), "ke_result_data_db_EAR");
+	public void earThermometerReadingIsReadBackByKeHistory() {
+		String name = "ke_result_data_db_" + KeRef.MODE.EAR;
+		DBConnection.saveDb(context, reading("2024-05-17 07:10", 371, 988), name);
 
-		Cursor c = history("kg_result_data_db_");
-		c.moveToNext();
-		assertEquals(List.of(1000, 56, 1), List.of(i(c, "systonic"), i(c, "diastonic"), i(c, "heartrate")));
-		c.close();
-		c = history("ki_result_data_db_FOREHEAD");
-		c.moveToNext();
-		assertEquals(List.of(366, 978), List.of(i(c, "systonic"), i(c, "diastonic")));
-		c.close();
-		c = history("ke_result_data_db_EAR");
+		Cursor c = history(name);
 		c.moveToNext();
 		assertEquals(List.of(371, 988), List.of(i(c, "systonic"), i(c, "diastonic")));
-		c.close();
-	}
-
-	@Test
-	public void scaleFiguresAreReadBackByKbHistory() {
-		ContentValues cv = new ContentValues();
-		cv.put("mydatetime", "2024-05-17 07:30");
-		cv.put("year", 62.3 * 10.0);
-		cv.put("month", 22.4 * 10.0);
-		cv.put("day", 25.5 * 10.0);
-		cv.put("hour", 7.0 * 10.0);
-		cv.put("minute", 2.6 * 10.0);
-		cv.put("second", 55.2 * 10.0);
-		cv.put("systonic", 44.1 * 10.0);
-		cv.put("diastonic", 1420.0 * 10.0);
-		DBConnection.saveDb(context, cv, "kb_result_data_db_");
-
-		Cursor c = history("kb_result_data_db_");
-		c.moveToNext();
-		String[] columns = {"year", "month", "day", "hour", "minute", "second", "systonic", "diastonic"};
-		double[] expected = {623, 224, 255, 70, 26, 552, 441, 14200};
-		for (int k = 0; k < columns.length; k++) {
-			assertEquals(columns[k], expected[k], c.getDouble(c.getColumnIndex(columns[k])), 0.001);
-		}
+		assertEquals("07:10", DBConnection.getDateTimeFormat(c.getString(c.getColumnIndex("mydatetime")), "HH:mm"));
 		c.close();
 	}
 

@@ -1,0 +1,133 @@
+package evvavik.ui.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ListActivity;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import evvavik.com.mainpage.EvvaVikActivity;
+import evvavik.com.mainpage.ProductRef;
+import evvavik.data.fromat.KdFormat;
+import evvavik.data.fromat.KgFormat;
+import evvavik.data.fromat.Kp6525Format;
+import evvavik.data.fromat.KpFromat;
+import evvavik.data.fromat.SictechFormat;
+import evvavik.kd.KdRef;
+import evvavik.ki.KiRef;
+import evvavik.ou21010518.DBConnection;
+import evvavik.ou21010518.SharedPrefsUtil;
+import evvavik.pub.DataBank;
+import evvavik.pub.User;
+
+/**
+ * A reading of each product family, as bytes from its device, goes through the format code that
+ * parses and saves it, and the product's history (its page, or the SQL of its page where the page
+ * waits for later issues) reads the same values back from the user's database. Reading the same
+ * device memory a second time adds no rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryReadBackTest {
+	private static final int USER = 2;
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		EvvaVikActivity.activity = Robolectric.buildActivity(EvvaVikActivity.class).get();
+		ProductRef.userId = USER;
+		SharedPrefsUtil.putValue(context, "userid", USER);
+	}
+
+	/** The query the history pages run: all rows of the user's database, newest first. */
+	private List<List<Integer>> history(String name, String... columns) {
+		SQLiteDatabase db = new DBConnection(context, name + SharedPrefsUtil.getValue(context, "userid", 0)).getReadableDatabase();
+		Cursor c = db.query("resultdata", null, null, null, null, null, "mydatetime DESC , id DESC");
+		List<List<Integer>> rows = new ArrayList<>();
+		while (c.moveToNext()) {
+			List<Integer> row = new ArrayList<>();
+			for (String column : columns) {
+				row.add(c.getInt(c.getColumnIndex(column)));
+			}
+			rows.add(row);
+		}
+		c.close();
+		db.close();
+		return rows;
+	}
+
+	@Test
+	public void bloodPressureMemoryIsReadBackByTheKpHistory() {
+		byte[] memory = {
+				24, 5, 17, 8, (byte) (0x80 | 30), (byte) 128, 82, 71,   // 2024-05-17 08:30, IPD
+				24, 5, 17, (byte) (0x80 | 19), 5, (byte) 135, 88, 64,   // 2024-05-17 19:05, AFIB
+		};
+		new KpFromat(memory, "KP-7120");
+		new KpFromat(memory, "KP-7120");
+
+		assertEquals(List.of(List.of(135, 88, 64, 8), List.of(128, 82, 71, 1)),
+				history("result_data_db_", "systonic", "diastonic", "heartrate", "ipd"));
+	}
+
+	@Test
+	public void thermometerMemoryIsReadBackByTheAverageHistoryPage() {
+		KdRef.setProduct(KdRef.PRODUCT.CBT);
+		// 2024-05-17 09:00, digital Celsius 36.85 (hundredths), big-endian
+		byte[] memory = {24, 5, 17, 9, 0, 0x10, 0x0E, (byte) 0x65};
+		new KdFormat(memory, true, KdRef.MODE.EAR, true);
+		new KdFormat(memory, true, KdRef.MODE.EAR, true);
+
+		ListActivity list = Robolectric.buildActivity(ListActivity.class).setup().get();
+		new AvgHistory(list).initData();
+		assertEquals(1, HistoryPage.resultData.size());
+		DataBank row = HistoryPage.resultData.get(0);
+		assertEquals(368, row.getSystonic());
+		assertEquals(983, row.getDiastonic());
+		assertEquals(DBConnection.getDateTimeFormat("2024-05-17 09:00", ProductRef.DATE_FORMAT), row.getDate());
+	}
+
+	@Test
+	public void glucoseMemoryIsReadBackByTheKgHistory() {
+		// 2024-05-17 07:00, after a meal, 120 (x10 mg/dL) with the high byte first
+		byte[] memory = {24, 5, 17, 7, 0, 1, 0x00, 0x78};
+		new KgFormat(memory, true, true);
+		new KgFormat(memory, true, true);
+
+		assertEquals(List.of(List.of(1200, 1200 / 18, 1)), history("kg_result_data_db_", "systonic", "diastonic", "heartrate"));
+	}
+
+	@Test
+	public void foreheadThermometerMemoryIsReadBackByTheKiHistory() {
+		// 2024-05-17 10:15, Celsius 36.60 (hundredths), big-endian
+		byte[] memory = {24, 5, 17, 10, 15, 0x00, 0x0E, 0x4C};
+		new Kp6525Format(memory, true, true, (byte) 2);
+		new Kp6525Format(memory, true, true, (byte) 2);
+
+		assertEquals(List.of(List.of(366, 3660 * 9 / 5 / 10 + 320, KiRef.MODE.FOREHEAD.ordinal())),
+				history("ki_result_data_db_" + KiRef.MODE.FOREHEAD, "systonic", "diastonic", "heartrate"));
+	}
+
+	@Test
+	public void bodyCompositionIsReadBackByTheKbHistory() throws Exception {
+		JSONObject result = new JSONObject("{\"code\":0,\"details\":{\"weight\":62.5,\"weightOfFat\":12.5,"
+				+ "\"levelOfVisceralFat\":7,\"weightOfBone\":2.5,\"ratioOfWater\":55.5,\"weightOfMuscle\":44.5,"
+				+ "\"bmr\":1420,\"bmi\":22.5}}");
+		new SictechFormat(result, User.load(context, USER));
+
+		// KbHistory reads weight, BMI, fat, visceral fat, bone, water, muscle and BMR from these columns
+		assertEquals(List.of(List.of(6250, 225, 125, 70, 25, 555, 445, 14200)),
+				history("kb_result_data_db_", "year", "month", "day", "hour", "minute", "second", "systonic", "diastonic"));
+	}
+}
