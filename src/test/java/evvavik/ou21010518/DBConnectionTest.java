@@ -18,11 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import evvavik.com.mainpage.ProductRef;
-import evvavik.ke.KeRef;
 
 /**
- * Readings whose savers wait for later issues (KE, the mat), saved with DBConnection's helpers
- * as SaveResult does, are read back by their history page's SQL (on name + user id); then the
+ * Mat readings (their saver, SaveResult.matSave, has no caller yet), saved with DBConnection's
+ * helpers as SaveResult does, are read back by their history page's SQL (on name + user id); then the
  * rules the saves and pages rest on: the mode filter of the thermometer pages, no copies from a
  * second read of a device's memory, edits of a row, the date text of a stored row.
  */
@@ -80,18 +79,6 @@ public class DBConnectionTest {
 		none.moveToNext();
 		assertEquals(365, i(none, "systonic"));
 		none.close();
-	}
-
-	@Test
-	public void earThermometerReadingIsReadBackByKeHistory() {
-		String name = "ke_result_data_db_" + KeRef.MODE.EAR;
-		DBConnection.saveDb(context, reading("2024-05-17 07:10", 371, 988), name);
-
-		Cursor c = history(name);
-		c.moveToNext();
-		assertEquals(List.of(371, 988), List.of(i(c, "systonic"), i(c, "diastonic")));
-		assertEquals("07:10", DBConnection.getDateTimeFormat(c.getString(c.getColumnIndex("mydatetime")), "HH:mm"));
-		c.close();
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
+
+import evvavik.data.fromat.Kp7800Format;
+import evvavik.misc.SaveResult;
 
 /**
  * The hospital (DCC) path: card and measurement blocks read from the DCC memory become a card and
@@ -42,12 +47,8 @@ public class DdcStoreTest {
 		assertEquals("王小明", read.getName());
 		assertNull(InsuranceCard.findByRocId(context, "A123456789"));
 
-		InsuranceCard saved = read.save(context);
-		assertNotNull(saved.getId());
-		// a second read of the same card reuses the stored row, as SaveResult does
-		InsuranceCard again = InsuranceCard.findByRocId(context, "A123456789");
-		assertEquals(saved.getId(), again.getId());
-		assertEquals(saved.getId(), new InsuranceCard(again.getId(), "A123456789", "王小明", "000012345678", "1986-03-12").save(context).getId());
+		assertNotNull(read.save(context).getId());
+		assertEquals(read.getId(), InsuranceCard.findByRocId(context, "A123456789").getId());
 
 		DdcRecord record = DdcRecord.formatMeasuredAt(null, new byte[]{24, 5, 17, 0x0F});
 		record = DdcRecord.formatBpm(record, new byte[]{9, (byte) (0x80 | 30), (byte) 135, 85, 72});
@@ -68,6 +69,38 @@ public class DdcStoreTest {
 		assertEquals(36.5f, found.getTemp(), 0.001f);
 		assertEquals(62.3f, found.getWeight(), 0.001f);
 		assertTrue(found.getIpd());
+	}
+
+	@Test
+	public void hospitalCardReadIsSavedBySaveResultWithItsCardKeptOnce() throws Exception {
+		Kp7800Format read = new Kp7800Format();
+		byte[] name = new byte[13];
+		System.arraycopy("王小明".getBytes("Big5"), 0, name, 1, 6);
+		read.setName(name, 12);
+		read.setRocId(new byte[]{0, 0, 'A', 0x12, 0x34, 0x56, 0x78, (byte) 0x90}, 8);
+		read.setCardId("-000012345678".getBytes(StandardCharsets.US_ASCII), 12);
+		read.setBirthday("-0750312".getBytes(StandardCharsets.US_ASCII), 7);
+		read.setMeasureday(new byte[]{0, 24, 5, 17, 0x08}, 5);
+		read.setKpData(new byte[]{0, 9, (byte) (0x80 | 30), (byte) 135, 85, 72}, 6);
+
+		DdcRecord first = new SaveResult(context).Data(read);
+		DdcRecord second = new SaveResult(context).Data(read);
+
+		DdcRecord found = DdcRecord.findById(context, first.getId());
+		assertEquals(Arrays.asList(135, 85, 72), Arrays.asList(found.getSysP(), found.getDiaP(), found.getPulse()));
+		assertTrue(found.getIpd());
+		assertTrue(second.getId() > first.getId());
+		// both records belong to the one stored card
+		SQLiteDatabase db = new DdcDatabase(context).getReadableDatabase();
+		Cursor cards = db.query(DdcDatabase.INSURANCE_CARD, null, null, null, null, null, null);
+		assertEquals(1, cards.getCount());
+		cards.moveToFirst();
+		long cardId = cards.getLong(cards.getColumnIndex("id"));
+		Cursor records = db.query(DdcDatabase.DDC_RECORD, null, "card_id=?", new String[]{String.valueOf(cardId)}, null, null, null);
+		assertEquals(2, records.getCount());
+		cards.close();
+		records.close();
+		db.close();
 	}
 
 	@Test

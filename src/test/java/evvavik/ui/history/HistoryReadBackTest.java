@@ -1,6 +1,7 @@
 package evvavik.ui.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ListActivity;
@@ -26,8 +27,11 @@ import evvavik.data.fromat.KgFormat;
 import evvavik.data.fromat.Kp6525Format;
 import evvavik.data.fromat.KpFromat;
 import evvavik.data.fromat.SictechFormat;
+import evvavik.data.fromat.TptFormat;
 import evvavik.kd.KdRef;
+import evvavik.ke.KeRef;
 import evvavik.ki.KiRef;
+import evvavik.misc.SaveResult;
 import evvavik.ou21010518.DBConnection;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.pub.DataBank;
@@ -82,6 +86,17 @@ public class HistoryReadBackTest {
 	}
 
 	@Test
+	public void bloodPressureRecordIsSavedBySaveResultOnlyWhenSystolicIsAboveDiastolic() {
+		// NFC block read: status 0, then 2024-05-17 08:30 with IPD, 128/82 mmHg, pulse 71
+		KpFromat reading = new KpFromat(new byte[]{0, 24, 5, 17, 8, (byte) (0x80 | 30), (byte) 128, 82, 71});
+		KpFromat swapped = new KpFromat(new byte[]{0, 24, 5, 17, 9, 0, 82, (byte) 128, 71});
+		assertTrue(new SaveResult(context).Data(reading));
+		assertFalse(new SaveResult(context).Data(swapped));
+
+		assertEquals(List.of(List.of(128, 82, 71, 1)), history("result_data_db_", "systonic", "diastonic", "heartrate", "ipd"));
+	}
+
+	@Test
 	public void thermometerMemoryIsReadBackByTheAverageHistoryPage() {
 		KdRef.setProduct(KdRef.PRODUCT.CBT);
 		// 2024-05-17 09:00, digital Celsius 36.85 (hundredths), big-endian
@@ -117,6 +132,15 @@ public class HistoryReadBackTest {
 
 		assertEquals(List.of(List.of(366, 3660 * 9 / 5 / 10 + 320, KiRef.MODE.FOREHEAD.ordinal())),
 				history("ki_result_data_db_" + KiRef.MODE.FOREHEAD, "systonic", "diastonic", "heartrate"));
+	}
+
+	@Test
+	public void earThermometerFrameIsSavedBySaveResultAndReadBackByTheKeHistory() {
+		// status 0, 2024-05-17 07:10, type 1 (ear), 37.1 °C in tenths, high byte first
+		TptFormat frame = new TptFormat(new byte[]{0, 24, 5, 17, 7, 10, 1, 0x01, 0x73});
+		new SaveResult(context).Data(frame);
+
+		assertEquals(List.of(List.of(371, 988)), history("ke_result_data_db_" + KeRef.MODE.EAR, "systonic", "diastonic"));
 	}
 
 	@Test
