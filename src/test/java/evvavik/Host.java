@@ -62,7 +62,8 @@ public class Host {
         }
     }
 
-    /** A finger down and up at x, y on the window, then a second of frames. */
+    /** A finger down and up at x, y on the window, then the frames of about two seconds (the
+     * wheel turns in at most 60). */
     public void tap(int x, int y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
@@ -73,7 +74,7 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
         down.recycle();
         up.recycle();
-        frames(40);
+        frames(70);
     }
 
     /** The window with the last surface frame on top. */

@@ -18,16 +18,22 @@ import com.evvavik.dev.R;
 import evvavik.CMD_STATUS;
 import evvavik.PID;
 import evvavik.SCREEN_TYPE;
+import evvavik.STATUS;
 import evvavik.bar.InductTitle;
 import evvavik.bar.MainFunctionBar;
+import evvavik.kp.KpFunc;
+import evvavik.misc.SpeakVoice;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ou21010518.SurfaceDrawActivity;
 import evvavik.ou21010518.SurfaceDrawThread;
 import evvavik.pub.DialogSwitch;
 import evvavik.ui.measure.KbMeasure;
+import evvavik.ui.measure.KdMeasure;
 import evvavik.ui.measure.KeMeasure;
 import evvavik.ui.measure.KgMeasure;
+import evvavik.ui.measure.KiMeasure;
 import evvavik.ui.measure.KnMeasure;
+import evvavik.ui.measure.KpMeasure;
 import evvavik.ui.measure.MeasureInterface;
 
 /**
@@ -84,6 +90,7 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
         if (savedInstanceState == null) {
             // the app opens on the product wheel
             ProductRef.screen_type = SCREEN_TYPE.PRODUCT.ordinal();
+            Evvavik.InitScreenIcon(this);
         }
     }
 
@@ -110,6 +117,8 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
         SharedPrefsUtil.PHONE_HIGH = height;
         ProductRef.isPortrait = isPortrait;
         synchronized (pageLock) {
+            Evvavik.POSInit(orientation, scaleX, scaleY, ProductRef.select_type);
+            Evvavik.paintInit(lcdFont, scaleMin);
             InductTitle.POSInit(orientation, scaleX, scaleY);
             InductTitle.paintInit(Typeface.DEFAULT_BOLD);
             layoutReady = true;
@@ -128,6 +137,7 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             }
             MeasureInterface p = currentPage();
             if (ProductRef.screen_type == SCREEN_TYPE.PRODUCT.ordinal()) {
+                Evvavik.doDraw(this, canvas, false);
                 InductTitle.doDraw(this, canvas);
             } else if (p != null) {
                 p.doDraw(this, canvas);
@@ -174,10 +184,16 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
      */
     private MeasureInterface newMeasurePage(PID product) {
         switch (product) {
+            case KP:
+                return new KpMeasure(this);
+            case KD:
+                return new KdMeasure(this);
             case KG:
                 return new KgMeasure(this);
             case KN:
                 return new KnMeasure(this);
+            case KI:
+                return new KiMeasure(this);
             case KE:
                 return new KeMeasure(this);
             case KB:
@@ -255,7 +271,27 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
         return true;
     }
 
+    /**
+     * A touch on the wheel: the current icon (slot 0) opens its product, another icon turns the
+     * wheel until it is current. Touches wait while the wheel turns.
+     */
     private void touchWheel(int x, int y) {
+        synchronized (pageLock) {
+            if (!layoutReady || ProductRef.isProductRot) {
+                return;
+            }
+            Rect[] icons = Evvavik.procBtnRccts();
+            for (int k = 0; k < icons.length; k++) {
+                if (icons[k].contains(x, y)) {
+                    if (k == 0) {
+                        Evvavik.touchCurrentIcon(this);
+                    } else {
+                        Evvavik.setRotate(this, Evvavik.modelItem[k]);
+                    }
+                    return;
+                }
+            }
+        }
     }
 
     /**
@@ -307,7 +343,11 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
 
     @Override
     protected void busIdelFunction(Message msg) throws RemoteException {
-        {
+        if (onScreen(SCREEN_TYPE.PRODUCT)) {
+            Evvavik.busIdelFunction(this, msg);
+        } else if (onScreen(SCREEN_TYPE.MAIN) && ProductRef.select_type == PID.KP.ordinal()) {
+            KpFunc.busIdelFunction(this, msg);
+        } else {
             MeasureInterface p = page();
             if (p != null) {
                 p.busIdelFunction(this, msg);
@@ -317,7 +357,11 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
 
     @Override
     protected void dataEncoderFunction(Message msg) throws RemoteException {
-        {
+        if (onScreen(SCREEN_TYPE.PRODUCT)) {
+            Evvavik.dataEncoderFunction(this, msg);
+        } else if (onScreen(SCREEN_TYPE.MAIN) && ProductRef.select_type == PID.KP.ordinal()) {
+            KpFunc.DCodeFunc(this, msg);
+        } else {
             MeasureInterface p = page();
             if (p != null) {
                 p.dataEncoderFunction(this, msg);
@@ -327,7 +371,11 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
 
     @Override
     protected void handsetDetectFunction(Message msg) throws RemoteException {
-        {
+        if (onScreen(SCREEN_TYPE.PRODUCT)) {
+            Evvavik.handsetDetectFunction(msg);
+        } else if (onScreen(SCREEN_TYPE.MAIN) && ProductRef.select_type == PID.KP.ordinal()) {
+            KpFunc.HandsetFunction(this, msg);
+        } else {
             MeasureInterface p = page();
             if (p != null) {
                 p.handsetDetectFunction(this, msg);
@@ -352,4 +400,20 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
         DialogSwitch.info(this, n);
     }
 
+    /**
+     * Speaks the reading in ProductRef, off the UI thread (SpeakVoice waits for the audio link).
+     */
+    public void resultSpeaker(final STATUS status) {
+        isSpeaking = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    new SpeakVoice(EvvaVikActivity.this).send(status);
+                } catch (RemoteException e) {
+                    Log.e(TAG, "resultSpeaker", e);
+                }
+            }
+        }, "Result Speaker").start();
+    }
 }

@@ -1,18 +1,32 @@
 package evvavik.com.mainpage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+
+import com.evvavik.dev.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import evvavik.Host;
 import evvavik.PID;
 import evvavik.SCREEN_TYPE;
+import evvavik.ou21010518.AsyncBitmapLoader;
 
+/**
+ * The jobs of the start, on a 480x800 portrait screen: there the wheel's centre is (240, 400),
+ * its current icon (145x145) is centred at (240, 572), the icon before it at (118, 521), the KP
+ * stop button is 122x122 at (320, 653) and the function bar's main button 72x63 at (20, 725).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EvvaVikActivityTest {
     private Host host;
 
@@ -26,16 +40,56 @@ public class EvvaVikActivityTest {
         host.close();
     }
 
-    /** Job: from a product's measure screen, the function bar's main button goes back to the wheel. */
+    /** The pixel at x, y of a drawable drawn w x h at (left, top). */
+    private int drawablePixel(int resId, int w, int h, int left, int top, int x, int y) {
+        return AsyncBitmapLoader.loadZoomDrawable(host.activity, resId, w, h).getPixel(x - left, y - top);
+    }
+
+    /** Job 1: the app opens on the product wheel. */
+    @Test
+    public void opensOnTheWheel() {
+        Bitmap screen = host.render();
+
+        assertEquals(SCREEN_TYPE.PRODUCT.ordinal(), ProductRef.screen_type);
+        assertArrayEquals(APP.iconItem_1, Evvavik.modelItem);
+        assertEquals(host.activity.getString(R.string.kp), ProductRef.modelName);
+        // the "ALL You Care / Health Center" circle, and the current icon in full colour
+        assertEquals(APP.paintCircleColor, screen.getPixel(240, 340));
+        assertEquals(drawablePixel(R.drawable.main_kp, 145, 145, 168, 500, 210, 520), screen.getPixel(210, 520));
+    }
+
+    /** Job 2: a touch on the current icon opens its product's page, the blood-pressure screen. */
+    @Test
+    public void currentIconOpensItsPage() {
+        host.tap(240, 572);
+        Bitmap screen = host.render();
+
+        assertEquals(SCREEN_TYPE.MAIN.ordinal(), ProductRef.screen_type);
+        assertEquals(PID.KP.ordinal(), ProductRef.select_type);
+        // the stop button and the function bar's main button
+        assertEquals(drawablePixel(R.drawable.out_stop, 122, 122, 320, 653, 335, 665), screen.getPixel(335, 665));
+        assertEquals(drawablePixel(R.drawable.view_home, 72, 63, 20, 725, 25, 730), screen.getPixel(25, 730));
+    }
+
+    /** Job 2: another icon turns the wheel until it is current; one that isn't available says so. */
+    @Test
+    public void unavailableIconSaysSo() {
+        host.tap(118, 521);
+        assertEquals(R.drawable.main_kd, Evvavik.modelItem[0]);
+
+        host.tap(240, 572);
+
+        assertEquals(SCREEN_TYPE.PRODUCT.ordinal(), ProductRef.screen_type);
+        assertEquals("Not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 3: from the measure screen, the function bar's main button goes back to the wheel. */
     @Test
     public void mainButtonReturnsToTheWheel() {
-        ProductRef.select_type = PID.KB.ordinal();
-        ProductRef.setScreenType(SCREEN_TYPE.MAIN);
-        host.frames(2);
-
-        // the first button of the KB bar: 72x63 at (20, 725) on the 480x800 screen
+        host.tap(240, 572);
         host.tap(56, 756);
 
         assertEquals(SCREEN_TYPE.PRODUCT.ordinal(), ProductRef.screen_type);
+        assertEquals(APP.paintCircleColor, host.render().getPixel(240, 340));
     }
 }
