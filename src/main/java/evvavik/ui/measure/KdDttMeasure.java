@@ -12,10 +12,13 @@ public class KdDttMeasure {
     }
 
     private static Mode mode;
-    private static boolean isResult;
+    private static boolean modeFlag;
 
-    public static void setMode(Mode newMode, boolean result) {
+    /**
+     * Keeps the mode; the flag is kept as given (the decoder passes false).
+     */
+    public static void setMode(Mode newMode, boolean flag) {
         mode = newMode;
-        isResult = result;
+        modeFlag = flag;
     }
 }
