@@ -2,6 +2,10 @@ package evvavik;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -28,7 +32,9 @@ import evvavik.com.mainpage.EvvaVikActivity;
  * a screen of the given size, gives it its surface, draws the surface's frames, passes touches to
  * its window and renders the window with the surface on top. Robolectric's surface gives the
  * activity's draw thread no canvas, so the host draws each frame by calling the activity's
- * doDraw, as the draw thread does on a device.
+ * doDraw, as the draw thread does on a device. Android creates the manifest's content providers
+ * before the app's first activity; Robolectric doesn't, so the host does (androidx.startup's
+ * InitializationProvider initialises WorkManager, which MyTask uses).
  */
 public class Host {
     private final ActivityController<EvvaVikActivity> controller;
@@ -43,6 +49,7 @@ public class Host {
         this.height = height;
         RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-"
                 + (width > height ? "land" : "port") + "-mdpi");
+        createProviders();
         controller = Robolectric.buildActivity(EvvaVikActivity.class).setup();
         activity = controller.get();
         surfaceView = activity.findViewById(R.id.surfaceViewMain);
@@ -50,6 +57,19 @@ public class Host {
         activity.surfaceCreated(holder);
         activity.surfaceChanged(holder, PixelFormat.TRANSPARENT, width, height);
         frames(1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void createProviders() {
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(p.name), p.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Draws n frames of the surface, letting the UI thread run in between. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
+import android.os.Message;
+import android.os.RemoteException;
 
 import com.evvavik.dev.R;
 
@@ -16,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import evvavik.Host;
+import evvavik.MSG;
 import evvavik.PID;
 import evvavik.SCREEN_TYPE;
 import evvavik.ou21010518.AsyncBitmapLoader;
@@ -69,6 +72,18 @@ public class EvvaVikActivityTest {
         // the stop button and the function bar's main button
         assertEquals(drawablePixel(R.drawable.out_stop, 122, 122, 320, 653, 335, 665), screen.getPixel(335, 665));
         assertEquals(drawablePixel(R.drawable.view_home, 72, 63, 20, 725, 25, 730), screen.getPixel(25, 730));
+    }
+
+    /** Job 2: the start button asks for a measurement; the next idle tick of the bus sends the
+     * start command (MyTask, through WorkManager) and shows the measure screen. */
+    @Test
+    public void startButtonStartsTheMeasurement() throws RemoteException {
+        host.tap(240, 572);
+        host.tap(380, 713);
+        // the tick that MyService sends while the bus is free
+        host.activity.busIdelFunction(Message.obtain(null, MSG.TIMER.ordinal(), 0, 0, true));
+
+        assertEquals(SCREEN_TYPE.MEASURE.ordinal(), ProductRef.screen_type);
     }
 
     /** Job 2: another icon turns the wheel until it is current; one that isn't available says so. */
