@@ -5,6 +5,6 @@ package evvavik.bar;
  * group 0 of MainFunctionBar, subBarGroup for SubFunctionBar. This product has no group 1.
  */
 public class mainBarHOSPITAL {
-	public final int[][][] mainBarGroup = BarLayout.bar(5);
-	public final int[][][] subBarGroup = BarLayout.bar(3);
+	public final int[][][] mainBarGroup = BarLayout.mainBar(5);
+	public final int[][][] subBarGroup = BarLayout.subBar(3);
 }

@@ -5,7 +5,7 @@ package evvavik.bar;
  * group 0 of MainFunctionBar, mainBarGroup1 for group 1, subBarGroup for SubFunctionBar.
  */
 public class mainBarKE {
-	public final int[][][] mainBarGroup = BarLayout.bar(5);
-	public final int[][][] mainBarGroup1 = BarLayout.bar(4);
-	public final int[][][] subBarGroup = BarLayout.bar(3);
+	public final int[][][] mainBarGroup = BarLayout.mainBar(5);
+	public final int[][][] mainBarGroup1 = BarLayout.mainBar(4);
+	public final int[][][] subBarGroup = BarLayout.subBar(3);
 }

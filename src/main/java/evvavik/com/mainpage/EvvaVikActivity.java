@@ -40,8 +40,10 @@ import evvavik.ui.measure.MeasureInterface;
  * The launcher activity. The draw thread draws the page in use on the SurfaceView: the product
  * wheel (Evvavik, under InductTitle's title) on SCREEN_TYPE.PRODUCT, and on MAIN and MEASURE the
  * measure page of the product in ProductRef.select_type. The worker thread's messages and the
- * touches go to the same page. The function bar's main button stands in touchLayout at the first
- * MainFunctionBar area of the product and leads back to the wheel, as the back key does.
+ * touches go to the same page. On the product pages the buttons of the product's function bar
+ * (MainFunctionBar, group 0) stand in touchLayout, slot i calling function_i: slot 0, the main
+ * button, leads back to the wheel, as the back key does; the others lead to screens of later
+ * issues and do nothing yet.
  */
 public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunctionBar {
     private static final String TAG = "EvvaVikActivity";
@@ -80,7 +82,7 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
     private int pageProduct = -1;
     /** The surface size is known, so pages can be laid out. */
     private boolean layoutReady = false;
-    private ImageView mainButton;
+    private final ImageView[] barButtons = new ImageView[5];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +127,7 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             // the page is laid out again for the new size
             pageScreen = -1;
         }
-        placeMainButton();
+        placeBar();
     }
 
     @Override
@@ -172,7 +174,7 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    placeMainButton();
+                    placeBar();
                 }
             });
         }
@@ -214,39 +216,62 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
     }
 
     /**
-     * The main button of the function bar, shown on the product pages: the first area of the
-     * product's MainFunctionBar table, scaled like the other buttons.
+     * The buttons of the function bar, shown on the product pages: the areas of the product's
+     * MainFunctionBar table, scaled like the other buttons.
      */
-    private void placeMainButton() {
+    private void placeBar() {
         if (!layoutReady) {
             return;
-        }
-        if (mainButton == null) {
-            mainButton = new ImageView(this);
-            mainButton.setId(ID_BASE);
-            mainButton.setImageResource(R.drawable.view_home);
-            mainButton.setScaleType(ImageView.ScaleType.FIT_XY);
-            mainButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    function_0();
-                }
-            });
-            ((AbsoluteLayout) findViewById(R.id.touchLayout)).addView(mainButton);
         }
         int product = ProductRef.select_type;
         int[][][] bar = product < mainBarGroup[0].length ? mainBarGroup[0][product] : null;
         boolean onPage = onScreen(SCREEN_TYPE.MAIN) || onScreen(SCREEN_TYPE.MEASURE);
-        if (bar == null || bar.length == 0 || !onPage) {
-            mainButton.setVisibility(View.GONE);
-            return;
+        for (int i = 0; i < barButtons.length; i++) {
+            if (barButtons[i] == null) {
+                barButtons[i] = newBarButton(i);
+            }
+            if (bar == null || i >= bar[orientation].length || !onPage) {
+                barButtons[i].setVisibility(View.GONE);
+                continue;
+            }
+            int[] area = bar[orientation][i];
+            mainPos[i][0] = (int) (area[0] * scaleX);
+            mainPos[i][1] = (int) (area[1] * scaleY);
+            barButtons[i].setLayoutParams(new AbsoluteLayout.LayoutParams(FunctionGroupWidth,
+                    FunctionGroupHeight, mainPos[i][0], mainPos[i][1]));
+            barButtons[i].setVisibility(View.VISIBLE);
         }
-        int[] area = bar[orientation][0];
-        mainPos[0][0] = (int) (area[0] * scaleX);
-        mainPos[0][1] = (int) (area[1] * scaleY);
-        mainButton.setLayoutParams(new AbsoluteLayout.LayoutParams(FunctionGroupWidth, FunctionGroupHeight,
-                mainPos[0][0], mainPos[0][1]));
-        mainButton.setVisibility(View.VISIBLE);
+    }
+
+    private ImageView newBarButton(final int slot) {
+        ImageView button = new ImageView(this);
+        button.setId(ID_BASE + slot);
+        button.setImageResource(slot == 0 ? R.drawable.view_home : R.drawable.function_empty);
+        button.setScaleType(ImageView.ScaleType.FIT_XY);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switch (slot) {
+                    case 0:
+                        function_0();
+                        break;
+                    case 1:
+                        function_1();
+                        break;
+                    case 2:
+                        function_2();
+                        break;
+                    case 3:
+                        function_3();
+                        break;
+                    default:
+                        function_4();
+                        break;
+                }
+            }
+        });
+        ((AbsoluteLayout) findViewById(R.id.touchLayout)).addView(button);
+        return button;
     }
 
     @Override

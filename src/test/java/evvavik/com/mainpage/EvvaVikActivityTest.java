@@ -26,7 +26,7 @@ import evvavik.ou21010518.AsyncBitmapLoader;
 /**
  * The jobs of the start, on a 480x800 portrait screen: there the wheel's centre is (240, 400),
  * its current icon (145x145) is centred at (240, 572), the icon before it at (118, 521), the KP
- * stop button is 122x122 at (320, 653) and the function bar's main button 72x63 at (20, 725).
+ * stop button is 122x122 at (320, 653) and the function bar's main button 72x63 at (20, 11).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,7 +71,7 @@ public class EvvaVikActivityTest {
         assertEquals(PID.KP.ordinal(), ProductRef.select_type);
         // the stop button and the function bar's main button
         assertEquals(drawablePixel(R.drawable.out_stop, 122, 122, 320, 653, 335, 665), screen.getPixel(335, 665));
-        assertEquals(drawablePixel(R.drawable.view_home, 72, 63, 20, 725, 25, 730), screen.getPixel(25, 730));
+        assertEquals(drawablePixel(R.drawable.view_home, 72, 63, 20, 11, 25, 16), screen.getPixel(25, 16));
     }
 
     /** Job 2: the start button asks for a measurement; the next idle tick of the bus sends the
@@ -102,7 +102,7 @@ public class EvvaVikActivityTest {
     @Test
     public void mainButtonReturnsToTheWheel() {
         host.tap(240, 572);
-        host.tap(56, 756);
+        host.tap(56, 42);
 
         assertEquals(SCREEN_TYPE.PRODUCT.ordinal(), ProductRef.screen_type);
         assertEquals(APP.paintCircleColor, host.render().getPixel(240, 340));
