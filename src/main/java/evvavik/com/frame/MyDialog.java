@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.view.View;
+import android.widget.Button;
 
 import com.evvavik.dev.databinding.MainDialogWithTextBinding;
 import com.evvavik.dev.databinding.MainNoDialogBinding;
@@ -20,6 +21,8 @@ import evvavik.pub.User;
 public class MyDialog {
     /** The dialog last shown; null before the first. */
     public static Dialog dialog;
+    /** The cancel button of the last alert that has one; callers give it their own action. */
+    public static Button btnCancel;
 
     /**
      * Closes the dialog on show, if there is one.
@@ -63,6 +66,26 @@ public class MyDialog {
         };
         binding.buttonOK.setOnClickListener(close);
         binding.buttonCancel.setOnClickListener(close);
+        show(new AlertDialog.Builder(activity).setView(binding.getRoot()).setCancelable(false).create());
+    }
+
+    /**
+     * The liquid (formula making / feeding) temperature alert: the message and one button that
+     * closes it, until the caller gives btnCancel another action.
+     */
+    public static void showLiquidAlert(String message) {
+        Activity activity = ProductRef.cur_activity;
+        MainDialogWithTextBinding binding = MainDialogWithTextBinding.inflate(activity.getLayoutInflater());
+        binding.imageViewMsg.setVisibility(View.GONE);
+        binding.textViewMsg.setText(message);
+        binding.buttonOK.setVisibility(View.GONE);
+        btnCancel = binding.buttonCancel;
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel();
+            }
+        });
         show(new AlertDialog.Builder(activity).setView(binding.getRoot()).setCancelable(false).create());
     }
 
