@@ -9,28 +9,14 @@ public class Helper {
      * Lower-case hex, each byte followed by a space: {0x30, 0x2E} gives "30 2e ". Null gives "".
      */
     public static String getHexStr(byte[] data) {
-        if (data == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder(data.length * 3);
-        for (byte b : data) {
-            sb.append(String.format("%02x ", b & 0xFF));
-        }
-        return sb.toString();
+        return hex(data, "%02x ");
     }
 
     /**
      * Lower-case hex without separators: {0x30, 0x2E} gives "302e". Null gives "".
      */
     public static String getHexStrNoSpace(byte[] data) {
-        if (data == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder(data.length * 2);
-        for (byte b : data) {
-            sb.append(String.format("%02x", b & 0xFF));
-        }
-        return sb.toString();
+        return hex(data, "%02x");
     }
 
     /**
@@ -58,12 +44,17 @@ public class Helper {
      * Upper-case hex without separators: {0x01, 0xAB} gives "01AB". Null gives "".
      */
     public static String ConvertHexByteArrayToString(byte[] data) {
+        return hex(data, "%02X");
+    }
+
+    /** Each byte, unsigned, in the given format, one after another. Null gives "". */
+    private static String hex(byte[] data, String format) {
         if (data == null) {
             return "";
         }
-        StringBuilder sb = new StringBuilder(data.length * 2);
+        StringBuilder sb = new StringBuilder(data.length * 3);
         for (byte b : data) {
-            sb.append(ConvertHexByteToString(b));
+            sb.append(String.format(format, b & 0xFF));
         }
         return sb.toString();
     }

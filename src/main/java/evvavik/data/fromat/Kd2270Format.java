@@ -3,14 +3,11 @@ package evvavik.data.fromat;
 import android.content.ContentValues;
 import android.util.Log;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import evvavik.com.mainpage.EvvaVikActivity;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.com.nfc.Helper;
 import evvavik.kd.KdRef;
-import evvavik.ou21010518.DBConnection;
 
 /**
  * KD-2270 records, 8 bytes each as Kd2280Format reads them: year since 2000, month, day, hour,
@@ -28,14 +25,11 @@ public class Kd2270Format {
             setValid(false);
             return;
         }
-        SimpleDateFormat dps = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat tps = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat pds = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date now = new Date();
         int count = data.length / 8;
         for (int i = 0; i < count; i++) {
             int off = i * 8;
-            if (data[off + 6] == data[off + 7] && (data[off + 6] == 0 || data[off + 6] == (byte) 0xFF)) {
+            if (kd2162Format.isBlank(data, off)) {
                 continue;
             }
             CFSwitch conf = new CFSwitch(data[off + 6], data[off + 7], (byte) 0x10, data[off + 5]);
@@ -51,32 +45,10 @@ public class Kd2270Format {
                     ProductRef.KdRfcType = KdRef.MODE.FOREHEAD.ordinal();
                     break;
             }
-            int month = data[off + 1] & 0xFF;
-            int day = data[off + 2] & 0xFF;
-            int hour = data[off + 3] & 0xFF;
-            int minute = data[off + 4] & 0xFF;
-            Date date = new Date();
-            date.setYear((data[off] & 0xFF) + 100);
-            date.setMonth(month - 1);
-            date.setDate(day);
-            date.setHours(hour);
-            date.setMinutes(minute);
-            date.setSeconds(0);
-            if (month < 1 || month > 12 || day < 1 || day > 31 || hour > 23 || minute > 59 || now.before(date)) {
-                date = now;
-            }
-
-            ProductRef.Systolic = Integer.parseInt(conf.getStrTemperatureCelsius());
-            ProductRef.Diastolic = Integer.parseInt(conf.getStrTemperatureFahrenheit());
-            ProductRef.resultDate = dps.format(date);
-            ProductRef.resultTime = tps.format(date);
-
             ContentValues newValues = new ContentValues();
-            newValues.put("mydatetime", pds.format(date));
-            newValues.put("systonic", ProductRef.Systolic);
-            newValues.put("diastonic", ProductRef.Diastolic);
             newValues.put("heartrate", (int) mode);
-            ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(EvvaVikActivity.activity, newValues, KdRef.getDatabaseName());
+            kd2162Format.showAndSave(newValues, kd2162Format.recordDate(data, off, now), "yyyy-MM-dd HH:mm:ss",
+                    Integer.parseInt(conf.getStrTemperatureCelsius()), Integer.parseInt(conf.getStrTemperatureFahrenheit()));
         }
         setValid(true);
     }

@@ -15,15 +15,7 @@ import evvavik.com.nfc.Helper;
  * 2000) at byte 11. The flags byte is the one the live measurement frame carries: bit 0 clear
  * means IPD, bit 7 AFIB, and bits 1 to 7 the temperature in whole °F.
  */
-public class KpFormat_uart {
-    private boolean isValided = false;
-    private Date date = new Date();
-    private int systolic;
-    private int diastolic;
-    private int pulse;
-    private boolean IPD;
-    private boolean afib;
-    private int temperature;
+public class KpFormat_uart extends KpFromat {
 
     /**
      * The seconds come from the caller. Frames without a year byte keep the current year.
@@ -60,51 +52,5 @@ public class KpFormat_uart {
         Log.i("KpFormat_uart", "sys: " + systolic + ", dia: " + diastolic + ", pulse: " + pulse
                 + ", date: " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date));
         setValided(true);
-    }
-
-    public boolean isValided() {
-        return isValided;
-    }
-
-    public void setValided(boolean valided) {
-        isValided = valided;
-    }
-
-    public Date getDate() {
-        return date;
-    }
-
-    public void setDate(Date date) {
-        this.date = date;
-    }
-
-    public int getSystolic() {
-        return systolic;
-    }
-
-    public int getDiastolic() {
-        return diastolic;
-    }
-
-    public int getPulse() {
-        return pulse;
-    }
-
-    public boolean isIPD() {
-        return IPD;
-    }
-
-    public boolean isAfib() {
-        return afib;
-    }
-
-    /** Whole °F. */
-    public int getTemperature() {
-        return temperature;
-    }
-
-    /** Only a value above 38 °F is a measured temperature. */
-    public boolean isHaveTemp() {
-        return temperature > 38;
     }
 }

@@ -26,14 +26,18 @@ public class KpFromat {
     private static final String TAG = "KpFromat";
     private boolean isValided = false;
     private Date date = new Date();
-    private int systolic;
-    private int diastolic;
-    private int pulse;
-    private boolean IPD;
-    private boolean afib;
-    private int temperature;
+    protected int systolic;
+    protected int diastolic;
+    protected int pulse;
+    protected boolean IPD;
+    protected boolean afib;
+    protected int temperature;
     /** Set by the KP-7120 parse, so callers can tell which layout produced this record. */
     public boolean runKP7020 = false;
+
+    /** For the readers of other links (KpFormat_uart, KpFormat_sp), which fill the fields. */
+    protected KpFromat() {
+    }
 
     /**
      * One NFC block read: status byte 0, then the plain 8-byte record.
@@ -51,22 +55,7 @@ public class KpFromat {
             setValided(false);
             return;
         }
-        int[] out = new int[data.length];
-        for (int i = 0; i < data.length; i++) {
-            out[i] = data[i] & 0xFF;
-        }
-        Date date = new Date();
-        date.setYear(out[1] + 100);
-        date.setMonth(out[2] - 1);
-        date.setDate(out[3]);
-        date.setHours(out[4]);
-        date.setMinutes(out[5] & 0x7F);
-        date.setSeconds(0);
-        setDate(date);
-        IPD = (out[5] & 0x80) == 0x80;
-        systolic = out[6];
-        diastolic = out[7];
-        pulse = out[8];
+        parseRecord(data, 1, false);
         setValided(!isBlank(systolic, diastolic, pulse));
     }
 
@@ -83,7 +72,7 @@ public class KpFromat {
         }
         byte[] record = new byte[8];
         System.arraycopy(data, 1, record, 0, 8);
-        parsePacked(record, 0);
+        parseRecord(record, 0, true);
         setValided(!isBlank(systolic, diastolic, pulse));
     }
 
@@ -104,7 +93,7 @@ public class KpFromat {
         SimpleDateFormat sdtf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         int count = data.length / 8;
         for (int i = 0; i < count; i++) {
-            parsePacked(data, i * 8);
+            parseRecord(data, i * 8, true);
             if (i == count - 1) {
                 ProductRef.Systolic = systolic;
                 ProductRef.Diastolic = diastolic;
@@ -134,25 +123,39 @@ public class KpFromat {
         setValided(true);
     }
 
-    private void parsePacked(byte[] data, int off) {
+    /** The 8-byte record at off; packed, the date bytes also carry the temperature and AFIB. */
+    private void parseRecord(byte[] data, int off, boolean packed) {
         int month = data[off + 1] & 0xFF;
         int day = data[off + 2] & 0xFF;
         int hour = data[off + 3] & 0xFF;
         int minute = data[off + 4] & 0xFF;
-        Date date = new Date();
-        date.setYear((data[off] & 0xFF) + 100);
-        date.setMonth((month & 0x0F) - 1);
-        date.setDate(day & 0x1F);
-        date.setHours(hour & 0x7F);
-        date.setMinutes(minute & 0x7F);
-        date.setSeconds(0);
-        setDate(date);
-        afib = (hour & 0x80) == 0x80;
+        if (packed) {
+            afib = (hour & 0x80) == 0x80;
+            temperature = ((day >> 5) << 4) | (month >> 4);
+            month &= 0x0F;
+            day &= 0x1F;
+            hour &= 0x7F;
+        }
+        setDate(recordDate(data[off] & 0xFF, month, day, hour, minute & 0x7F));
         IPD = (minute & 0x80) == 0x80;
-        temperature = ((day >> 5) << 4) | (month >> 4);
         systolic = data[off + 5] & 0xFF;
         diastolic = data[off + 6] & 0xFF;
         pulse = data[off + 7] & 0xFF;
+    }
+
+    /**
+     * The date of a stored record, as the record formats keep it: year since 2000, month from 1,
+     * day, hour and minute, no seconds.
+     */
+    static Date recordDate(int year, int month, int day, int hour, int minute) {
+        Date date = new Date();
+        date.setYear(year + 100);
+        date.setMonth(month - 1);
+        date.setDate(day);
+        date.setHours(hour);
+        date.setMinutes(minute);
+        date.setSeconds(0);
+        return date;
     }
 
     /** An unwritten slot reads all 0x00 or all 0xFF. */
@@ -192,13 +195,17 @@ public class KpFromat {
         return IPD;
     }
 
+    public boolean isAfib() {
+        return afib;
+    }
+
     /** Whole °F; 0 when the record carries none. */
     public int getTemperature() {
         return temperature;
     }
 
     /** Above 38 °F counts as a measured temperature, as everywhere else in the app. */
-    private boolean isHaveTemp() {
+    public boolean isHaveTemp() {
         return temperature > 38;
     }
 }

@@ -32,18 +32,15 @@ public class kd2162Format {
             isValided = false;
             return;
         }
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat stf = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat sdtf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date now = new Date();
         int count = data.length / 8;
         for (int i = 0; i < count; i++) {
             int off = i * 8;
-            int hi = data[off + (isBigEnd ? 6 : 7)] & 0xFF;
-            int lo = data[off + (isBigEnd ? 7 : 6)] & 0xFF;
-            if (hi == lo && (hi == 0 || hi == 0xFF)) {
+            if (isBlank(data, off)) {
                 continue;
             }
+            int hi = data[off + (isBigEnd ? 6 : 7)] & 0xFF;
+            int lo = data[off + (isBigEnd ? 7 : 6)] & 0xFF;
             int raw = hi * 256 + lo;
             int tempC;
             int tempF;
@@ -54,38 +51,49 @@ public class kd2162Format {
                 tempC = raw;
                 tempF = Math.round(raw * 9 / 5f) + 3200;
             }
-
-            int month = data[off + 1] & 0xFF;
-            int day = data[off + 2] & 0xFF;
-            int hour = data[off + 3] & 0xFF;
-            int minute = data[off + 4] & 0xFF;
-            Date date = new Date();
-            date.setYear((data[off] & 0xFF) + 100);
-            date.setMonth(month - 1);
-            date.setDate(day);
-            date.setHours(hour);
-            date.setMinutes(minute);
-            // a record with impossible date bytes, or one dated after now, takes the time of the
-            // read
-            if (month < 1 || month > 12 || day < 1 || day > 31 || hour > 23 || minute > 59 || now.before(date)) {
-                date = now;
-            }
-
-            ProductRef.Systolic = tempC;
-            ProductRef.Diastolic = tempF;
-            ProductRef.resultDate = sdf.format(date);
-            ProductRef.resultTime = stf.format(date);
-
-            ContentValues cv = new ContentValues();
-            cv.put("mydatetime", sdtf.format(date));
-            cv.put("systonic", tempC);
-            cv.put("diastonic", tempF);
-            ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(EvvaVikActivity.activity, cv, KdRef.getDatabaseName());
+            showAndSave(new ContentValues(), recordDate(data, off, now), "yyyy-MM-dd HH:mm", tempC, tempF);
         }
         isValided = true;
     }
 
     public boolean isValided() {
         return isValided;
+    }
+
+    /** An unwritten record slot: both temperature bytes 0x00 or both 0xFF. */
+    static boolean isBlank(byte[] data, int off) {
+        return data[off + 6] == data[off + 7] && (data[off + 6] == 0 || data[off + 6] == (byte) 0xFF);
+    }
+
+    /**
+     * The date of the record at off; a record with impossible date bytes, or one dated after now,
+     * takes the time of the read.
+     */
+    static Date recordDate(byte[] data, int off, Date now) {
+        int month = data[off + 1] & 0xFF;
+        int day = data[off + 2] & 0xFF;
+        int hour = data[off + 3] & 0xFF;
+        int minute = data[off + 4] & 0xFF;
+        Date date = KpFromat.recordDate(data[off] & 0xFF, month, day, hour, minute);
+        if (month < 1 || month > 12 || day < 1 || day > 31 || hour > 23 || minute > 59 || now.before(date)) {
+            return now;
+        }
+        return date;
+    }
+
+    /**
+     * Shows a record (tenths or hundredths of both scales, as the format keeps them) and stores it
+     * in the thermometer database, with the columns cv already holds; the time is stored in the
+     * given pattern.
+     */
+    static void showAndSave(ContentValues cv, Date date, String pattern, int tempC, int tempF) {
+        ProductRef.Systolic = tempC;
+        ProductRef.Diastolic = tempF;
+        ProductRef.resultDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
+        ProductRef.resultTime = new SimpleDateFormat("HH:mm").format(date);
+        cv.put("mydatetime", new SimpleDateFormat(pattern).format(date));
+        cv.put("systonic", tempC);
+        cv.put("diastonic", tempF);
+        ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(EvvaVikActivity.activity, cv, KdRef.getDatabaseName());
     }
 }

@@ -11,14 +11,7 @@ public class Helper {
      * Lower-case hex, each byte followed by a space: {0x30, 0x2E} gives "30 2e ". Null gives "".
      */
     public static String getHexStr(byte[] data) {
-        if (data == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder(data.length * 3);
-        for (byte b : data) {
-            sb.append(String.format("%02x ", b & 0xFF));
-        }
-        return sb.toString();
+        return evvavik.com.nfc.Helper.getHexStr(data);
     }
 
     public static int[] convertArrayListToIntArray(List<Integer> list) {
