@@ -4,11 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Ear thermometer (KE) and scale (KS) records: status, blank and range rules. */
+import evvavik.com.mainpage.EvvaVikActivity;
+import evvavik.com.mainpage.ProductRef;
+import evvavik.ou21010518.SharedPrefsUtil;
+import evvavik.pub.User;
+
+/** Ear thermometer (KE), scale (KS) and body composition (KB) records: status, blank and range rules. */
 @RunWith(RobolectricTestRunner.class)
 public class KeKsParseTest {
 
@@ -40,5 +50,19 @@ public class KeKsParseTest {
         assertEquals(1, ks.getScale());
         assertEquals(0, new KsFormat(new byte[]{2, 24, 2, 15, 9, 30, 1, 65, 10}, KsFormat.CMD_BLE).getWeight());
         assertEquals(0, new KsFormat(new byte[]{0, 24, 2, 15, 9, 30, 1, 65, 3}, KsFormat.CMD_BLE).getWeight());
+    }
+
+    @Test
+    public void bodyComposition_errorCodeTakesTheBmiFromTheHeight_noHeightGivesZero() throws Exception {
+        EvvaVikActivity.activity = Robolectric.buildActivity(EvvaVikActivity.class).get();
+        Context context = RuntimeEnvironment.getApplication();
+        JSONObject result = new JSONObject("{\"code\":4007,\"details\":{\"weight\":70,\"weightOfFat\":12.5,"
+                + "\"levelOfVisceralFat\":7,\"weightOfBone\":2.5,\"ratioOfWater\":55.5,\"weightOfMuscle\":44.5,"
+                + "\"bmr\":1420,\"bmi\":99}}");
+        SharedPrefsUtil.putValue(context, SharedPrefsUtil.HEIGHT + 0, 1750); // tenths of a cm
+        new SictechFormat(result, User.load(context, 0));
+        assertEquals(228, ProductRef.Bmi); // 70 / 1.75² = 22.86, not the reported 99
+        new SictechFormat(result, User.load(context, 1));
+        assertEquals(0, ProductRef.Bmi);
     }
 }

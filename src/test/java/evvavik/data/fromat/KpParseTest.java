@@ -1,19 +1,36 @@
 package evvavik.data.fromat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
-/** Blood pressure records (UART frames, hospital cards): the flag bits and markers the readers rely on. */
+import evvavik.com.mainpage.EvvaVikActivity;
+import evvavik.misc.RayCRC;
+import evvavik.ou21010518.EPromInfo;
+
+/**
+ * Blood pressure records (NFC blocks and memory, UART and SP frames, hospital cards): the flag bits,
+ * markers and limits the readers rely on, the UART command checksum, the memory pointer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KpParseTest {
+
+    @Before
+    public void setUp() {
+        EvvaVikActivity.activity = Robolectric.buildActivity(EvvaVikActivity.class).get();
+    }
 
     /** '-' sys dia day pulse hour 'A' min flags month chk (+ year for a KP-6525). */
     private static byte[] uart(int flags, int... year) {
@@ -96,5 +113,63 @@ public class KpParseTest {
         field[2] = (byte) 0xFF;
         card.setName(field, 10);
         assertNull(card.getName());
+    }
+
+    @Test
+    public void nfcRecord_statusMustMatch_unwrittenSlotIsInvalid() {
+        assertTrue(new KpFromat(new byte[]{2, 24, 5, 17, 8, 30, (byte) 128, 82, 71}, 2).isValided());
+        assertFalse(new KpFromat(new byte[]{0, 24, 5, 17, 8, 30, (byte) 128, 82, 71}, 2).isValided());
+        assertFalse(new KpFromat(new byte[]{2, -1, -1, -1, -1, -1, -1, -1, -1}, 2).isValided());
+        assertFalse(new KpFromat(new byte[]{2, 24, 5, 17, 8, 30, 0, 0, 0}, 2).isValided());
+    }
+
+    @Test
+    public void kp7120Memory_temperatureIsDayBits5To7OverMonthBits4To7_keptOnlyAbove38F() {
+        new KpFromat(new byte[]{
+                24, 0x25, (byte) 0xD1, 8, 30, (byte) 128, 82, 71, // 05-17 08:30, 98 °F = 6 << 4 | 2
+                24, 0x65, 0x51, 9, 0, (byte) 130, 85, 70,          // 05-17 09:00, 38 °F = 2 << 4 | 6
+        }, "KP-7120");
+        assertEquals(List.of(Arrays.asList("2024-05-17 09:00", null), List.of("2024-05-17 08:30", "98")),
+                HistoryRows.of("result_data_db_", "mydatetime", "temperature"));
+    }
+
+    @Test
+    public void memory_aRecordWithSystolic40OrBelowIsNotStored() {
+        new KpFromat(new byte[]{24, 5, 17, 8, 30, 40, 30, 60, 24, 5, 17, 8, 31, 41, 30, 60}, "KP-6860");
+        assertEquals(List.of(List.of("41")), HistoryRows.of("result_data_db_", "systonic"));
+    }
+
+    @Test
+    public void spFrame_monthBit7IsIpd_zerosMeanNoReading() {
+        // header, systolic, diastolic, year, month (bit 7 IPD), day, hour, minute, pulse
+        KpFormat_sp sp = new KpFormat_sp(new int[]{0x55, 128, 82, 24, 0x80 | 5, 17, 8, 30, 71});
+        assertTrue(sp.isValided());
+        assertTrue(sp.isIPD());
+        assertEquals(4, sp.getDate().getMonth());
+        assertEquals(71, sp.getPulse());
+        assertFalse(new KpFormat_sp(new int[]{0x55, 0, 0, 24, 5, 17, 8, 30, 0}).isValided());
+    }
+
+    @Test
+    public void uartCommand_checksumMakesTheDataSumZero() {
+        // 0x10 + 0x20 = 0x30, so the checksum is 0xD0; the int[] frame ends in CR LF
+        assertArrayEquals(new byte[]{3, 5, 0, 0, 0x10, 0x20, (byte) 0xD0, 0x0D, 0x0A},
+                new RayCRC((byte) 3, new int[]{0x10, 0x20}).getCmd());
+        assertArrayEquals(new byte[]{3, 3, 0, 0, (byte) 0xF0, 0x10, 0},
+                new RayCRC((byte) 3, new byte[]{(byte) 0xF0, 0x10}).getCmd());
+    }
+
+    @Test
+    public void lastMemoryPointer_highByteBit7MeansTheMemoryIsFull() {
+        // KP header: status, product 3, type, max memory 0x012C = 300, 2 users, big-endian, start, user 1
+        EPromInfo kp = new EPromInfo(new byte[]{0, 0x30, 1, 0x01, 0x2C, 2, 0x10, 0, 0, 1});
+        byte[] pointers = new byte[20]; // status byte, then user 1's pointer, high byte first
+        pointers[1] = (byte) 0x80;
+        pointers[2] = 5;
+        LastMemFormat full = new LastMemFormat(pointers, kp);
+        assertEquals(5, full.getPointer());
+        assertEquals(300, full.getMemorySize());
+        pointers[1] = 0;
+        assertEquals(5, new LastMemFormat(pointers, kp).getMemorySize());
     }
 }
