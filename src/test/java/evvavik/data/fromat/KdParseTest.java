@@ -32,6 +32,7 @@ import evvavik.com.nfc.KDNdefReader;
 import evvavik.data.fromat.KdFormatRFC.MEASUREMENT_STATE;
 import evvavik.data.fromat.ks4520.Ks4520Format;
 import evvavik.kd.KdRef;
+import evvavik.ou21010518.EPromInfo;
 import evvavik.ou21010518.SharedPrefsUtil;
 
 /**
@@ -280,5 +281,14 @@ public class KdParseTest {
         assertEquals("KD-2070", other.getSerial());
         assertNull(other.getCID());
         assertEquals(0f, other.getMeasure_Temperature_C(), 0f);
+    }
+
+    @Test
+    public void knd84Payload_checksumByte2IsTheXorOfBytes3To5() {
+        byte[] payload = "LA?0123456789".getBytes(); // product L, input A, checksum, id
+        payload[2] = (byte) ('0' ^ '1' ^ '2');
+        assertTrue(new EPromInfo(payload, 0x6A).isValided());
+        payload[2] ^= 1;
+        assertFalse(new EPromInfo(payload, 0x6A).isValided());
     }
 }
