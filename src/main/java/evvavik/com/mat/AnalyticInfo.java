@@ -3,8 +3,9 @@ package evvavik.com.mat;
 import android.util.Log;
 
 /**
- * Records usage events: which device was read, and raw data kept for diagnosis. The events go to
- * the log only; nothing is sent anywhere.
+ * Stand-in for an outside analytics and diagnostics service, which can't be reached here: records
+ * usage events (which device was read, raw data kept for diagnosis) to the log only; nothing is
+ * sent anywhere.
  */
 public class AnalyticInfo {
     private static final String TAG = "AnalyticInfo";
