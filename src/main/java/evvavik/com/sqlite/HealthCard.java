@@ -5,8 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+
+import evvavik.data.fromat.HealthCardFormat;
 
 /**
  * A health card (DCC card type 2), kept once per card id: 12 characters that start with the
@@ -70,17 +71,8 @@ public class HealthCard extends Card {
 		}
 		int sex = payload[52] & 0xFF;
 		float height = (((payload[53] & 0xFF) << 8) | (payload[54] & 0xFF)) / 10f;
-		return new HealthCard(null, utf8(payload, 12), utf8(payload, 32), cardId, sex, height,
+		return new HealthCard(null, HealthCardFormat.text(payload, 12), HealthCardFormat.text(payload, 32), cardId, sex, height,
 				String.format(Locale.US, "%04d-%02d-%02d", year, month, day));
-	}
-
-	/** A 20-byte name up to its first 0x00 or 0xFF padding byte, without surrounding spaces. */
-	private static String utf8(byte[] data, int from) {
-		int end = from;
-		while (end < from + 20 && data[end] != 0 && data[end] != (byte) 0xFF) {
-			end++;
-		}
-		return new String(data, from, end - from, StandardCharsets.UTF_8).trim();
 	}
 
 	/** The stored card with this card id, or null. */

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
+
+import evvavik.data.fromat.Kp7800Format;
 
 /**
  * A national health insurance card (DCC card type 1), kept once per ROC id.
@@ -49,33 +51,16 @@ public class InsuranceCard extends Card {
 			return null;
 		}
 		String cardId = ascii(payload, 0, 12);
-		String name = big5(payload, 12, 10);
+		// the name field as the NFC hospital card has it; setName skips one leading byte
+		Kp7800Format fields = new Kp7800Format();
+		fields.setName(Arrays.copyOfRange(payload, 11, 22), 10);
+		String name = fields.getName();
 		String rocId = rocId(payload, 22);
 		String birthday = rocDate(payload, 28);
 		if (cardId == null || name == null || rocId == null || birthday == null) {
 			return null;
 		}
 		return new InsuranceCard(null, rocId, name, cardId, birthday);
-	}
-
-	private static String big5(byte[] data, int from, int length) {
-		int end = from + length;
-		for (int i = from; i < from + length; i += 2) {
-			if (((data[i] & 0xFF) == 0xA1 && data[i + 1] == 0x40) || (data[i] == 0 && data[i + 1] == 0)) {
-				end = i;
-				break;
-			}
-		}
-		for (int i = from; i < end; i++) {
-			if ((data[i] & 0xFF) == 0xFF) {
-				return null;
-			}
-		}
-		try {
-			return new String(data, from, end - from, "Big5");
-		} catch (UnsupportedEncodingException e) {
-			return null;
-		}
 	}
 
 	private static String rocId(byte[] data, int from) {

@@ -75,8 +75,11 @@ public class HealthCardFormat {
         return data != null && data.length > length && data[0] == 0;
     }
 
-    /** The field up to its first 0x00 or 0xFF padding byte, without surrounding spaces. */
-    private static String text(byte[] data, int off) {
+    /**
+     * The 20-byte name field at off, up to its first 0x00 or 0xFF padding byte, without surrounding
+     * spaces (HealthCard reads the DCC copy of the card with it too).
+     */
+    public static String text(byte[] data, int off) {
         int end = off;
         while (end < off + NAME_LENGTH && data[end] != 0 && data[end] != (byte) 0xFF) {
             end++;
