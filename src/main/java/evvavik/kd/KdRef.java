@@ -8,12 +8,9 @@ import android.util.Log;
 import com.evvavik.dev.R;
 
 import java.io.File;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import evvavik.com.mainpage.ProductRef;
+import evvavik.ou21010518.DBConnection;
 
 /**
  * Shared state of the KD thermometer family: the current product (which also names its result
@@ -216,13 +213,13 @@ public class KdRef {
 			db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 			String low = firstDateTime(db, "year", ProductRef.YEAR);
 			if (low != null) {
-				historicalLowTemperatureDate = format(low, ProductRef.DATE_FORMAT);
-				historicalLowTemperatureTime = format(low, ProductRef.TIME_FORMAT);
+				historicalLowTemperatureDate = DBConnection.getDateTimeFormat(low, ProductRef.DATE_FORMAT);
+				historicalLowTemperatureTime = DBConnection.getDateTimeFormat(low, ProductRef.TIME_FORMAT);
 			}
 			String high = firstDateTime(db, "month", ProductRef.MONTH);
 			if (high != null) {
-				historicalHighTemperatureDate = format(high, ProductRef.DATE_FORMAT);
-				historicalHighTemperatureTime = format(high, ProductRef.TIME_FORMAT);
+				historicalHighTemperatureDate = DBConnection.getDateTimeFormat(high, ProductRef.DATE_FORMAT);
+				historicalHighTemperatureTime = DBConnection.getDateTimeFormat(high, ProductRef.TIME_FORMAT);
 			}
 		} catch (Exception e) {
 			Log.d(TAG, "fetchHistoricalHighLowTemperature: " + e);
@@ -241,10 +238,5 @@ public class KdRef {
 		} finally {
 			cursor.close();
 		}
-	}
-
-	private static String format(String dateTime, String pattern) throws ParseException {
-		Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(dateTime);
-		return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
 	}
 }
