@@ -1,7 +1,6 @@
 package evvavik.pub;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.EvvaVikActivity;
@@ -22,18 +21,11 @@ public class DialogSwitch {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MyDialog.cancel();
-                MyDialog.dialog = new AlertDialog.Builder(activity)
+                MyDialog.show(new AlertDialog.Builder(activity)
                         .setMessage(message)
                         .setCancelable(false)
-                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                            }
-                        })
-                        .create();
-                MyDialog.dialog.show();
+                        .setPositiveButton("OK", null)
+                        .create());
             }
         });
     }

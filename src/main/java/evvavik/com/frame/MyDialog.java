@@ -119,7 +119,10 @@ public class MyDialog {
         show(new AlertDialog.Builder(activity).setView(binding.getRoot()).setCancelable(cancelable).create());
     }
 
-    private static void show(Dialog next) {
+    /**
+     * Shows next in place of the dialog on show.
+     */
+    public static void show(Dialog next) {
         cancel();
         dialog = next;
         dialog.show();
