@@ -70,9 +70,7 @@ public class KpFromat {
             setValided(false);
             return;
         }
-        byte[] record = new byte[8];
-        System.arraycopy(data, 1, record, 0, 8);
-        parseRecord(record, 0, true);
+        parseRecord(data, 1, true);
         setValided(!isBlank(systolic, diastolic, pulse));
     }
 
