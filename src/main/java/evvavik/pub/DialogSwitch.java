@@ -12,6 +12,15 @@ import evvavik.ou21010518.SharedPrefsUtil;
  * with its OK button.
  */
 public class DialogSwitch {
+    /** The rows of the list last filled by a filter history. */
+    public static int dataCount = 0;
+
+    /**
+     * The list page's progress, in the progress dialog.
+     */
+    public static void updateProgress() {
+        EvvaVikActivity.activity.updateProgress();
+    }
 
     public static void info(final EvvaVikActivity activity, final int popId) {
         final String message = message(POP.values()[popId]);

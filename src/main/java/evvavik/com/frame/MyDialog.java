@@ -6,9 +6,12 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.evvavik.dev.databinding.MainDialogWithTextBinding;
 import com.evvavik.dev.databinding.MainNoDialogBinding;
+import com.evvavik.dev.databinding.Progress3DialogBinding;
 
 import evvavik.com.mainpage.ProductRef;
 import evvavik.ou21010518.SharedPrefsUtil;
@@ -23,6 +26,10 @@ public class MyDialog {
     public static Dialog dialog;
     /** The cancel button of the last alert that has one; callers give it their own action. */
     public static Button btnCancel;
+
+    /** The bar and text of the progress dialog last shown. */
+    public static ProgressBar percentBar;
+    public static TextView percentText;
 
     /**
      * Closes the dialog on show, if there is one.
@@ -110,6 +117,29 @@ public class MyDialog {
                 })
                 .setNegativeButton("Cancel", null)
                 .create());
+    }
+
+    /**
+     * The progress dialog, at 0 of 100, closed by the caller.
+     */
+    public static void showProgress(Activity activity) {
+        Progress3DialogBinding binding = Progress3DialogBinding.inflate(activity.getLayoutInflater());
+        percentBar = binding.progressBarPercent;
+        percentText = binding.textViewPercent;
+        percentBar.setMax(100);
+        setProgressPercent(0);
+        show(new AlertDialog.Builder(activity).setView(binding.getRoot()).setCancelable(false).create());
+    }
+
+    /** The progress dialog at percent of 100. */
+    public static void setProgressPercent(int percent) {
+        percentBar.setProgress(percent);
+        percentText.setText(percent + "%");
+    }
+
+    /** The progress dialog's text. */
+    public static void setProgressPercent(String text) {
+        percentText.setText(text);
     }
 
     private static void showPicture(int pictureId, boolean cancelable) {

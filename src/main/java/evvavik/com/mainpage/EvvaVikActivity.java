@@ -3,17 +3,27 @@ package evvavik.com.mainpage;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
+import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import com.evvavik.dev.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
 
 import evvavik.CMD_STATUS;
 import evvavik.PID;
@@ -21,12 +31,35 @@ import evvavik.SCREEN_TYPE;
 import evvavik.STATUS;
 import evvavik.bar.InductTitle;
 import evvavik.bar.MainFunctionBar;
+import evvavik.com.frame.MyDialog;
+import evvavik.com.frame.UiListFrame;
+import evvavik.kd.KdRef;
 import evvavik.kp.KpFunc;
 import evvavik.misc.SpeakVoice;
+import evvavik.ou21010518.DBConnection;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ou21010518.SurfaceDrawActivity;
 import evvavik.ou21010518.SurfaceDrawThread;
 import evvavik.pub.DialogSwitch;
+import evvavik.ui.delete.DeletePage;
+import evvavik.ui.delete.DeleteTask;
+import evvavik.ui.delete.KbDelete;
+import evvavik.ui.delete.KdDelete;
+import evvavik.ui.delete.KdNfcBathDelete;
+import evvavik.ui.delete.KeDelete;
+import evvavik.ui.delete.KgDelete;
+import evvavik.ui.delete.KiDelete;
+import evvavik.ui.history.AvgHistory;
+import evvavik.ui.history.HistoryInterface;
+import evvavik.ui.history.HistoryPage;
+import evvavik.ui.history.KbHistory;
+import evvavik.ui.history.KdBbtHistory;
+import evvavik.ui.history.KdHistory;
+import evvavik.ui.history.KdNfcBathHistory;
+import evvavik.ui.history.KeHistory;
+import evvavik.ui.history.KgHistory;
+import evvavik.ui.history.KiHistory;
+import evvavik.ui.history.KpHistory;
 import evvavik.ui.measure.KbMeasure;
 import evvavik.ui.measure.KdMeasure;
 import evvavik.ui.measure.KeMeasure;
@@ -35,15 +68,30 @@ import evvavik.ui.measure.KiMeasure;
 import evvavik.ui.measure.KnMeasure;
 import evvavik.ui.measure.KpMeasure;
 import evvavik.ui.measure.MeasureInterface;
+import evvavik.ui.result.AvgResult;
+import evvavik.ui.result.KbResult;
+import evvavik.ui.result.KdBbtResult;
+import evvavik.ui.result.KdNfcBathResult;
+import evvavik.ui.result.KdResult;
+import evvavik.ui.result.KeResult;
+import evvavik.ui.result.KgResult;
+import evvavik.ui.result.KiResult;
+import evvavik.ui.result.KnResult;
+import evvavik.ui.result.KpResult;
+import evvavik.ui.result.KsResult;
+import evvavik.ui.result.ResultInterface;
 
 /**
  * The launcher activity. The draw thread draws the page in use on the SurfaceView: the product
- * wheel (Evvavik, under InductTitle's title) on SCREEN_TYPE.PRODUCT, and on MAIN and MEASURE the
- * measure page of the product in ProductRef.select_type. The worker thread's messages and the
- * touches go to the same page. On the product pages the buttons of the product's function bar
- * (MainFunctionBar, group 0) stand in touchLayout, slot i calling function_i: slot 0, the main
- * button, leads back to the wheel, as the back key does; the others lead to screens of later
- * issues and do nothing yet.
+ * wheel (Evvavik, under InductTitle's title) on SCREEN_TYPE.PRODUCT, on MAIN and MEASURE the
+ * measure page of the product in ProductRef.select_type, on RESULT and HISTORY_TO_RESULT its
+ * result page and on RESULT_AVG the average (AvgResult). On HISTORY the list shows the product's
+ * history, or its delete list. The worker thread's messages and the touches go to the page in
+ * use. The buttons of the product's function bar (MainFunctionBar, group 0) stand in touchLayout,
+ * slot i calling function_i: slot 0, the main button, leads back (to the wheel from the product
+ * pages, as the back key does); on the product pages slot 1 opens the history, slot 2 the average
+ * (KD) and slot 3 the delete list; on the delete list slot 1 checks or clears all rows and slot 2
+ * deletes the checked ones. A page may put its own buttons into the bar (FuncBtnHandler).
  */
 public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunctionBar {
     private static final String TAG = "EvvaVikActivity";
@@ -83,6 +131,28 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
     /** The surface size is known, so pages can be laid out. */
     private boolean layoutReady = false;
     private final ImageView[] barButtons = new ImageView[5];
+    /** The result page on RESULT, HISTORY_TO_RESULT and RESULT_AVG; null on the other screens. */
+    private ResultInterface result;
+    /** The list page on HISTORY: the product's history, or its delete list while deleting. */
+    private volatile HistoryInterface list;
+    /** HISTORY shows the product's delete list. */
+    private boolean deleting = false;
+    /** HISTORY shows the rows of the average (AvgHistory), opened from RESULT_AVG. */
+    private boolean averaging = false;
+    /** The pages' own bar buttons (FuncBtnHandler) by slot: the image (0: none) and the action
+     * (null: the slot's own). */
+    private final int[] barImages = new int[5];
+    private final View.OnClickListener[] barActions = new View.OnClickListener[5];
+
+    /** A touch on the mode icon of a KD RFC history's title: the other temperature unit. */
+    public final View.OnClickListener KdRfcHistoryListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            ProductRef.Scale = !ProductRef.Scale;
+            SharedPrefsUtil.putValue(EvvaVikActivity.this, "kdunit", ProductRef.Scale);
+            ProductRef.refashScreen = true;
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +189,12 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
         SharedPrefsUtil.PHONE_HIGH = height;
         ProductRef.isPortrait = isPortrait;
         synchronized (pageLock) {
+            UiListFrame.ListWidth = listLength;
+            UiListFrame.ListHeight = listHight;
+            UiListFrame.ListH = listHight / 8;
+            UiListFrame.lebelH = listHight / 10;
+            UiListFrame.circleH = listHight / 8;
+            UiListFrame.resultImgW = listLength / 2;
             Evvavik.POSInit(orientation, scaleX, scaleY, ProductRef.select_type);
             Evvavik.paintInit(lcdFont, scaleMin);
             InductTitle.POSInit(orientation, scaleX, scaleY);
@@ -127,6 +203,11 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             // the page is laid out again for the new size
             pageScreen = -1;
         }
+        // the lists fill the content area
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(listLength, listHight);
+        params.leftMargin = width - listLength;
+        params.topMargin = height - listHight;
+        getListView().setLayoutParams(params);
         placeBar();
     }
 
@@ -143,6 +224,8 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
                 InductTitle.doDraw(this, canvas);
             } else if (p != null) {
                 p.doDraw(this, canvas);
+            } else if (result != null) {
+                result.doDraw(canvas, false);
             }
         }
     }
@@ -161,19 +244,32 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
                 ProductRef.pre_screen_type = pageScreen;
             }
             page = null;
+            result = null;
+            Arrays.fill(barImages, 0);
+            Arrays.fill(barActions, null);
             if (screen == SCREEN_TYPE.MAIN.ordinal() || screen == SCREEN_TYPE.MEASURE.ordinal()) {
                 page = newMeasurePage(PID.values()[product]);
                 if (page != null) {
                     page.POSInit(orientation, scaleX, scaleY, listLength, listHight);
                     page.paintInit(lcdFont);
                 }
+            } else if (screen == SCREEN_TYPE.RESULT.ordinal() || screen == SCREEN_TYPE.HISTORY_TO_RESULT.ordinal()
+                    || screen == SCREEN_TYPE.RESULT_AVG.ordinal()) {
+                result = screen == SCREEN_TYPE.RESULT_AVG.ordinal() ? new AvgResult(this)
+                        : newResultPage(PID.values()[product]);
+                if (result != null) {
+                    result.POSInit(orientation, scaleX, scaleY, listLength);
+                    result.paintInit(lcdFont);
+                }
             }
             ProductRef.publicCount = 0;
             pageScreen = screen;
             pageProduct = product;
+            final boolean onList = screen == SCREEN_TYPE.HISTORY.ordinal();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    showList(onList);
                     placeBar();
                 }
             });
@@ -205,6 +301,175 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
         }
     }
 
+    /**
+     * The result page of a product (for KD, of its product and type); null for those whose page
+     * is not joined yet.
+     */
+    private ResultInterface newResultPage(PID product) {
+        switch (product) {
+            case KP:
+                return new KpResult(this);
+            case KD:
+                if (KdRef.getType() == KdRef.TYPE.BATH) {
+                    return new KdNfcBathResult(this);
+                }
+                return KdRef.getProduct() == KdRef.PRODUCT.BBT ? new KdBbtResult(this) : new KdResult(this);
+            case KG:
+                return new KgResult(this);
+            case KN:
+                return new KnResult(this);
+            case KI:
+                return new KiResult(this);
+            case KE:
+                return new KeResult(this);
+            case KB:
+                return new KbResult(this);
+            case KS:
+                return new KsResult(this);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The history list of a product (for KD, of its product and type); null for those that have
+     * none joined yet.
+     */
+    private HistoryPage newHistoryPage(PID product) {
+        switch (product) {
+            case KP:
+                return new KpHistory(this);
+            case KD:
+                if (KdRef.getType() == KdRef.TYPE.BATH) {
+                    return new KdNfcBathHistory(this);
+                }
+                return KdRef.getProduct() == KdRef.PRODUCT.BBT ? new KdBbtHistory(this) : new KdHistory(this);
+            case KG:
+                return new KgHistory(this);
+            case KI:
+                return new KiHistory(this);
+            case KE:
+                return new KeHistory(this);
+            case KB:
+                return new KbHistory(this);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The delete list of a product; null for those that have none.
+     */
+    private DeletePage newDeletePage(PID product) {
+        switch (product) {
+            case KD:
+                return KdRef.getType() == KdRef.TYPE.BATH ? new KdNfcBathDelete(this) : new KdDelete(this);
+            case KG:
+                return new KgDelete(this);
+            case KI:
+                return new KiDelete(this);
+            case KE:
+                return new KeDelete(this);
+            case KB:
+                return new KbDelete(this);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * On HISTORY, makes the list page (the average's rows after RESULT_AVG, the delete list while
+     * deleting, else the history) and shows its rows, nothing checked; elsewhere hides the list.
+     */
+    private void showList(boolean onList) {
+        list = null;
+        ListView view = getListView();
+        view.setVisibility(onList ? View.VISIBLE : View.GONE);
+        if (!onList) {
+            return;
+        }
+        PID product = PID.values()[ProductRef.select_type];
+        ProductRef.isSelected = new SparseBooleanArray();
+        if (deleting) {
+            list = newDeletePage(product);
+        } else if (averaging) {
+            list = new AvgHistory(this);
+        } else {
+            list = newHistoryPage(product);
+        }
+        if (list != null) {
+            list.initData();
+        } else {
+            setListAdapter(null);
+        }
+    }
+
+    @Override
+    protected void onListItemClick(ListView l, View v, int position, long id) {
+        if (list != null) {
+            list.onListItemClick(l, v, position, id);
+            placeBar();
+        }
+    }
+
+    /**
+     * After a row of the delete list is toggled: the select-all button shows whether every row
+     * is checked.
+     */
+    public void checkSelectAll() {
+        placeBar();
+    }
+
+    /** Whether the delete list has rows and all of them are checked. */
+    private boolean allSelected() {
+        int rows = ProductRef.resultDataAdpter == null ? 0 : ProductRef.resultDataAdpter.getCount();
+        for (int i = 0; i < rows; i++) {
+            if (!ProductRef.isSelected.get(i)) {
+                return false;
+            }
+        }
+        return rows > 0;
+    }
+
+    /**
+     * A page's own button in the function bar: slot shows drawable and runs action (null: the
+     * slot's own action). It stays until the screen changes.
+     */
+    public void setBarButton(int slot, int drawable, View.OnClickListener action) {
+        barImages[slot] = drawable;
+        barActions[slot] = action;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                placeBar();
+            }
+        });
+    }
+
+    /**
+     * For RESULT_AVG (AvgResult reads it when made): the highest reading of the KD records in
+     * the period of ProductRef.kd_Avg_mode (AVG_STR: all, the last 7 or 30 days) as Systolic and
+     * the lowest as Diastolic, in tenths of the unit in use; both 0 when there is none.
+     */
+    private void averagePeriod() {
+        String column = ProductRef.Scale ? "systonic" : "diastonic";
+        int[] days = {0, 7, 30};
+        String since = "";
+        if (days[ProductRef.kd_Avg_mode] > 0) {
+            Calendar from = Calendar.getInstance();
+            from.add(Calendar.DAY_OF_MONTH, -days[ProductRef.kd_Avg_mode]);
+            since = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(from.getTime());
+        }
+        SQLiteDatabase db = new DBConnection(this, KdRef.getDatabaseName() + ProductRef.userId).getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT MAX(" + column + "), MIN(" + column + ") FROM resultdata WHERE mydatetime >= ?",
+                new String[]{since});
+        c.moveToFirst();
+        ProductRef.Systolic = c.getInt(0);
+        ProductRef.Diastolic = c.getInt(1);
+        c.close();
+        db.close();
+    }
+
     private MeasureInterface page() {
         synchronized (pageLock) {
             return layoutReady ? currentPage() : null;
@@ -216,8 +481,9 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
     }
 
     /**
-     * The buttons of the function bar, shown on the product pages: the areas of the product's
-     * MainFunctionBar table, scaled like the other buttons.
+     * The buttons of the function bar, shown on every screen but the wheel: the areas of the
+     * product's MainFunctionBar table, scaled like the other buttons; a slot with nothing to do
+     * on the screen in use is hidden.
      */
     private void placeBar() {
         if (!layoutReady) {
@@ -225,12 +491,12 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
         }
         int product = ProductRef.select_type;
         int[][][] bar = product < mainBarGroup[0].length ? mainBarGroup[0][product] : null;
-        boolean onPage = onScreen(SCREEN_TYPE.MAIN) || onScreen(SCREEN_TYPE.MEASURE);
         for (int i = 0; i < barButtons.length; i++) {
             if (barButtons[i] == null) {
                 barButtons[i] = newBarButton(i);
             }
-            if (bar == null || i >= bar[orientation].length || !onPage) {
+            int image = barImage(i);
+            if (bar == null || i >= bar[orientation].length || onScreen(SCREEN_TYPE.PRODUCT) || image == 0) {
                 barButtons[i].setVisibility(View.GONE);
                 continue;
             }
@@ -239,18 +505,49 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             mainPos[i][1] = (int) (area[1] * scaleY);
             barButtons[i].setLayoutParams(new AbsoluteLayout.LayoutParams(FunctionGroupWidth,
                     FunctionGroupHeight, mainPos[i][0], mainPos[i][1]));
+            barButtons[i].setImageResource(image);
             barButtons[i].setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * The image of a bar slot on the screen in use (a page's own first); 0 for an empty slot.
+     */
+    private int barImage(int slot) {
+        if (barImages[slot] != 0 || slot == 0) {
+            return slot == 0 && barImages[0] == 0 ? R.drawable.view_home : barImages[slot];
+        }
+        PID product = PID.values()[ProductRef.select_type];
+        if (onScreen(SCREEN_TYPE.MAIN) || onScreen(SCREEN_TYPE.MEASURE)) {
+            switch (slot) {
+                case 1:
+                    return newHistoryPage(product) != null ? R.drawable.function_history : 0;
+                case 2:
+                    return product == PID.KD ? R.drawable.function_avg : 0;
+                case 3:
+                    return newDeletePage(product) != null ? R.drawable.function_delete : 0;
+                default:
+                    return 0;
+            }
+        }
+        if (onScreen(SCREEN_TYPE.HISTORY) && deleting && slot <= 2) {
+            return slot == 1 ? (allSelected() ? R.drawable.checkbox_on : R.drawable.checkbox_off)
+                    : R.drawable.function_delete;
+        }
+        return onScreen(SCREEN_TYPE.RESULT_AVG) && slot == 1 ? R.drawable.function_history : 0;
     }
 
     private ImageView newBarButton(final int slot) {
         ImageView button = new ImageView(this);
         button.setId(ID_BASE + slot);
-        button.setImageResource(slot == 0 ? R.drawable.view_home : R.drawable.function_empty);
         button.setScaleType(ImageView.ScaleType.FIT_XY);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (barActions[slot] != null) {
+                    barActions[slot].onClick(v);
+                    return;
+                }
                 switch (slot) {
                     case 0:
                         function_0();
@@ -291,9 +588,29 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
                 if (stop != null && stop.contains(x, y)) {
                     startStop();
                 }
+            } else {
+                touchResult(event, x, y);
             }
         }
         return true;
+    }
+
+    /**
+     * A touch on the result page; on RESULT_AVG its day icon turns to the next period.
+     */
+    private void touchResult(MotionEvent event, int x, int y) {
+        synchronized (pageLock) {
+            if (result == null) {
+                return;
+            }
+            result.onTouchEvent(event);
+            Rect period = onScreen(SCREEN_TYPE.RESULT_AVG) ? result.avgBtnRccts() : null;
+            if (period != null && period.contains(x, y)) {
+                ProductRef.kd_Avg_mode = (ProductRef.kd_Avg_mode + 1) % getResources().getStringArray(R.array.AVG_STR).length;
+                averagePeriod();
+                ProductRef.refashScreen = true;
+            }
+        }
     }
 
     /**
@@ -337,11 +654,69 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
     }
 
     /**
-     * The function bar's main button: back to the product wheel.
+     * The function bar's main button: back, from a product page to the wheel, from a result of
+     * the history or from the delete list to the history, from the others to the product page.
      */
     @Override
     public void function_0() {
-        ProductRef.setScreenType(SCREEN_TYPE.PRODUCT);
+        if (onScreen(SCREEN_TYPE.MAIN) || onScreen(SCREEN_TYPE.MEASURE)) {
+            ProductRef.setScreenType(SCREEN_TYPE.PRODUCT);
+        } else if (onScreen(SCREEN_TYPE.HISTORY_TO_RESULT) || (onScreen(SCREEN_TYPE.HISTORY) && deleting)) {
+            deleting = false;
+            ProductRef.setScreenType(SCREEN_TYPE.HISTORY);
+        } else if (onScreen(SCREEN_TYPE.HISTORY) && averaging) {
+            averaging = false;
+            ProductRef.setScreenType(SCREEN_TYPE.RESULT_AVG);
+        } else {
+            ProductRef.setScreenType(SCREEN_TYPE.MAIN);
+        }
+    }
+
+    /**
+     * Slot 1: on a product page its history; on the delete list, every row checked, or none
+     * when all are; on RESULT_AVG the rows of the average.
+     */
+    @Override
+    public void function_1() {
+        if (onScreen(SCREEN_TYPE.HISTORY) && deleting) {
+            boolean all = !allSelected();
+            for (int i = 0; i < ProductRef.resultDataAdpter.getCount(); i++) {
+                ProductRef.isSelected.put(i, all);
+            }
+            ProductRef.resultDataAdpter.notifyDataSetChanged();
+            placeBar();
+        } else {
+            deleting = false;
+            averaging = onScreen(SCREEN_TYPE.RESULT_AVG);
+            ProductRef.setScreenType(SCREEN_TYPE.HISTORY);
+        }
+    }
+
+    /**
+     * Slot 2: on a product page the average (RESULT_AVG); on the delete list, deletes the
+     * checked rows (DeleteTask, under a progress dialog) and shows the history again.
+     */
+    @Override
+    public void function_2() {
+        if (onScreen(SCREEN_TYPE.HISTORY) && deleting) {
+            deleting = false;
+            ProductRef.stopDelete = false;
+            MyDialog.showProgress(this);
+            new DeleteTask().execute(this);
+        } else {
+            averagePeriod();
+            ProductRef.setScreenType(SCREEN_TYPE.RESULT_AVG);
+        }
+    }
+
+    /**
+     * Slot 3 of a product page: its delete list.
+     */
+    @Override
+    public void function_3() {
+        deleting = true;
+        averaging = false;
+        ProductRef.setScreenType(SCREEN_TYPE.HISTORY);
     }
 
     /**
@@ -372,6 +747,11 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             Evvavik.busIdelFunction(this, msg);
         } else if (onScreen(SCREEN_TYPE.MAIN) && ProductRef.select_type == PID.KP.ordinal()) {
             KpFunc.busIdelFunction(this, msg);
+        } else if (onScreen(SCREEN_TYPE.HISTORY)) {
+            HistoryInterface l = list;
+            if (l != null) {
+                l.busIdelFunction(msg);
+            }
         } else {
             MeasureInterface p = page();
             if (p != null) {
@@ -386,6 +766,11 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             Evvavik.dataEncoderFunction(this, msg);
         } else if (onScreen(SCREEN_TYPE.MAIN) && ProductRef.select_type == PID.KP.ordinal()) {
             KpFunc.DCodeFunc(this, msg);
+        } else if (onScreen(SCREEN_TYPE.HISTORY)) {
+            HistoryInterface l = list;
+            if (l != null) {
+                l.dataEncoderFunction(msg);
+            }
         } else {
             MeasureInterface p = page();
             if (p != null) {
@@ -400,6 +785,11 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             Evvavik.handsetDetectFunction(msg);
         } else if (onScreen(SCREEN_TYPE.MAIN) && ProductRef.select_type == PID.KP.ordinal()) {
             KpFunc.HandsetFunction(this, msg);
+        } else if (onScreen(SCREEN_TYPE.HISTORY)) {
+            HistoryInterface l = list;
+            if (l != null) {
+                l.handsetDetectFunction(msg);
+            }
         } else {
             MeasureInterface p = page();
             if (p != null) {
@@ -419,6 +809,20 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
     /**
      * Shows the pop-up of a POP ordinal.
      */
+    /**
+     * The history page's progress (DialogSwitch.updateProgress), on the UI thread.
+     */
+    public void updateProgress() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (list instanceof HistoryPage) {
+                    ((HistoryPage) list).updateProgress();
+                }
+            }
+        });
+    }
+
     @Override
     public void errDialog(int n) {
         super.errDialog(n);
@@ -428,7 +832,7 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
     /**
      * Speaks the reading in ProductRef, off the UI thread (SpeakVoice waits for the audio link).
      */
-    public void resultSpeaker(final STATUS status) {
+    public void resultSpeaker(final STATUS status) throws RemoteException {
         isSpeaking = true;
         new Thread(new Runnable() {
             @Override

@@ -40,6 +40,11 @@ public class HistoryPage implements HistoryInterface
     @Override
     public void initData() {
     }
+    /**
+     * Shows the progress of a read from the device in MyDialog's progress bar.
+     */
+    public void updateProgress() {
+    }
     @Override
     public void onListItemClick (ListView l, View v, int position, long id) {
     }

@@ -341,7 +341,7 @@ public class KiResult extends ResultPage {
 			} else {
 				Date date = new Date();
 
-				SimpleDateFormat dateFormat = new SimpleDateFormat(norveto.main.main.ProductRef.DATE_FORMAT);
+				SimpleDateFormat dateFormat = new SimpleDateFormat(ProductRef.DATE_FORMAT);
 				String currentDate = dateFormat.format(date);
 				canvas.drawText(currentDate, datePOS[0], datePOS[1], paint);
 
@@ -352,7 +352,7 @@ public class KiResult extends ResultPage {
 			} else {
 				Date date = new Date();
 
-				SimpleDateFormat timeFormat = new SimpleDateFormat(norveto.main.main.ProductRef.TIME_FORMAT);
+				SimpleDateFormat timeFormat = new SimpleDateFormat(ProductRef.TIME_FORMAT);
 				String currentTime = timeFormat.format(date);
 				canvas.drawText(currentTime, timePOS[0], timePOS[1], paint);
 
