@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.evvavik.dev.R;
 
@@ -24,6 +25,16 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import evvavik.data.fromat.KdFormat;
+import evvavik.data.fromat.KgFormat;
+import evvavik.data.fromat.KpFromat;
+import evvavik.data.fromat.TptFormat;
+import evvavik.kd.KdRef;
+import evvavik.misc.SaveResult;
 
 import evvavik.com.mainpage.EvvaVikActivity;
 
@@ -72,6 +83,41 @@ public class Host {
         }
     }
 
+    /**
+     * Saves the readings of a records file as the readings code saves those of a device: a line
+     * a device memory or frame, the product (KP: a KP-7120's memory of 8-byte records; KD: a
+     * thermometer's ear reading, 8 bytes; KG: a glucose memory record; KE: an ear thermometer's
+     * frame) and its bytes in hex; # starts a comment.
+     */
+    public void records(String path) throws IOException {
+        for (String line : Files.readAllLines(Paths.get(path))) {
+            String[] words = line.replaceAll("#.*", "").trim().split("\\s+");
+            if (words[0].isEmpty()) {
+                continue;
+            }
+            byte[] bytes = new byte[words.length - 1];
+            for (int i = 1; i < words.length; i++) {
+                bytes[i - 1] = (byte) Integer.parseInt(words[i], 16);
+            }
+            switch (words[0]) {
+                case "KP":
+                    new KpFromat(bytes, "KP-7120");
+                    break;
+                case "KD":
+                    new KdFormat(bytes, true, KdRef.MODE.EAR, true);
+                    break;
+                case "KG":
+                    new KgFormat(bytes, true, true);
+                    break;
+                case "KE":
+                    new SaveResult(activity).Data(new TptFormat(bytes));
+                    break;
+                default:
+                    throw new IllegalArgumentException("no such product: " + line);
+            }
+        }
+    }
+
     /** Draws n frames of the surface, letting the UI thread run in between. */
     public void frames(int n) {
         for (int i = 0; i < n; i++) {
@@ -91,7 +137,8 @@ public class Host {
         activity.getWindow().getDecorView().dispatchTouchEvent(down);
         shadowOf(Looper.getMainLooper()).idle();
         activity.getWindow().getDecorView().dispatchTouchEvent(up);
-        shadowOf(Looper.getMainLooper()).idle();
+        // a list's click comes once its row has shown pressed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         down.recycle();
         up.recycle();
         frames(70);

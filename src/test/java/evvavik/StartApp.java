@@ -10,7 +10,8 @@ import evvavik.com.mainpage.ProductRef;
 
 /**
  * The start command (see the README): starts the app on a screen of -Dsize=WxH (default 480x800),
- * applies the touches of -Dtouch="x,y x,y ...", writes the screen to -Dpng (default
+ * saves the readings of the -Drecords file if given (Host.records), applies the touches of
+ * -Dtouch="x,y x,y ...", writes the screen to -Dpng (default
  * target/start.png) and prints the screen type and product that result, and the last toast.
  * Run only when asked for by name: mvn -B -q test -Dtest=StartApp ...
  */
@@ -22,6 +23,9 @@ public class StartApp {
     public void start() throws Exception {
         String[] size = System.getProperty("size", "480x800").split("x");
         Host host = new Host(Integer.parseInt(size[0].trim()), Integer.parseInt(size[1].trim()));
+        if (System.getProperty("records") != null) {
+            host.records(System.getProperty("records"));
+        }
         host.frames(40);
         for (String touch : System.getProperty("touch", "").trim().split("\\s+")) {
             if (touch.isEmpty()) {

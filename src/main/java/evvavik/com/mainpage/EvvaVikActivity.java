@@ -205,8 +205,8 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
         }
         // the lists fill the content area
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(listLength, listHight);
-        params.leftMargin = width - listLength;
-        params.topMargin = height - listHight;
+        params.leftMargin = isPortrait ? 0 : bgPos[2][0];
+        params.topMargin = bgPos[2][1];
         getListView().setLayoutParams(params);
         placeBar();
     }
@@ -702,7 +702,14 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             deleting = false;
             ProductRef.stopDelete = false;
             MyDialog.showProgress(this);
-            new DeleteTask().execute(this);
+            new DeleteTask() {
+                @Override
+                protected void onPostExecute(Void done) {
+                    super.onPostExecute(done);
+                    // the history, read again
+                    ProductRef.refashScreen = true;
+                }
+            }.execute(this);
         } else {
             averagePeriod();
             ProductRef.setScreenType(SCREEN_TYPE.RESULT_AVG);
