@@ -117,9 +117,11 @@ public class GraphicalView extends View {
 				canvas.drawText(e.getValue(), px(e.getKey()), bottom + text + 4, paint);
 		}
 		int nx = renderer.getXLabels();
+		String last = null;
 		for (int i = 0; i <= nx && nx > 0; i++) {
 			double v = xMin + (xMax - xMin) * i / nx;
-			canvas.drawText(label(v, true), px(v), bottom + text + 4, paint);
+			if (!label(v, true).equals(last)) canvas.drawText(label(v, true), px(v), bottom + text + 4, paint);
+			last = label(v, true);
 		}
 		paint.setColor(renderer.getAxesColor());
 		canvas.drawLine(left, bottom, right, bottom, paint);

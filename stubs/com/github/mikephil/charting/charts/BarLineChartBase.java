@@ -178,7 +178,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<?>>
 		}
 		List<? extends DataSet<?>> sets = mData.getDataSets();
 		boolean legendBelow = mLegend.getPosition() == Legend.LegendPosition.BELOW_CHART_LEFT;
-		float text = mPaint.getTextSize(), bottomSpace = text * 1.5f + (legendBelow ? text * 1.5f : 0);
+		float text = mPaint.getTextSize(), bottomSpace = text * 1.5f * (1 + (legendBelow ? 1 : 0) + (mDescription.isEmpty() ? 0 : 1));
 		boolean xTop = mXAxis.getPosition() == XAxis.XAxisPosition.TOP;
 		mViewPortHandler.setContent(mAxisLeft.isEnabled() ? text * 3 : 10, xTop ? text * 1.5f : 10,
 				getWidth() - (mAxisRight.isEnabled() ? text * 3 : 10), getHeight() - (xTop ? text * 1.5f : bottomSpace));

@@ -45,10 +45,11 @@ public class YAxis {
 		this.startAtZero = startAtZero;
 	}
 
-	/** The axis range {min, max} for data from dataMin to dataMax. */
+	/** The axis range {min, max} for data from dataMin to dataMax, a tenth higher where max is the data's. */
 	public float[] range(float dataMin, float dataMax) {
 		float min = !Float.isNaN(customMin) ? customMin : startAtZero ? Math.min(0, dataMin) : dataMin;
 		float max = !Float.isNaN(customMax) ? customMax : startAtZero ? Math.max(0, dataMax) : dataMax;
+		if (Float.isNaN(customMax)) max += (max - min) / 10; // room above the highest value
 		return new float[] { min, max > min ? max : min + 1 };
 	}
 
