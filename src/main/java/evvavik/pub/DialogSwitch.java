@@ -30,6 +30,15 @@ public class DialogSwitch {
         });
     }
 
+    /** The memory read's progress: records read of KpRef.maxDataSize, on the dialog on show. */
+    public static void updateProgress() {
+        if (evvavik.kp.KpRef.maxDataSize > 0) {
+            MyDialog.setProgressPercent(Math.min(100, ++readCount * 100 / evvavik.kp.KpRef.maxDataSize));
+        }
+    }
+
+    private static int readCount = 0;
+
     /**
      * The text of the measurement pop-ups; null for the others, whose dialogs come with the pages
      * that raise them.

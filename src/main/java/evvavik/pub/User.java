@@ -224,6 +224,14 @@ public class User {
 		return position;
 	}
 
+	/** The holder's details the cloud gives for a card (GetCardInfoTask). */
+	public void setCardInfo(String firstName, String lastName, int gender, float height) {
+		this.firstName = firstName;
+		this.lastName = lastName;
+		this.gender = gender;
+		this.height = height;
+	}
+
 	public void setPosition(int position) {
 		this.position = position;
 	}

@@ -24,6 +24,13 @@ public class MyDialog {
     /** The cancel button of the last alert that has one; callers give it their own action. */
     public static Button btnCancel;
 
+    /** The percent of a setting the NFC reader writes, on the dialog on show (NFCAReadTask). */
+    public static void setProgressPercent(Integer percent) {
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            ((AlertDialog) dialog).setMessage(percent + "%");
+        }
+    }
+
     /**
      * Closes the dialog on show, if there is one.
      */

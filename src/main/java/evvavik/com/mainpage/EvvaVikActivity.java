@@ -441,4 +441,87 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             }
         }, "Result Speaker").start();
     }
+
+    // NFC
+    /** Steps counted by NFCAReadTask's command sequences. */
+    public int result_count = 0;
+
+    /** Takes every NFC tag while the activity is in front. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        android.nfc.NfcAdapter adapter = android.nfc.NfcAdapter.getDefaultAdapter(this);
+        if (adapter != null) {
+            adapter.enableForegroundDispatch(this, android.app.PendingIntent.getActivity(this, 0,
+                    new android.content.Intent(this, getClass()).addFlags(android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP),
+                    android.app.PendingIntent.FLAG_MUTABLE), null, null);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        android.nfc.NfcAdapter adapter = android.nfc.NfcAdapter.getDefaultAdapter(this);
+        if (adapter != null) {
+            adapter.disableForegroundDispatch(this);
+        }
+    }
+
+    /**
+     * A tag: its NDEF message, if a reader takes it (a KD-2188 record; a KP record of an ST25DV),
+     * else the task of its technology: NfcV NFCVReadTask, IsoDep NfcD65S2Task, NfcA NFCAReadTask.
+     */
+    @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        android.nfc.Tag tag = intent.getParcelableExtra(android.nfc.NfcAdapter.EXTRA_TAG);
+        if (tag == null) {
+            return;
+        }
+        java.util.List<String> techs = java.util.Arrays.asList(tag.getTechList());
+        android.os.Parcelable[] messages = intent.getParcelableArrayExtra(android.nfc.NfcAdapter.EXTRA_NDEF_MESSAGES);
+        if (messages != null && messages.length > 0) {
+            android.nfc.NdefMessage message = (android.nfc.NdefMessage) messages[0];
+            evvavik.com.nfc.KDNdefReader kd = new evvavik.com.nfc.KDNdefReader(message);
+            if (kd.getIsFinishedNDEF()) {
+                evvavik.com.nfc.NdefAfterRead.readAfterKD2188(kd, this);
+                return;
+            }
+            if (techs.contains(android.nfc.tech.NfcV.class.getName())) {
+                evvavik.com.nfc.st.ST25DV16KReader st = new evvavik.com.nfc.st.ST25DV16KReader(message);
+                if (st.getKjumpNdefReader().getProductType() == PID.KP) {
+                    new evvavik.com.nfc.ST25DV16KTask(st, this).execute();
+                    return;
+                }
+            }
+        }
+        if (techs.contains(android.nfc.tech.NfcV.class.getName())) {
+            evvavik.ou21010518.DataDevice device = new evvavik.ou21010518.DataDevice(tag);
+            evvavik.com.nfc.ST.GetSystemInfoAnswer = evvavik.com.nfc.ST_NFCCommand.SendGetSystemInfoCommandCustom(tag, device);
+            new evvavik.com.nfc.NFCVReadTask(this, device).execute();
+        } else if (techs.contains(android.nfc.tech.IsoDep.class.getName())) {
+            new evvavik.com.nfc.NfcD65S2Task(android.nfc.tech.IsoDep.get(tag), tag).execute();
+        } else if (techs.contains(android.nfc.tech.NfcA.class.getName())) {
+            new evvavik.com.nfc.NFCAReadTask(this, tag, intent).execute();
+        }
+    }
+
+    /** A tag the USB reader holds: info is its Get System Info answer. */
+    public void nfcvIntent(byte[] info) {
+        evvavik.com.nfc.ST.GetSystemInfoAnswer = info;
+        new evvavik.com.nfc.NFCVReadTask(this, new evvavik.ou21010518.DataDevice(null),
+                evvavik.com.usb.UsbReader.getInstance()).execute();
+    }
+
+    /** Moves the app to the product page of a tag's PID, as NfcD65S2Task does. */
+    public void productSwitch(PID currentPID, boolean autoswitch) {
+        ProductRef.screen_type = SCREEN_TYPE.PRODUCT.ordinal();
+        ProductRef.select_type = currentPID.ordinal();
+        ProductRef.curPID = currentPID;
+        android.os.SystemClock.sleep(500);
+        ProductRef.isNFC = true;
+        Evvavik.isNFC_Product(this, currentPID);
+        Evvavik.setRotate(this);
+        ProductRef.autoSwitchScreen = autoswitch;
+    }
 }

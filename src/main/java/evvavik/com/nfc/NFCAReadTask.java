@@ -1667,7 +1667,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                     ProductRef.screen_type = SCREEN_TYPE.RESULT.ordinal();
                                     try {
                                         context.resultSpeaker(STATUS.VOICE_RESULT);
-                                    } catch (RemoteException e) {
+                                    } catch (RuntimeException e) {
                                         e.printStackTrace();
                                     }
                                 }
