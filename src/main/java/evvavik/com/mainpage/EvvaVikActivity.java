@@ -15,6 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -80,6 +81,11 @@ import evvavik.ui.result.KnResult;
 import evvavik.ui.result.KpResult;
 import evvavik.ui.result.KsResult;
 import evvavik.ui.result.ResultInterface;
+import evvavik.ui.trend.Kd3033Trend;
+import evvavik.ui.trend.KdBbtTrend;
+import evvavik.ui.trend.KdRFCTrendWithMpa;
+import evvavik.ui.trend.KgTrendWithMpa;
+import evvavik.ui.trend.TrendPage;
 
 /**
  * The launcher activity. The draw thread draws the page in use on the SurfaceView: the product
@@ -90,8 +96,9 @@ import evvavik.ui.result.ResultInterface;
  * use. The buttons of the product's function bar (MainFunctionBar, group 0) stand in touchLayout,
  * slot i calling function_i: slot 0, the main button, leads back (to the wheel from the product
  * pages, as the back key does); on the product pages slot 1 opens the history, slot 2 the average
- * (KD) and slot 3 the delete list; on the delete list slot 1 checks or clears all rows and slot 2
- * deletes the checked ones. A page may put its own buttons into the bar (FuncBtnHandler).
+ * (KD), slot 3 the delete list and slot 4 the trend (TREND_BAR: KG, KD); on the delete list slot 1
+ * checks or clears all rows and slot 2 deletes the checked ones; on the trend slot 1 shows its
+ * other chart. A page may put its own buttons into the bar (FuncBtnHandler).
  */
 public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunctionBar {
     private static final String TAG = "EvvaVikActivity";
@@ -139,6 +146,11 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
     private boolean deleting = false;
     /** HISTORY shows the rows of the average (AvgHistory), opened from RESULT_AVG. */
     private boolean averaging = false;
+    /** The trend page on TREND_BAR, its chart in touchLayout over the content area, and the KG
+     * trend's chart (the 7, 14 and 28-day bars first). */
+    private TrendPage trendPage;
+    private View trendView;
+    private TrendPage.TREND_TYPE kgTrendType = TrendPage.TREND_TYPE.BAR;
     /** The pages' own bar buttons (FuncBtnHandler) by slot: the image (0: none) and the action
      * (null: the slot's own). */
     private final int[] barImages = new int[5];
@@ -266,10 +278,12 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             pageScreen = screen;
             pageProduct = product;
             final boolean onList = screen == SCREEN_TYPE.HISTORY.ordinal();
+            final boolean onTrend = screen == SCREEN_TYPE.TREND_BAR.ordinal();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showList(onList);
+                    showTrend(onTrend);
                     placeBar();
                 }
             });
@@ -404,6 +418,58 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
         }
     }
 
+    /**
+     * The trend of a product: for KG its MPAndroidChart page (bars and daily line), for KD that
+     * of its product and mode (BBT; the 3033's temperature and humidity; the other modes of the
+     * RFC thermometers); null for the others.
+     */
+    private TrendPage newTrendPage(PID product) {
+        if (product == PID.KG) {
+            return new KgTrendWithMpa();
+        }
+        if (product != PID.KD) {
+            return null;
+        }
+        if (KdRef.getProduct() == KdRef.PRODUCT.BBT) {
+            return new KdBbtTrend();
+        }
+        return ProductRef.KdRfcType == KdRef.MODE.OUTSIDE_HUMIDITY.ordinal() ? new Kd3033Trend() : new KdRFCTrendWithMpa();
+    }
+
+    /**
+     * On TREND_BAR, makes the product's trend page and puts its chart over the content area (the
+     * 3033's two, one above the other); elsewhere takes the chart away.
+     */
+    private void showTrend(boolean onTrend) {
+        AbsoluteLayout layout = findViewById(R.id.touchLayout);
+        layout.removeView(trendView);
+        trendView = null;
+        trendPage = onTrend ? newTrendPage(PID.values()[ProductRef.select_type]) : null;
+        if (trendPage == null) {
+            return;
+        }
+        if (trendPage instanceof KgTrendWithMpa) {
+            trendPage.mTrendType = kgTrendType;
+        }
+        trendPage.POSInit(orientation, scaleX, scaleY, listLength, listHight);
+        trendPage.initData(this);
+        if (trendPage instanceof Kd3033Trend) {
+            LinearLayout charts = new LinearLayout(this);
+            charts.setOrientation(LinearLayout.VERTICAL);
+            Kd3033Trend.KD3033_Temperature = null;
+            Kd3033Trend.KD3033_Humidity = null;
+            Kd3033Trend.KD3033_Temperature = trendPage.getView(this, listLength, listHight / 2);
+            charts.addView(Kd3033Trend.KD3033_Temperature, new LinearLayout.LayoutParams(listLength, listHight / 2));
+            Kd3033Trend.KD3033_Humidity = trendPage.getView(this, listLength, listHight / 2);
+            charts.addView(Kd3033Trend.KD3033_Humidity, new LinearLayout.LayoutParams(listLength, listHight / 2));
+            trendView = charts;
+        } else {
+            trendView = trendPage.getView(this, listLength, listHight);
+        }
+        layout.addView(trendView, new AbsoluteLayout.LayoutParams(listLength, listHight,
+                isPortrait ? 0 : bgPos[2][0], bgPos[2][1]));
+    }
+
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         if (list != null) {
@@ -527,8 +593,11 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
                 case 3:
                     return newDeletePage(product) != null ? R.drawable.function_delete : 0;
                 default:
-                    return 0;
+                    return newTrendPage(product) != null ? R.drawable.function_trend : 0;
             }
+        }
+        if (onScreen(SCREEN_TYPE.TREND_BAR) && slot == 1) {
+            return product == PID.KG || trendPage instanceof KdRFCTrendWithMpa ? R.drawable.function_next : 0;
         }
         if (onScreen(SCREEN_TYPE.HISTORY) && deleting && slot <= 2) {
             return slot == 1 ? (allSelected() ? R.drawable.checkbox_on : R.drawable.checkbox_off)
@@ -674,11 +743,19 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
 
     /**
      * Slot 1: on a product page its history; on the delete list, every row checked, or none
-     * when all are; on RESULT_AVG the rows of the average.
+     * when all are; on RESULT_AVG the rows of the average; on the trend, its other chart (KG:
+     * bars or daily line, KD RFC: each reading or daily averages).
      */
     @Override
     public void function_1() {
-        if (onScreen(SCREEN_TYPE.HISTORY) && deleting) {
+        if (onScreen(SCREEN_TYPE.TREND_BAR)) {
+            if (ProductRef.select_type == PID.KG.ordinal()) {
+                kgTrendType = TrendPage.TREND_TYPE.values()[1 - kgTrendType.ordinal()];
+            } else {
+                ProductRef.modeShow = 1 - ProductRef.modeShow;
+            }
+            ProductRef.refashScreen = true;
+        } else if (onScreen(SCREEN_TYPE.HISTORY) && deleting) {
             boolean all = !allSelected();
             for (int i = 0; i < ProductRef.resultDataAdpter.getCount(); i++) {
                 ProductRef.isSelected.put(i, all);
@@ -714,6 +791,14 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             averagePeriod();
             ProductRef.setScreenType(SCREEN_TYPE.RESULT_AVG);
         }
+    }
+
+    /**
+     * Slot 4 of a product page: its trend.
+     */
+    @Override
+    public void function_4() {
+        ProductRef.setScreenType(SCREEN_TYPE.TREND_BAR);
     }
 
     /**
