@@ -29,7 +29,7 @@ public class ConnectServerN {
      * Base of every endpoint below. Paths are appended without a leading slash, so this value must
      * keep its trailing slash.
      */
-    private static String apiUrl = "https://push.vendor.example/";
+    private static String apiUrl = CloudHost.url("https://push.vendor.example/");
 
     /**
      * Fetches the source side of a pair. It returns null for a null or empty id, a non-200 reply,
@@ -93,6 +93,7 @@ public class ConnectServerN {
         try {
             URL url = new URL(String.format(apiUrl + "pushPairs/%s/source", pairId));
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn.setDoOutput(true);
 
             // The properties and method are set before getOutputStream(), because that call
             // commits the request and later changes would throw.
@@ -218,6 +219,7 @@ public class ConnectServerN {
                 URL url = new URL(apiUrl + "pushNotification");
 
                 HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                conn.setDoOutput(true);
                 String userIdtoken = token + ":" + secret;
 
                 conn.setRequestMethod("POST");
@@ -340,6 +342,7 @@ public class ConnectServerN {
                 URL url = new URL(apiUrl + "pushNotification");
 
                 HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                conn.setDoOutput(true);
                 String userIdtoken = token + ":" + secret;
 
                 conn.setRequestMethod("POST");
@@ -403,6 +406,7 @@ public class ConnectServerN {
             URL url = new URL(apiUrl + "pushNotification");
 
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn.setDoOutput(true);
             String userIdtoken = token + ":" + secret;
 
             conn.setRequestMethod("POST");
@@ -450,6 +454,7 @@ public class ConnectServerN {
         try {
             URL url = new URL(String.format(apiUrl + "pushPairs/%s/target", pairID));
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             conn.setRequestMethod("PATCH");
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -499,6 +504,7 @@ public class ConnectServerN {
         try {
             URL url = new URL(String.format(apiUrl + "pushPairs/%s/target", pairID));
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
 
             conn.setRequestMethod("DELETE");
@@ -555,6 +561,7 @@ public class ConnectServerN {
 
             URL url = new URL(apiUrl + "pushPairs");
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             conn.setRequestMethod("POST");
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());

@@ -21,7 +21,7 @@ import evvavik.com.sqlite.DdcRecord;
 public class DDCToCloudTask extends AsyncTask<Void, Void, Integer> {
     private static final String TAG = "DDCToCloudTask";
     /** The cloud's record endpoint, on the same service as ConnectServerN. */
-    private static final String API_URL = "https://push.vendor.example/ddcRecords";
+    private static final String API_URL = CloudHost.url("https://push.vendor.example/ddcRecords");
 
     private final List<DdcRecord> records;
 

@@ -29,7 +29,7 @@ public class Ks4310_LineSever {
         int status = 0;
         HttpURLConnection conn;
         URL url;
-        String serverAddress = "https://notify-api.line.me/api/status";
+        String serverAddress = CloudHost.url("https://notify-api.line.me/api/status");
         JSONObject jsonpack = null;
         try {
             url = new URL(serverAddress);
@@ -82,7 +82,7 @@ public class Ks4310_LineSever {
         URL url;
         BufferedReader rd;
         String line;
-        String serverAddress = "https://notify-bot.line.me/oauth/token";
+        String serverAddress = CloudHost.url("https://notify-bot.line.me/oauth/token");
         final String redirectUrl = "http://www.vendor.example";
         JSONObject json = null;
         try {
@@ -90,6 +90,7 @@ public class Ks4310_LineSever {
                 return null;
             url = new URL(serverAddress);
             conn = (HttpsURLConnection)url.openConnection();
+            conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
             conn.setRequestMethod("POST");
 
@@ -131,7 +132,7 @@ public class Ks4310_LineSever {
         String msg = "";
         HttpURLConnection conn;
         URL url;
-        String serverAddress = "https://notify-api.line.me/api/notify";
+        String serverAddress = CloudHost.url("https://notify-api.line.me/api/notify");
         JSONObject jsonpack = null;
         boolean renew = resetReminder;
         try {
@@ -139,6 +140,7 @@ public class Ks4310_LineSever {
                 return null;
             url = new URL(serverAddress);
             conn = (HttpsURLConnection)url.openConnection();
+            conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
             conn.setRequestProperty("Authorization","Bearer "+tokenAddr);
             conn.setRequestMethod("POST");

@@ -1,10 +1,12 @@
 package evvavik.com.mainpage;
 
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.RemoteException;
@@ -21,6 +23,7 @@ import android.widget.RelativeLayout;
 import com.evvavik.dev.R;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
@@ -31,16 +34,20 @@ import evvavik.SCREEN_TYPE;
 import evvavik.STATUS;
 import evvavik.bar.InductTitle;
 import evvavik.bar.MainFunctionBar;
+import evvavik.com.background.MyTask;
+import evvavik.com.cloud.DataToCloudTask;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.frame.UiListFrame;
 import evvavik.kd.KdRef;
 import evvavik.kp.KpFunc;
+import evvavik.misc.SendResult;
 import evvavik.misc.SpeakVoice;
 import evvavik.ou21010518.DBConnection;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ou21010518.SurfaceDrawActivity;
 import evvavik.ou21010518.SurfaceDrawThread;
 import evvavik.pub.DialogSwitch;
+import evvavik.ui.delete.DeleteAdaper;
 import evvavik.ui.delete.DeletePage;
 import evvavik.ui.delete.DeleteTask;
 import evvavik.ui.delete.KbDelete;
@@ -534,6 +541,9 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             return slot == 1 ? (allSelected() ? R.drawable.checkbox_on : R.drawable.checkbox_off)
                     : R.drawable.function_delete;
         }
+        if (slot == 3 && uploads()) {
+            return UPLOAD;
+        }
         return onScreen(SCREEN_TYPE.RESULT_AVG) && slot == 1 ? R.drawable.function_history : 0;
     }
 
@@ -698,6 +708,9 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
      */
     @Override
     public void function_2() {
+        if (sendResult(2)) {
+            return;
+        }
         if (onScreen(SCREEN_TYPE.HISTORY) && deleting) {
             deleting = false;
             ProductRef.stopDelete = false;
@@ -721,9 +734,61 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
      */
     @Override
     public void function_3() {
+        if (sendResult(3)) {
+            return;
+        }
+        if (uploads()) {
+            MyDialog.showProgress(this);
+            new DataToCloudTask().execute(this);
+            return;
+        }
         deleting = true;
         averaging = false;
         ProductRef.setScreenType(SCREEN_TYPE.HISTORY);
+    }
+
+    // Cloud
+    /** The delete list's upload button (slot 3): DataToCloudTask sends the checked rows. */
+    private static final int UPLOAD = R.drawable.view_up;
+
+    /** The delete list shows the upload button for the products that DataToCloudTask uploads,
+     * whose rows it reads (a DeleteAdaper's). */
+    private boolean uploads() {
+        int product = ProductRef.select_type;
+        return onScreen(SCREEN_TYPE.HISTORY) && deleting && ProductRef.resultDataAdpter instanceof DeleteAdaper
+                && (product == PID.KP.ordinal() || product == PID.KD.ordinal() || product == PID.KI.ordinal()
+                || product == PID.KE.ordinal());
+    }
+
+    /**
+     * A result page's e-mail or SMS button (FuncBtnHandler, with the slot's own action): the
+     * result on screen as SendResult words it goes by SMS (MyTask) to each number, or in one
+     * e-mail to the addresses, chosen in the settings (sms_select/sms_items,
+     * email_select/email_items). False for another button.
+     */
+    private boolean sendResult(int slot) {
+        boolean sms = barImages[slot] == R.drawable.function_sms_send;
+        if (!sms && barImages[slot] != R.drawable.function_email_send) {
+            return false;
+        }
+        String text = new SendResult().getSmsString();
+        ArrayList<String> to = new ArrayList<>();
+        for (int i = 0; i < SharedPrefsUtil.MAXSMS; i++) {
+            if (SharedPrefsUtil.getValue(this, sms ? SharedPrefsUtil.sms_select[i] : SharedPrefsUtil.email_select[i], false)) {
+                to.add(SharedPrefsUtil.getValue(this, sms ? SharedPrefsUtil.sms_items[i] : SharedPrefsUtil.email_items[i], ""));
+            }
+        }
+        for (int i = 0; sms && i < to.size(); i++) {
+            MyTask.Companion.sendSmsTask(this, to.get(i), text);
+        }
+        Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        mail.putExtra(Intent.EXTRA_EMAIL, to.toArray(new String[0]));
+        mail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+        mail.putExtra(Intent.EXTRA_TEXT, text);
+        if (!sms && !to.isEmpty() && mail.resolveActivity(getPackageManager()) != null) {
+            startActivity(mail);
+        }
+        return true;
     }
 
     /**

@@ -12,7 +12,7 @@ import evvavik.pub.DataBank;
  * by position.
  */
 public abstract class DeleteAdaper extends BaseAdapter {
-    protected Vector<DataBank> data;
+    public Vector<DataBank> data;
 
     public DeleteAdaper(Context context, Vector<DataBank> data) {
         this.data = data;

@@ -1,0 +1,243 @@
+package evvavik.com.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+
+import evvavik.Host;
+import evvavik.PID;
+import evvavik.SCREEN_TYPE;
+import evvavik.com.excel.CSVUtils;
+import evvavik.com.frame.MyDialog;
+import evvavik.com.mainpage.EvvaVikActivity;
+import evvavik.com.mainpage.ProductRef;
+import evvavik.kd.KdRef;
+import evvavik.momisure.PushPair;
+import evvavik.ou21010518.SharedPrefsUtil;
+import evvavik.misc.SendResult;
+import evvavik.standin.CloudServer;
+import evvavik.ui.result.KdNfcBathResult;
+
+/**
+ * The issue's jobs through the app's code, against the server stand-in (stubs/), on a 480x800
+ * portrait screen whose bar slots 0..4 are centred at (56 + 92 i, 42).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CloudJobsTest {
+    private CloudServer server;
+    private Host host;
+
+    @Before
+    public void start() throws Exception {
+        // the app reads the address once, so every test's server takes the port of the first
+        String at = System.getProperty("evvavik.cloud", ":0");
+        server = new CloudServer();
+        server.start(Integer.parseInt(at.substring(at.lastIndexOf(':') + 1)));
+        host = new Host(480, 800);
+    }
+
+    @After
+    public void close() {
+        host.close();
+        server.stop();
+    }
+
+    private void tapSlot(int slot) {
+        host.tap(56 + 92 * slot, 42);
+    }
+
+    private void waitForDialog() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (MyDialog.dialog.isShowing() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        host.frames(2);
+    }
+
+    /** The KD delete list with its two records (the ear readings of kd.txt), both checked. */
+    private void checkTwoKdRecords() throws Exception {
+        KdRef.setProduct(KdRef.PRODUCT.CBT);
+        KdRef.setType(KdRef.TYPE.BODY);
+        host.records("src/test/resources/records/kd.txt");
+        ProductRef.select_type = PID.KD.ordinal();
+        ProductRef.setScreenType(SCREEN_TYPE.MAIN);
+        host.frames(2);
+        tapSlot(3);
+        shadowOf(host.activity.getListView()).performItemClick(0);
+        shadowOf(host.activity.getListView()).performItemClick(1);
+    }
+
+    /** Job 1 (KD; KP has no delete list): two checked records go up with the user's info. */
+    @Test
+    public void checkedRecordsUpload() throws Exception {
+        ProductRef.userName = "Amy";
+        SharedPrefsUtil.putValue(host.activity, SharedPrefsUtil.DOB + ProductRef.userId, "1980-02-03");
+        checkTwoKdRecords();
+        tapSlot(3);
+        waitForDialog();
+
+        List<?> posts = server.posted("uploads/thermometer");
+        assertEquals(1, posts.size());
+        JsonObject body = (JsonObject) posts.get(0);
+        assertEquals("Amy", body.getAsJsonObject("user").get("name").getAsString());
+        assertEquals("1980-02-03", body.getAsJsonObject("user").get("birthday").getAsString());
+        assertEquals(2, body.getAsJsonArray("records").size());
+        // the temperature as DataToCloudTask words KD's (hundredths; these ear readings are tenths)
+        JsonObject newest = body.getAsJsonArray("records").get(0).getAsJsonObject();
+        assertEquals(" 3.74", newest.get("temperature").getAsString());
+        assertTrue(newest.get("time").getAsString().endsWith("09:00"));
+        assertFalse(ProductRef.isSelected.get(0) || ProductRef.isSelected.get(1));
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 2: a pair made, joined and confirmed; its status; a result pushed. */
+    @Test
+    public void pushPairAndNotification() {
+        ProductRef.userName = "Amy";
+        PushPair pair = ConnectServerN.lineMessage("phone-1", "Amy", "KS-4310", 1);
+        ConnectServerN.setConnectDevice(pair.getId(), "0", "KS-4310");
+        assertEquals("KS-4310", ConnectServerN.getConnentDevics(pair.getId()).getModel());
+        assertEquals("joined", ConnectServerN.ouChick(pair.getId(), pair.getSecret()));
+        assertEquals("paired", ConnectServerN.clickOk(pair.getId(), "phone-1", pair.getSecret()));
+        assertEquals("paired", ConnectServerN.ouChick(pair.getId(), pair.getSecret()));
+
+        ProductRef.select_type = PID.KP.ordinal();
+        ProductRef.Systolic = 121;
+        ProductRef.Diastolic = 79;
+        ProductRef.Pulse = 66;
+        ConnectServerN.sendMsg("phone-1", pair.getSecret(), new SendResult().getSmsString());
+        JsonObject note = (JsonObject) server.posted("pushNotification").get(0);
+        assertTrue(note.get("body").getAsString().startsWith("[Amy]\n[121 mmHg]\n[79 mmHg]\n[66 /min]"));
+    }
+
+    /** Job 3: the bath result's e-mail and SMS buttons (after its next button) send the result. */
+    @Test
+    public void resultByEmailAndSms() throws Exception {
+        Context app = host.activity.getApplicationContext();
+        ComponentName mail = new ComponentName("mail.app", "mail.app.Compose");
+        ComponentName sms = new ComponentName("sms.app", "sms.app.Compose");
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addDataScheme("mailto");
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
+        smsto.addDataScheme("smsto");
+        smsto.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, smsto);
+        // WorkManager keeps the application of the test that first started it; this one gets its own
+        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        WorkManager.initialize(app, new Configuration.Builder().build());
+        SharedPrefsUtil.putValue(app, SharedPrefsUtil.email_select[1], true);
+        SharedPrefsUtil.putValue(app, SharedPrefsUtil.email_items[1], "amy@home.test");
+        SharedPrefsUtil.putValue(app, SharedPrefsUtil.sms_select[0], true);
+        SharedPrefsUtil.putValue(app, SharedPrefsUtil.sms_items[0], "0912345678");
+
+        KdRef.setProduct(KdRef.PRODUCT.NFC);
+        KdRef.setType(KdRef.TYPE.BATH);
+        KdNfcBathResult.resetBtnIndex();
+        ProductRef.select_type = PID.KD.ordinal();
+        ProductRef.userName = "Amy";
+        ProductRef.Scale = false;
+        ProductRef.Systolic = 100400;
+        ProductRef.Pulse = 99500;
+        ProductRef.Diastolic = 98600;
+        ProductRef.setScreenType(SCREEN_TYPE.RESULT);
+        host.frames(2);
+        tapSlot(4);
+        tapSlot(2);
+        Intent email = shadowOf(host.activity).getNextStartedActivity();
+        assertEquals("amy@home.test", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        String text = email.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("[Amy]\n[Max : 100.4 \u2109]\n[Latest : 99.5 \u2109]\n[Min : 98.6 \u2109]"));
+
+        tapSlot(3);
+        Intent sent = null;
+        for (long end = System.currentTimeMillis() + 5000; sent == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = shadowOf(host.activity.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("smsto:0912345678", sent.getDataString());
+        assertEquals(text, sent.getStringExtra("sms_body"));
+    }
+
+    /** Job 4: LINE token, status and an alert; a refused token is logged with its status. */
+    @Test
+    public void lineTokenStatusAndMessage() throws Exception {
+        String token = Ks4310_LineSever.getLineAccessToken(server.authorize("Amy's family"));
+        assertEquals("Amy's family", Ks4310_LineSever.uploadAllData(token).getTarget());
+        assertEquals("Amy's family", SharedPrefsUtil.LINE_NAME);
+
+        host.activity.getSharedPreferences("LINE", 0).edit().putString("LINE_ID" + ProductRef.pos, token).commit();
+        SharedPrefsUtil.LOWBAT = true;
+        new Ks4310_LineSever.sendLineMsg().execute(host.activity).get();
+        JsonObject note = (JsonObject) server.posted("notify").get(0);
+        assertEquals("Low Battery", note.get("message").getAsString());
+
+        assertNull(Ks4310_LineSever.uploadAllData("not-a-token"));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("status:401")));
+    }
+
+    /** Job 5: one CSV line per record, into the file named by EvvaVikActivity.fileNameStr. */
+    @Test
+    public void csvExport() throws Exception {
+        EvvaVikActivity.fileNameStr = "mat-2024";
+        CSVUtils.csvFile(3, 7);
+        CSVUtils.csvFile(4, 8);
+        List<String> lines = Files.readAllLines(new File(Environment.getExternalStorageDirectory(), "MomiSure/mat-2024.csv").toPath());
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(1).endsWith(",4,8"));
+    }
+
+    /** Job 6: with the server down the upload is logged, the toast is the code's, the records stay. */
+    @Test
+    public void serverUnreachable() throws Exception {
+        checkTwoKdRecords();
+        server.stop();
+        tapSlot(3);
+        waitForDialog();
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("uploads/thermometer upload failed")));
+        assertEquals("error", ConnectServerN.ouChick("1", "secret"));
+        tapSlot(0);
+        assertEquals(2, host.activity.getListView().getAdapter().getCount());
+        server.start(Integer.parseInt(System.getProperty("evvavik.cloud").replaceAll(".*:", "")));
+    }
+}
