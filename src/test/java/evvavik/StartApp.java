@@ -7,12 +7,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import evvavik.com.mainpage.ProductRef;
+import evvavik.standin.CloudServer;
 
 /**
  * The start command (see the README): starts the app on a screen of -Dsize=WxH (default 480x800),
  * saves the readings of the -Drecords file if given (Host.records), applies the touches of
  * -Dtouch="x,y x,y ...", writes the screen to -Dpng (default
  * target/start.png) and prints the screen type and product that result, and the last toast.
+ * With -Dcloud=PORT (0: a free port) the server stand-in (stubs/evvavik/standin) serves the
+ * cloud and LINE routes on 127.0.0.1:PORT, and what it then holds is printed too.
  * Run only when asked for by name: mvn -B -q test -Dtest=StartApp ...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +24,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        CloudServer cloud = null;
+        if (System.getProperty("cloud") != null) {
+            cloud = new CloudServer();
+            cloud.start(Integer.parseInt(System.getProperty("cloud").trim()));
+        }
         String[] size = System.getProperty("size", "480x800").split("x");
         Host host = new Host(Integer.parseInt(size[0].trim()), Integer.parseInt(size[1].trim()));
         if (System.getProperty("records") != null) {
@@ -40,6 +48,11 @@ public class StartApp {
                 + ", product: " + PID.values()[ProductRef.select_type]
                 + ", toast: " + ShadowToast.getTextOfLatestToast()
                 + ", png: " + png);
+        if (cloud != null) {
+            Thread.sleep(1000);
+            System.out.println("cloud: " + cloud.posted);
+            cloud.stop();
+        }
         host.close();
     }
 }
