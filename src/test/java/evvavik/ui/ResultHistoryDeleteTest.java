@@ -45,6 +45,7 @@ public class ResultHistoryDeleteTest {
     @After
     public void close() {
         host.close();
+        KdRef.setProduct(KdRef.PRODUCT.BBT);
     }
 
     private void records(String name) throws IOException {

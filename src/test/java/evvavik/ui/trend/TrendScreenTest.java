@@ -46,6 +46,7 @@ public class TrendScreenTest {
     public void close() {
         host.close();
         KdRef.setProduct(KdRef.PRODUCT.BBT);
+        ProductRef.KdRfcType = 0;
     }
 
     private void onPage(PID product) {
