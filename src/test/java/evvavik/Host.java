@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.nfc.NdefMessage;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +35,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import evvavik.data.fromat.KdFormat;
 import evvavik.data.fromat.KgFormat;
@@ -37,6 +45,8 @@ import evvavik.kd.KdRef;
 import evvavik.misc.SaveResult;
 
 import evvavik.com.mainpage.EvvaVikActivity;
+import evvavik.shadow.ShadowTagTechnology;
+import standin.nfc.NfcTag;
 
 /**
  * Plays the Android host for EvvaVikActivity under Robolectric: starts it through its lifecycle on
@@ -116,6 +126,51 @@ public class Host {
                     throw new IllegalArgumentException("no such product: " + line);
             }
         }
+    }
+
+    /**
+     * Holds the tag of a tag file (standin.nfc.NfcTag) to the phone: the Tag of its technologies
+     * reaches EvvaVikActivity as the NFC service delivers it (NDEF_DISCOVERED with the NDEF message,
+     * else TECH_DISCOVERED), then the read tasks run until they end (at most 20 s) and the frames
+     * of about two seconds are drawn. The tag stays at the phone until another is held.
+     */
+    public void hold(String path) throws IOException {
+        NfcTag image = NfcTag.read(Paths.get(path));
+        String[] names = {"NfcA", "NfcB", "IsoDep", "NfcF", "NfcV", "Ndef"};
+        int[] techs = new int[image.techs.size()];
+        Bundle[] extras = new Bundle[techs.length];
+        for (int i = 0; i < techs.length; i++) {
+            techs[i] = java.util.Arrays.asList(names).indexOf(image.techs.get(i)) + TagTechnology.NFC_A;
+            extras[i] = new Bundle();
+        }
+        Tag tag = Tag.createMockTag(image.id, techs, extras, 1L);
+        ShadowTagTechnology.heldTag = tag;
+        ShadowTagTechnology.held = image;
+        boolean ndef = image.ndef != null && image.techs.contains("Ndef");
+        Intent intent = new Intent(ndef ? NfcAdapter.ACTION_NDEF_DISCOVERED : NfcAdapter.ACTION_TECH_DISCOVERED);
+        intent.putExtra(NfcAdapter.EXTRA_TAG, tag);
+        intent.putExtra(NfcAdapter.EXTRA_ID, image.id);
+        if (ndef) {
+            try {
+                intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(image.ndef)});
+            } catch (android.nfc.FormatException e) {
+                throw new IOException(e);
+            }
+        }
+        controller.newIntent(intent);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        frames(70);
     }
 
     /** Draws n frames of the surface, letting the UI thread run in between. */

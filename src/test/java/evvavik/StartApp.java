@@ -11,7 +11,7 @@ import evvavik.com.mainpage.ProductRef;
 /**
  * The start command (see the README): starts the app on a screen of -Dsize=WxH (default 480x800),
  * saves the readings of the -Drecords file if given (Host.records), applies the touches of
- * -Dtouch="x,y x,y ...", writes the screen to -Dpng (default
+ * -Dtouch="x,y x,y ..." (a token tag:FILE holds that tag file to the phone there, Host.hold), writes the screen to -Dpng (default
  * target/start.png) and prints the screen type and product that result, and the last toast.
  * Run only when asked for by name: mvn -B -q test -Dtest=StartApp ...
  */
@@ -29,6 +29,10 @@ public class StartApp {
         host.frames(40);
         for (String touch : System.getProperty("touch", "").trim().split("\\s+")) {
             if (touch.isEmpty()) {
+                continue;
+            }
+            if (touch.startsWith("tag:")) {
+                host.hold(touch.substring(4));
                 continue;
             }
             String[] xy = touch.split(",");

@@ -880,7 +880,8 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
 
     /**
      * A tag: its NDEF message, if a reader takes it (a KD-2188 record; a KP record of an ST25DV),
-     * else the task of its technology: NfcV NFCVReadTask, IsoDep NfcD65S2Task, NfcA NFCAReadTask.
+     * else the task of its technology: NfcV NFCVReadTask, IsoDep NfcD65S2Task when its file is a
+     * D65's (CheckD65S2IC), NfcA NFCAReadTask (which reads the other IsoDep chips by their chip ID).
      */
     @Override
     protected void onNewIntent(android.content.Intent intent) {
@@ -910,7 +911,8 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             evvavik.ou21010518.DataDevice device = new evvavik.ou21010518.DataDevice(tag);
             evvavik.com.nfc.ST.GetSystemInfoAnswer = evvavik.com.nfc.ST_NFCCommand.SendGetSystemInfoCommandCustom(tag, device);
             new evvavik.com.nfc.NFCVReadTask(this, device).execute();
-        } else if (techs.contains(android.nfc.tech.IsoDep.class.getName())) {
+        } else if (techs.contains(android.nfc.tech.IsoDep.class.getName())
+                && evvavik.com.nfc.NfcD65S2Task.CheckD65S2IC(android.nfc.tech.IsoDep.get(tag))) {
             new evvavik.com.nfc.NfcD65S2Task(android.nfc.tech.IsoDep.get(tag), tag).execute();
         } else if (techs.contains(android.nfc.tech.NfcA.class.getName())) {
             new evvavik.com.nfc.NFCAReadTask(this, tag, intent).execute();

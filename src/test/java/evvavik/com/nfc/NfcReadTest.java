@@ -1,0 +1,131 @@
+package evvavik.com.nfc;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.Calendar;
+
+import evvavik.Host;
+import evvavik.PID;
+import evvavik.SCREEN_TYPE;
+import evvavik.com.mainpage.ProductRef;
+import evvavik.kd.KdRef;
+import evvavik.ou21010518.DBConnection;
+
+/**
+ * Tags held to the phone on the wheel (Host.hold with the tag files of src/test/resources/tags),
+ * through EvvaVikActivity's NFC dispatch and the read tasks, on a 480x800 portrait screen where
+ * the function bar's slots are centred at (56 + 92 i, 42).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NfcReadTest {
+    private Host host;
+
+    @Before
+    public void start() {
+        host = new Host(480, 800);
+    }
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    private void hold(String name) throws IOException {
+        host.hold("src/test/resources/tags/" + name);
+    }
+
+    private int saved(String database) {
+        SQLiteDatabase db = new DBConnection(host.activity, database + ProductRef.userId).getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT COUNT(*) FROM resultdata", null);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        db.close();
+        return n;
+    }
+
+    private void onScreen(SCREEN_TYPE screen, PID product) {
+        assertEquals(screen.ordinal(), ProductRef.screen_type);
+        assertEquals(product.ordinal(), ProductRef.select_type);
+    }
+
+    /** From the result: back to the product page (slot 0), then its history (slot 1). */
+    private int historyRows() {
+        host.tap(56, 42);
+        host.tap(148, 42);
+        assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);
+        return host.activity.getListView().getAdapter().getCount();
+    }
+
+    /** Job 1: a KD body thermometer (NfcA chip 0x60, its ID record over IsoDep). The reading
+     * carries the minute it was read, so a second read within that minute is the same record. */
+    @Test
+    public void kdTagShowsAndSavesItsTemperature() throws IOException, InterruptedException {
+        if (Calendar.getInstance().get(Calendar.SECOND) > 50) {
+            Thread.sleep(11000);
+        }
+        hold("kd-body.txt");
+        onScreen(SCREEN_TYPE.RESULT, PID.KD);
+        assertEquals(368, ProductRef.Systolic);
+        hold("kd-body.txt");
+        assertEquals(1, saved(KdRef.getDatabaseName()));
+        assertEquals(1, historyRows());
+    }
+
+    /** Job 2, the NDEF path: a KD-2188 record (KDNdefReader, NdefAfterRead), a basal reading in
+     * hundredths. */
+    @Test
+    public void kd2188NdefRecord() throws IOException {
+        hold("kd2188.txt");
+        onScreen(SCREEN_TYPE.RESULT, PID.KD);
+        assertEquals(KdRef.PRODUCT.BBT, KdRef.getProduct());
+        assertEquals(3680, ProductRef.Systolic);
+        assertEquals(1, saved(KdRef.getDatabaseName()));
+        assertEquals(1, historyRows());
+    }
+
+    /** Job 2, the ST25DV16K reader: a KP record's newest memory is the result; its memories are
+     * history rows, and a second read adds none. */
+    @Test
+    public void kpSt25dv16kMemories() throws IOException {
+        hold("kp-st25.txt");
+        onScreen(SCREEN_TYPE.RESULT, PID.KP);
+        assertEquals(128, ProductRef.Systolic);
+        hold("kp-st25.txt");
+        assertEquals(3, saved("result_data_db_"));
+        assertEquals(3, historyRows());
+    }
+
+    /** Job 3: a KP tag on a 0x82 chip (NFCAReadTask's EEPROM path), in last-memory mode. */
+    @Test
+    public void kpNfcATag() throws IOException {
+        hold("kp-nfca.txt");
+        onScreen(SCREEN_TYPE.RESULT, PID.KP);
+        assertEquals(120, ProductRef.Systolic);
+        assertEquals(78, ProductRef.Diastolic);
+        assertEquals(1, saved("result_data_db_"));
+    }
+
+    /** Job 4: a blank tag has no product header: NFCVReadTask's retry message, nothing saved. */
+    @Test
+    public void blankTagIsRejected() throws IOException {
+        hold("blank-nfcv.txt");
+        assertEquals(" Retry again !!", ShadowToast.getTextOfLatestToast());
+        assertEquals(SCREEN_TYPE.PRODUCT.ordinal(), ProductRef.screen_type);
+        assertEquals(0, saved("result_data_db_"));
+        assertEquals(0, saved(KdRef.getDatabaseName()));
+    }
+}
