@@ -12,7 +12,7 @@ import evvavik.standin.CloudServer;
 /**
  * The start command (see the README): starts the app on a screen of -Dsize=WxH (default 480x800),
  * saves the readings of the -Drecords file if given (Host.records), applies the touches of
- * -Dtouch="x,y x,y ...", writes the screen to -Dpng (default
+ * -Dtouch="x,y x,y ..." (a token tag:FILE holds that tag file to the phone there, Host.hold), writes the screen to -Dpng (default
  * target/start.png) and prints the screen type and product that result, and the last toast.
  * With -Dcloud=PORT (0: a free port) the server stand-in (stubs/evvavik/standin) serves the
  * cloud and LINE routes on 127.0.0.1:PORT, and what it then holds is printed too.
@@ -37,6 +37,10 @@ public class StartApp {
         host.frames(40);
         for (String touch : System.getProperty("touch", "").trim().split("\\s+")) {
             if (touch.isEmpty()) {
+                continue;
+            }
+            if (touch.startsWith("tag:")) {
+                host.hold(touch.substring(4));
                 continue;
             }
             String[] xy = touch.split(",");

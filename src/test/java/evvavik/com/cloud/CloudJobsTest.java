@@ -89,6 +89,7 @@ public class CloudJobsTest {
     private void checkTwoKdRecords() throws Exception {
         KdRef.setProduct(KdRef.PRODUCT.CBT);
         KdRef.setType(KdRef.TYPE.BODY);
+        ProductRef.KdRfcType = 0;
         host.records("src/test/resources/records/kd.txt");
         ProductRef.select_type = PID.KD.ordinal();
         ProductRef.setScreenType(SCREEN_TYPE.MAIN);
