@@ -1,11 +1,13 @@
 package com.felhr.usbserial;
 
 /**
- * Stand-in for the USB serial library's interface (not available here): the serial port settings
- * and the read callback the app uses. No USB device attaches under this build's host; the USB
- * issue brings the device's stand-in.
+ * Replacement for the USB serial library's port interface (the library can't be had here): the
+ * serial port settings, open and close, writing, and the read callback the app uses.
+ * UsbSerialDevice implements it for a CP210x bridge.
  */
 public interface UsbSerialInterface {
+    boolean open();
+    void close();
     void setBaudRate(int baudRate);
     void setDataBits(int dataBits);
     void setStopBits(int stopBits);

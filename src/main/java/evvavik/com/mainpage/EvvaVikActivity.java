@@ -176,10 +176,12 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             ProductRef.screen_type = SCREEN_TYPE.PRODUCT.ordinal();
             Evvavik.InitScreenIcon(this);
         }
+        usbStart();
     }
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(usbReceiver);
         if (drawThread != null && drawThread.isAlive()) {
             drawThread.free();
         }
@@ -827,6 +829,60 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             super.onBackPressed();
         } else {
             function_5();
+        }
+    }
+
+    // USB
+    private static final String USB_PERMISSION = "com.evvavik.dev.USB_PERMISSION";
+
+    /** Attached, detached, and the user's answer to the permission request. */
+    private final android.content.BroadcastReceiver usbReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(android.content.Context context, android.content.Intent intent) {
+            android.hardware.usb.UsbDevice device = intent.getParcelableExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE);
+            if (android.hardware.usb.UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
+                if (device != null && evvavik.com.usb.UsbReader.isOUReader(device)) {
+                    evvavik.com.usb.UsbRef.close();
+                }
+            } else if (!USB_PERMISSION.equals(intent.getAction())
+                    || intent.getBooleanExtra(android.hardware.usb.UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
+                usbAttach(device);
+            }
+        }
+    };
+
+    /** Listens for USB devices and takes an OU reader already attached. */
+    private void usbStart() {
+        android.content.IntentFilter filter = new android.content.IntentFilter(android.hardware.usb.UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        filter.addAction(android.hardware.usb.UsbManager.ACTION_USB_DEVICE_DETACHED);
+        filter.addAction(USB_PERMISSION);
+        androidx.core.content.ContextCompat.registerReceiver(this, usbReceiver, filter,
+                androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+        android.hardware.usb.UsbManager manager = (android.hardware.usb.UsbManager) getSystemService(USB_SERVICE);
+        if (manager != null) {
+            for (android.hardware.usb.UsbDevice device : manager.getDeviceList().values()) {
+                usbAttach(device);
+            }
+        }
+    }
+
+    /**
+     * An OU reader (the CP210x line of the reader and the KP-7720): with the user's permission its
+     * port opens, UsbReader's task runs and, once, the KP-7720 gets its time and gives its memory.
+     */
+    private void usbAttach(android.hardware.usb.UsbDevice device) {
+        if (device == null || !evvavik.com.usb.UsbReader.isOUReader(device)) {
+            return;
+        }
+        android.hardware.usb.UsbManager manager = (android.hardware.usb.UsbManager) getSystemService(USB_SERVICE);
+        if (!manager.hasPermission(device)) {
+            manager.requestPermission(device, android.app.PendingIntent.getBroadcast(this, 0,
+                    new android.content.Intent(USB_PERMISSION).setPackage(getPackageName()),
+                    android.app.PendingIntent.FLAG_MUTABLE));
+        } else if (evvavik.com.usb.UsbRef.open(this, device) && evvavik.com.usb.UsbReader.activateOUReader(device)
+                && !evvavik.com.usb.UsbReader.isInit) {
+            evvavik.com.usb.UsbReader.isInit = true;
+            evvavik.com.usb.UsbReader.setKP7720();
         }
     }
 

@@ -1,7 +1,12 @@
 package evvavik.com.usb;
 
+import android.content.Context;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbManager;
 import android.widget.Toast;
 
+import com.felhr.usbserial.UsbSerialDevice;
 import com.felhr.usbserial.UsbSerialInterface;
 
 import java.util.Arrays;
@@ -16,10 +21,36 @@ public class UsbRef {
     /** A reader is attached and its port open. */
     public static boolean isConnecting = false;
 
+    /** Opens the port of a reader the app may use; false if it can't be opened. */
+    public static boolean open(Context context, UsbDevice device) {
+        if (isConnecting) {
+            return true;
+        }
+        UsbDeviceConnection connection = ((UsbManager) context.getSystemService(Context.USB_SERVICE)).openDevice(device);
+        UsbSerialDevice serial = connection == null ? null : UsbSerialDevice.createUsbSerialDevice(device, connection);
+        if (serial == null || !serial.open()) {
+            if (connection != null) {
+                connection.close();
+            }
+            return false;
+        }
+        UsbBasic.mUsbSerial = serial;
+        isConnecting = true;
+        return true;
+    }
+
+    /** The reader is gone: its task ends and the port closes. */
+    public static void close() {
+        isConnecting = false;
+        if (UsbBasic.mUsbSerial != null) {
+            UsbBasic.mUsbSerial.close();
+        }
+    }
+
     public abstract static class UsbBasic {
         /** The CP210x USB-to-UART bridge of the reader. */
         public static final int PRODUCT_ID_CP210x = 0xEA60;
-        /** The open port; null while no reader is attached. */
+        /** The port of the last reader opened; null until one is. */
         protected static UsbSerialInterface mUsbSerial;
         /** The reader answered the last command, so the next may go. */
         protected static boolean isReadyToWrite = true;
