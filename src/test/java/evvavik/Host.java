@@ -5,10 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Parcelable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,6 +45,9 @@ import evvavik.kd.KdRef;
 import evvavik.misc.SaveResult;
 
 import evvavik.com.mainpage.EvvaVikActivity;
+import evvavik.com.usb.UsbReader;
+import evvavik.shadow.ShadowSerialConnection;
+import standin.usb.SerialDevice;
 
 /**
  * Plays the Android host for EvvaVikActivity under Robolectric: starts it through its lifecycle on
@@ -54,6 +65,7 @@ public class Host {
     private final int height;
     private final SurfaceView surfaceView;
     private Bitmap frame;
+    private UsbDevice usbDevice;
 
     public Host(int width, int height) {
         this.width = width;
@@ -118,6 +130,60 @@ public class Host {
         }
     }
 
+    /**
+     * Plugs the USB device of a device file (standin.usb.SerialDevice) into the phone: the USB
+     * service lists it, grants it to the app (as the attach filter's prompt, answered yes) and
+     * sends USB_DEVICE_ATTACHED. The line then runs until quiet for half a second (at most 20 s),
+     * the cable is pulled where the file says, and the frames of about two seconds are drawn.
+     */
+    public SerialDevice plug(String path) throws IOException {
+        SerialDevice device = SerialDevice.read(Paths.get(path));
+        UsbInterface uart = new UsbInterface(0, 0, null, UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
+        uart.setEndpoints(new Parcelable[]{
+                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, device.packetSize, 0),
+                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, device.packetSize, 0)});
+        UsbConfiguration config = new UsbConfiguration(1, null, 0x80, 50);
+        config.setInterfaces(new Parcelable[]{uart});
+        usbDevice = new UsbDevice.Builder("/dev/bus/usb/001/002", device.vendorId, device.productId,
+                0, 0, 0, "", "", "1.00", new UsbConfiguration[]{config}, "",
+                false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Default());
+        ShadowSerialConnection.devices.put(usbDevice.getDeviceName(), device);
+        shadowOf((UsbManager) activity.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usbDevice, true);
+        activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, usbDevice));
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && usbDevice != null
+                && System.currentTimeMillis() - device.lastActivity < 500) {
+            idle(10);
+            if (device.unplugged) {
+                unplug();
+            }
+        }
+        frames(70);
+        return device;
+    }
+
+    /** Pulls the cable of the plugged-in device: USB_DEVICE_DETACHED, then the app's reader task
+     * ends (at most 5 s). */
+    public void unplug() {
+        ShadowSerialConnection.devices.get(usbDevice.getDeviceName()).unplugged = true;
+        shadowOf((UsbManager) activity.getSystemService(Context.USB_SERVICE)).removeUsbDevice(usbDevice);
+        activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, usbDevice));
+        usbDevice = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (UsbReader.getInstance() != null && System.currentTimeMillis() < end) {
+            idle(10);
+        }
+    }
+
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Draws n frames of the surface, letting the UI thread run in between. */
     public void frames(int n) {
         for (int i = 0; i < n; i++) {
@@ -168,6 +234,9 @@ public class Host {
     }
 
     public void close() {
+        if (usbDevice != null) {
+            unplug();
+        }
         activity.surfaceDestroyed(surfaceView.getHolder());
         controller.pause().stop().destroy();
     }

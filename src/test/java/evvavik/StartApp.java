@@ -3,20 +3,24 @@ package evvavik;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import evvavik.com.mainpage.ProductRef;
+import evvavik.shadow.ShadowSerialConnection;
+import evvavik.shadow.ShadowSleepingClock;
 
 /**
  * The start command (see the README): starts the app on a screen of -Dsize=WxH (default 480x800),
  * saves the readings of the -Drecords file if given (Host.records), applies the touches of
- * -Dtouch="x,y x,y ...", writes the screen to -Dpng (default
+ * -Dtouch="x,y x,y ..." (a token usb:FILE plugs in the USB device of that file there, Host.plug), writes the screen to -Dpng (default
  * target/start.png) and prints the screen type and product that result, and the last toast.
  * Run only when asked for by name: mvn -B -q test -Dtest=StartApp ...
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowSerialConnection.class, ShadowSleepingClock.class})
 public class StartApp {
 
     @Test
@@ -29,6 +33,10 @@ public class StartApp {
         host.frames(40);
         for (String touch : System.getProperty("touch", "").trim().split("\\s+")) {
             if (touch.isEmpty()) {
+                continue;
+            }
+            if (touch.startsWith("usb:")) {
+                host.plug(touch.substring(4));
                 continue;
             }
             String[] xy = touch.split(",");
