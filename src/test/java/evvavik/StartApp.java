@@ -3,16 +3,20 @@ package evvavik;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import evvavik.com.mainpage.ProductRef;
+import evvavik.shadow.ShadowSerialConnection;
+import evvavik.shadow.ShadowSleepingClock;
 import evvavik.standin.CloudServer;
 
 /**
  * The start command (see the README): starts the app on a screen of -Dsize=WxH (default 480x800),
  * saves the readings of the -Drecords file if given (Host.records), applies the touches of
- * -Dtouch="x,y x,y ..." (a token tag:FILE holds that tag file to the phone there, Host.hold), writes the screen to -Dpng (default
+ * -Dtouch="x,y x,y ..." (a token tag:FILE holds that tag file to the phone there, Host.hold; a
+ * token usb:FILE plugs in the USB device of that file, Host.plug), writes the screen to -Dpng (default
  * target/start.png) and prints the screen type and product that result, and the last toast.
  * With -Dcloud=PORT (0: a free port) the server stand-in (stubs/evvavik/standin) serves the
  * cloud and LINE routes on 127.0.0.1:PORT, and what it then holds is printed too.
@@ -20,6 +24,7 @@ import evvavik.standin.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowSerialConnection.class, ShadowSleepingClock.class})
 public class StartApp {
 
     @Test
@@ -41,6 +46,10 @@ public class StartApp {
             }
             if (touch.startsWith("tag:")) {
                 host.hold(touch.substring(4));
+                continue;
+            }
+            if (touch.startsWith("usb:")) {
+                host.plug(touch.substring(4));
                 continue;
             }
             String[] xy = touch.split(",");
