@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.evvavik.dev.R;
 import com.evvavik.dev.databinding.MainDialogWithTextBinding;
 import com.evvavik.dev.databinding.MainNoDialogBinding;
 import com.evvavik.dev.databinding.Progress3DialogBinding;
@@ -26,6 +27,8 @@ public class MyDialog {
     public static Dialog dialog;
     /** The cancel button of the last alert that has one; callers give it their own action. */
     public static Button btnCancel;
+    /** The KD-1481 write's success picture, shown beside dialog; its caller closes it. */
+    public static Dialog dialog2;
 
     /** The bar and text of the progress dialog last shown. */
     public static ProgressBar percentBar;
@@ -140,6 +143,25 @@ public class MyDialog {
     /** The progress dialog's text. */
     public static void setProgressPercent(String text) {
         percentText.setText(text);
+    }
+
+    /**
+     * The success picture of a user's UID written to a KD-1481, in dialog2.
+     */
+    public static void ShowWriteSuccessKD1481Dialog() {
+        Activity activity = ProductRef.cur_activity;
+        MainNoDialogBinding binding = MainNoDialogBinding.inflate(activity.getLayoutInflater());
+        binding.imageViewMsg.setImageResource(R.drawable.ic_success);
+        dialog2 = new AlertDialog.Builder(activity).setView(binding.getRoot()).setCancelable(true).create();
+        dialog2.show();
+    }
+
+    /**
+     * The user being edited, as it is to be saved and written: the one given, whose slot and
+     * fields the edit set.
+     */
+    public static User getEditingUser(User user) {
+        return user;
     }
 
     private static void showPicture(int pictureId, boolean cancelable) {

@@ -19,8 +19,8 @@ public class NfcATagFn {
     public NfcATagFn(Context context) {
     }
 
-    /** The 16 bytes of pages 0..3, unsigned; [0] is the chip ID. */
-    public int[] ChipID(Tag tag) throws IOException {
+    /** The 16 bytes of pages 0..3, unsigned; [0] is the chip ID, 0 when the read fails. */
+    public int[] ChipID(Tag tag) {
         NfcA nfcA = NfcA.get(tag);
         try {
             nfcA.connect();
@@ -30,8 +30,13 @@ public class NfcATagFn {
                 out[i] = pages[i] & 0xFF;
             }
             return out;
+        } catch (IOException e) {
+            return new int[]{0};
         } finally {
-            nfcA.close();
+            try {
+                nfcA.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
