@@ -1097,6 +1097,9 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             return;
         }
         java.util.List<String> techs = java.util.Arrays.asList(tag.getTechList());
+        if (techs.contains(android.nfc.tech.IsoDep.class.getName()) && writeTag(tag, intent)) {
+            return;
+        }
         android.os.Parcelable[] messages = intent.getParcelableArrayExtra(android.nfc.NfcAdapter.EXTRA_NDEF_MESSAGES);
         if (messages != null && messages.length > 0) {
             android.nfc.NdefMessage message = (android.nfc.NdefMessage) messages[0];
@@ -1123,6 +1126,40 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
         } else if (techs.contains(android.nfc.tech.NfcA.class.getName())) {
             new evvavik.com.nfc.NFCAReadTask(this, tag, intent).execute();
         }
+    }
+
+    /**
+     * A write that is pending goes to the tag instead of a read: a user being edited
+     * (ProductRef.editingUser) to a KD-1481's NDEF file; on INIT_SETTING the settings, by the
+     * tag's name (at 0x2F): KI-8186 Ki8186WriteTask, KD-2070 and KD-1761 Kd2070Write, KD-2160..2162
+     * NFCAWrite, the others NFCWriteIn, which picks by the product nibble. Whether one was started.
+     */
+    private boolean writeTag(android.nfc.Tag tag, android.content.Intent intent) {
+        if (ProductRef.editingUser != null) {
+            new evvavik.com.nfc.KD1481_NDEFWrite(this, tag).execute();
+            return true;
+        }
+        if (ProductRef.screen_type != SCREEN_TYPE.INIT_SETTING.ordinal()) {
+            return false;
+        }
+        evvavik.com.nfc.NFCWriteIn in = new evvavik.com.nfc.NFCWriteIn(this, tag);
+        switch (in.NFCReadName()) {
+            case "KI-8186":
+                new evvavik.com.nfc.Ki8186WriteTask(this, tag).execute();
+                break;
+            case "KD-2070":
+            case "KD-1761":
+                new evvavik.com.nfc.Kd2070Write(this, tag).execute();
+                break;
+            case "KD-2160":
+            case "KD-2161":
+            case "KD-2162":
+                new evvavik.com.nfc.NFCAWrite(this, tag, intent).execute();
+                break;
+            default:
+                in.execute();
+        }
+        return true;
     }
 
     /** A tag the USB reader holds: info is its Get System Info answer. */
