@@ -2,7 +2,13 @@ package evvavik;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -22,12 +28,27 @@ import com.evvavik.dev.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import evvavik.com.mainpage.ProductRef;
+import evvavik.jack.Jack;
+import evvavik.ou21010518.MyServiceWithBle;
 
 import evvavik.data.fromat.KdFormat;
 import evvavik.data.fromat.KgFormat;
@@ -45,7 +66,12 @@ import evvavik.com.mainpage.EvvaVikActivity;
  * activity's draw thread no canvas, so the host draws each frame by calling the activity's
  * doDraw, as the draw thread does on a device. Android creates the manifest's content providers
  * before the app's first activity; Robolectric doesn't, so the host does (androidx.startup's
- * InitializationProvider initialises WorkManager, which MyTask uses).
+ * InitializationProvider initialises WorkManager, which MyTask uses). It creates the app's service,
+ * MyServiceWithBle, and connects the activity's binding to it; it plugs a device into the earphone
+ * jack (plug: the jack stand-in answers the commands played on AudioTrack, its signal is what
+ * AudioRecord reads) and pulls it out (unplug); the voice files played are kept in voices.
+ * Robolectric's SystemClock.sleep only moves its clock; here a background thread's sleep also
+ * takes that time, as on a device (Clock), so the service's polling loops don't spin.
  */
 public class Host {
     private final ActivityController<EvvaVikActivity> controller;
@@ -54,6 +80,11 @@ public class Host {
     private final int height;
     private final SurfaceView surfaceView;
     private Bitmap frame;
+    /** The device on the jack, null while none is plugged. */
+    static volatile Jack jack;
+    private final ServiceController<MyServiceWithBle> service;
+    /** The data sources of the voice files played, in order. */
+    public final List<String> voices = Collections.synchronizedList(new ArrayList<>());
 
     public Host(int width, int height) {
         this.width = width;
@@ -61,6 +92,29 @@ public class Host {
         RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-"
                 + (width > height ? "land" : "port") + "-mdpi");
         createProviders();
+        // a new process: no activity bound, no recording, command or voice running, no device known
+        ProductRef.isActRunning = false;
+        ProductRef.m_keep_running = false;
+        ProductRef.cmdTaskisAlive = false;
+        ProductRef.VoiceTaskStop = true;
+        ProductRef.curPID = PID.NULL;
+        evvavik.com.frame.MyDialog.dialog = null;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                java.lang.reflect.Field name = source.getClass().getDeclaredField("dataSource");
+                name.setAccessible(true);
+                voices.add((String) name.get(source));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(200, 0);
+        });
+        Intent bind = new Intent(app, MyServiceWithBle.class);
+        service = Robolectric.buildService(MyServiceWithBle.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyServiceWithBle.class),
+                service.get().onBind(bind));
         controller = Robolectric.buildActivity(EvvaVikActivity.class).setup();
         activity = controller.get();
         surfaceView = activity.findViewById(R.id.surfaceViewMain);
@@ -118,6 +172,81 @@ public class Host {
         }
     }
 
+    /** Plugs the device that answers from the jack file at path (see Jack) into the earphone jack. */
+    public void plug(String path) throws IOException {
+        jack = new Jack(path);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                Jack j = jack;
+                return j == null ? 0 : j.read(data, offset, size);
+            }
+        });
+        headset(true);
+    }
+
+    /** The commands the device on the jack has heard, in order. */
+    public List<String> heard() {
+        Jack j = jack;
+        return j == null ? Collections.emptyList() : j.heard();
+    }
+
+    /** Pulls the device out of the jack. */
+    public void unplug() {
+        headset(false);
+        jack = null;
+    }
+
+    private void headset(boolean in) {
+        ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(in);
+        activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", in ? 1 : 0));
+        frames(1);
+    }
+
+    /** Lets the app run, drawing its frames, until done holds or ms have passed; done's value. */
+    public boolean runUntil(BooleanSupplier done, long ms) {
+        long end = System.nanoTime() + ms * 1_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+            frames(1);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** AudioTrack's output goes to the device on the jack, which hears the command played. */
+    @Implements(AudioTrack.class)
+    public static class Track extends ShadowAudioTrack {
+        @Implementation
+        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            Jack j = jack;
+            if (j != null) {
+                j.heard(COMMAND.values()[ProductRef.preCmd].name(), this);
+            }
+            return size;
+        }
+    }
+
+    /** A background thread's SystemClock.sleep takes its time. */
+    @Implements(android.os.SystemClock.class)
+    public static class Clock extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            if (!Looper.getMainLooper().isCurrentThread()) {
+                try {
+                    Thread.sleep(millis);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            ShadowPausedSystemClock.sleep(millis);
+        }
+    }
+
     /** Draws n frames of the surface, letting the UI thread run in between. */
     public void frames(int n) {
         for (int i = 0; i < n; i++) {
@@ -168,7 +297,13 @@ public class Host {
     }
 
     public void close() {
+        jack = null;
         activity.surfaceDestroyed(surfaceView.getHolder());
         controller.pause().stop().destroy();
+        // unbound, the service's timer marks the activity gone on its second tick
+        service.get().onUnbind(new Intent());
+        runUntil(() -> !ProductRef.isActRunning, 3000);
+        service.destroy();
+        ShadowAudioRecord.clearSource();
     }
 }

@@ -10,8 +10,9 @@ import evvavik.com.mainpage.ProductRef;
 
 /**
  * The start command (see the README): starts the app on a screen of -Dsize=WxH (default 480x800),
- * saves the readings of the -Drecords file if given (Host.records), applies the touches of
- * -Dtouch="x,y x,y ...", writes the screen to -Dpng (default
+ * saves the readings of the -Drecords file if given (Host.records), plugs the device of the -Djack
+ * file into the earphone jack if given (Host.plug), applies the touches of
+ * -Dtouch="x,y x,y ..." (letting the app run -Dwait milliseconds after each), writes the screen to -Dpng (default
  * target/start.png) and prints the screen type and product that result, and the last toast.
  * Run only when asked for by name: mvn -B -q test -Dtest=StartApp ...
  */
@@ -26,6 +27,9 @@ public class StartApp {
         if (System.getProperty("records") != null) {
             host.records(System.getProperty("records"));
         }
+        if (System.getProperty("jack") != null) {
+            host.plug(System.getProperty("jack"));
+        }
         host.frames(40);
         for (String touch : System.getProperty("touch", "").trim().split("\\s+")) {
             if (touch.isEmpty()) {
@@ -33,6 +37,8 @@ public class StartApp {
             }
             String[] xy = touch.split(",");
             host.tap(Integer.parseInt(xy[0].trim()), Integer.parseInt(xy[1].trim()));
+            // a device on the jack answers in its own time
+            host.runUntil(() -> false, Long.getLong("wait", 0));
         }
         String png = System.getProperty("png", "target/start.png");
         host.savePng(png);

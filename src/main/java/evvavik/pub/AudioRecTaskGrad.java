@@ -81,13 +81,21 @@ public class AudioRecTaskGrad extends AsyncTask<Void, Void, Void> {
         mInBytes = new short[bufSize / 2];
         mAudioManager.setMode(AudioManager.MODE_NORMAL);
         mAudioManager.setSpeakerphoneOn(false);
-        ProductRef.m_keep_running = true;
+        // the frames of KI and KP come as symbols, which AudioRecTaskKI decodes
+        ProductRef.m_keep_running = decodes();
+    }
+
+    private static boolean decodes() {
+        return ProductRef.select_type != PID.KI.ordinal() && ProductRef.select_type != PID.KP.ordinal();
     }
 
     @Override
     protected Void doInBackground(Void... voids) {
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, "no RECORD_AUDIO permission");
+            return null;
+        }
+        if (!decodes()) {
             return null;
         }
         mInRec.startRecording();
@@ -98,12 +106,15 @@ public class AudioRecTaskGrad extends AsyncTask<Void, Void, Void> {
             return null;
         }
         if (ProductRef.isActRunning) sendMessageToActivity(Message.obtain(null, MSG.AUDIO.ordinal(), 1));
-        // KI devices have their own decoder (AudioRecTaskKI)
-        while (ProductRef.m_keep_running && headsetIn) {
+        while (ProductRef.m_keep_running && headsetIn && decodes()) {
             int n = mInRec.read(mInBytes, 0, mInBytes.length);
-            if (n > 0 && PID.values()[ProductRef.select_type] != PID.KI) {
+            if (n > 0) {
                 decode(mInBytes, n);
             }
+        }
+        // another product: the microphone goes to AudioRecTaskKI on the service's next tick
+        if (!decodes()) {
+            ProductRef.m_keep_running = false;
         }
         return null;
     }

@@ -120,7 +120,7 @@ public class AudioRecTaskKI extends AsyncTask<Void , AudioRecTaskKI.AJTSTATUS, V
             while(ProductRef.m_keep_running) {
                 mInRec.read(mInBytes, 0, mInBytes.length);
 
-                if (PID.values()[ProductRef.select_type] == PID.KI) {
+                if (PID.values()[ProductRef.select_type] == PID.KI || PID.values()[ProductRef.select_type] == PID.KP) {
                     readAudioData(mInBytes);
                 }
             }

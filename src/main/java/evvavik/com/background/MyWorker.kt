@@ -10,6 +10,7 @@ import android.bluetooth.le.ScanSettings
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.media.AudioManager
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.AsyncTask
@@ -56,6 +57,7 @@ import evvavik.lang.decode.TwType
 import evvavik.lang.decode.VnType
 import evvavik.lang.decode.ZhType
 import evvavik.ou21010518.SharedPrefsUtil
+import evvavik.pub.AudioCmdTask
 import evvavik.pub.BLE_SET
 import evvavik.pub.VoiceTask
 
@@ -300,6 +302,21 @@ class MyWorker(context: Context, workerParams: WorkerParameters) :
                         } catch (e: Exception) {
                             event("Exception in VOICE_LANG_SET: $e")
                         }
+                    }
+                }
+
+                // as the service's RFC_CMD: the command is played on the jack (AudioCmdTask); a
+                // repeat of the running command is dropped, another one stops it
+                STATUS.SEND_COMMAND -> if (ProductRef.cmdTaskisAlive) {
+                    if (ProductRef.preCmd != inputData.getInt("CMD1", 0)) {
+                        ProductRef.keepRunCmdTask = false
+                    }
+                } else {
+                    Handler(Looper.getMainLooper()).post {
+                        AudioCmdTask(applicationContext, applicationContext.resources,
+                            applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                        ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, inputData.getInt("CMD1", 0),
+                            inputData.getInt("CMD2", 1), inputData.getInt("CMD3", 0))
                     }
                 }
 

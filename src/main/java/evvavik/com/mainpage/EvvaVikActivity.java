@@ -1,12 +1,17 @@
 package evvavik.com.mainpage;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Message;
+import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 import android.util.SparseBooleanArray;
@@ -37,6 +42,7 @@ import evvavik.kd.KdRef;
 import evvavik.kp.KpFunc;
 import evvavik.misc.SpeakVoice;
 import evvavik.ou21010518.DBConnection;
+import evvavik.ou21010518.MyServiceWithBle;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ou21010518.SurfaceDrawActivity;
 import evvavik.ou21010518.SurfaceDrawThread;
@@ -164,6 +170,46 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
             ProductRef.screen_type = SCREEN_TYPE.PRODUCT.ordinal();
             Evvavik.InitScreenIcon(this);
         }
+    }
+
+    // Service: MyServiceWithBle is started and bound while the activity shows; once connected
+    // it gets the activity's messenger (REG, replyTo) and sends the worker thread its messages.
+    private Messenger service;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        bleServiceIntent = new Intent(this, MyServiceWithBle.class);
+        startService(bleServiceIntent);
+        mServiceConnection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                if (binder == null) {
+                    return;
+                }
+                service = new Messenger(binder);
+                Message reg = Message.obtain(null, STATUS.REG.ordinal(), (Integer) 0);
+                reg.replyTo = mActivityMessenger;
+                try {
+                    service.send(reg);
+                } catch (RemoteException e) {
+                    Log.e(TAG, "REG", e);
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                service = null;
+            }
+        };
+        bindService(bleServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onStop() {
+        unbindService(mServiceConnection);
+        service = null;
+        super.onStop();
     }
 
     @Override
@@ -750,6 +796,8 @@ public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunction
 
     @Override
     protected void busIdelFunction(Message msg) throws RemoteException {
+        // the service's tick: arg1 the seconds of rest left
+        ProductRef.restTime = msg.arg1;
         if (onScreen(SCREEN_TYPE.PRODUCT)) {
             Evvavik.busIdelFunction(this, msg);
         } else if (onScreen(SCREEN_TYPE.MAIN) && ProductRef.select_type == PID.KP.ordinal()) {

@@ -222,7 +222,8 @@ public class ProductRef {
 	public static boolean cmdTaskisAlive = false;
 	public static int preCmd = -1;
 	public static int cmdWait = 0;
-	public static boolean VoiceTaskStop = false;
+	/** No voice prompt plays (VoiceTask clears it while it plays); the service records only then. */
+	public static boolean VoiceTaskStop = true;
 	public static boolean is8260 = false;
 	public static boolean isDtt = false;
 	public static int MediaVolume;
