@@ -9,14 +9,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import evvavik.com.mainpage.ProductRef;
 import evvavik.shadow.ShadowSerialConnection;
-import evvavik.shadow.ShadowSleepingClock;
 import evvavik.standin.CloudServer;
 
 /**
  * The start command (see the README): starts the app on a screen of -Dsize=WxH (default 480x800),
- * saves the readings of the -Drecords file if given (Host.records), applies the touches of
- * -Dtouch="x,y x,y ..." (a token tag:FILE holds that tag file to the phone there, Host.hold; a
- * token usb:FILE plugs in the USB device of that file, Host.plug), writes the screen to -Dpng (default
+ * saves the readings of the -Drecords file if given (Host.records), plugs the device of the -Djack
+ * file into the earphone jack if given (Host.plugJack), applies the touches of
+ * -Dtouch="x,y x,y ..." (letting the app run -Dwait milliseconds after each; a token tag:FILE
+ * holds that tag file to the phone there, Host.hold; a token usb:FILE plugs in the USB device of
+ * that file, Host.plug), writes the screen to -Dpng (default
  * target/start.png) and prints the screen type and product that result, and the last toast.
  * With -Dcloud=PORT (0: a free port) the server stand-in (stubs/evvavik/standin) serves the
  * cloud and LINE routes on 127.0.0.1:PORT, and what it then holds is printed too.
@@ -24,7 +25,7 @@ import evvavik.standin.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowSerialConnection.class, ShadowSleepingClock.class})
+@Config(shadows = {ShadowSerialConnection.class})
 public class StartApp {
 
     @Test
@@ -38,6 +39,9 @@ public class StartApp {
         Host host = new Host(Integer.parseInt(size[0].trim()), Integer.parseInt(size[1].trim()));
         if (System.getProperty("records") != null) {
             host.records(System.getProperty("records"));
+        }
+        if (System.getProperty("jack") != null) {
+            host.plugJack(System.getProperty("jack"));
         }
         host.frames(40);
         for (String touch : System.getProperty("touch", "").trim().split("\\s+")) {
@@ -54,6 +58,8 @@ public class StartApp {
             }
             String[] xy = touch.split(",");
             host.tap(Integer.parseInt(xy[0].trim()), Integer.parseInt(xy[1].trim()));
+            // a device on the jack answers in its own time
+            host.runUntil(() -> false, Long.getLong("wait", 0));
         }
         String png = System.getProperty("png", "target/start.png");
         host.savePng(png);

@@ -24,7 +24,6 @@ import evvavik.com.mainpage.ProductRef;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.pub.DataBank;
 import evvavik.shadow.ShadowSerialConnection;
-import evvavik.shadow.ShadowSleepingClock;
 import standin.usb.SerialDevice;
 
 /**
@@ -34,7 +33,7 @@ import standin.usb.SerialDevice;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowSerialConnection.class, ShadowSleepingClock.class})
+@Config(shadows = {ShadowSerialConnection.class})
 public class UsbReaderTest {
     private Host host;
 
