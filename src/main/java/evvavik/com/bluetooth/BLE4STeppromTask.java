@@ -251,7 +251,7 @@ public class BLE4STeppromTask extends AsyncTask<Void, Byte, Void> {
 						ProductRef.ACPC = kgSaveData.get(kgSaveData.size() - 1).getACPC();
 						ProductRef.screen_type = SCREEN_TYPE.RESULT.ordinal();
 						try {
-							new SpeakVoice(context).send(mServiceMessenger, STATUS.VOICE_RESULT);
+							new SpeakVoice(context).send(STATUS.VOICE_RESULT);
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
@@ -284,7 +284,7 @@ public class BLE4STeppromTask extends AsyncTask<Void, Byte, Void> {
 						}
 						ProductRef.screen_type = SCREEN_TYPE.RESULT.ordinal();
 						try {
-							new SpeakVoice(context).send(mServiceMessenger, STATUS.VOICE_RESULT);
+							new SpeakVoice(context).send(STATUS.VOICE_RESULT);
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
@@ -298,7 +298,7 @@ public class BLE4STeppromTask extends AsyncTask<Void, Byte, Void> {
 						ProductRef.IPD = (kpSaveData.get(kpSaveData.size() - 1).isIPD());
 						ProductRef.screen_type = SCREEN_TYPE.RESULT.ordinal();
 						try {
-							new SpeakVoice(context).send(mServiceMessenger, STATUS.VOICE_RESULT);
+							new SpeakVoice(context).send(STATUS.VOICE_RESULT);
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}

@@ -1,5 +1,6 @@
 package evvavik.com.bluetooth;
 
+import android.os.Messenger;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -81,7 +82,7 @@ public class I2CCmd
         // from the first chunk.
         for (int i = 0; i < RETRY_COUNT; i++)
         {
-            result =  Write(address - firstBytes, dataNew);
+            result =  Write(null, address - firstBytes, dataNew);
             if(result)
                 break;
 
@@ -96,7 +97,7 @@ public class I2CCmd
      * with false, leaving earlier chunks already written.
      */
     @Deprecated
-    public static boolean Write(int address, byte[] data)
+    public static boolean Write(Messenger service, int address, byte[] data)
     {
         Log.i(TAG,"WriteSTEPPROM ====");
 
@@ -387,7 +388,7 @@ public class I2CCmd
          * reply counts as a failure and is retried.
          */
         @Deprecated
-        public static byte[] Read(int address, int length)
+        public static byte[] Read(Messenger service, int address, int length)
         {
             Log.i(TAG,"ReadSTEPPROM ====");
 

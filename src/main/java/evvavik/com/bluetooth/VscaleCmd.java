@@ -1,5 +1,7 @@
 package evvavik.com.bluetooth;
 
+import android.os.Messenger;
+
 import evvavik.com.background.MyTask;
 import evvavik.com.mainpage.EvvaVikActivity;
 import evvavik.com.mainpage.ProductRef;
@@ -14,7 +16,7 @@ public class VscaleCmd
      * Returns the received bytes, or null on timeout. Unlike I2CCmd it ignores stillReading, so it
      * always waits for completion or the timeout.
      */
-    public static byte[] Read()
+    public static byte[] Read(Messenger service)
     {
         ProductRef.bleCmdFinished = false;
         try{
@@ -41,7 +43,7 @@ public class VscaleCmd
     /**
      * True only if the completion flag is set within 2 s; the reply content is not checked.
      */
-    public static boolean Write(byte[] data) {
+    public static boolean Write(Messenger service, byte[] data) {
         ProductRef.bleCmdFinished = false;
         try {
             MyTask.Companion.bleWrite(EvvaVikActivity.activity, data);

@@ -77,6 +77,23 @@ public class MyDialog {
     }
 
     /**
+     * An alert of title and message, as showErrMsgAlert without a picture: OK (btnCancel, which
+     * the caller may give its own action) and, with buttons 2, Cancel.
+     */
+    public static void showErrMsgStrAlert(String title, String message, int buttons) {
+        Activity activity = ProductRef.cur_activity;
+        MainDialogWithTextBinding binding = MainDialogWithTextBinding.inflate(activity.getLayoutInflater());
+        binding.imageViewMsg.setVisibility(View.GONE);
+        binding.textViewMsg.setText(message);
+        binding.buttonCancel.setVisibility(buttons == 2 ? View.VISIBLE : View.GONE);
+        btnCancel = binding.buttonOK;
+        View.OnClickListener close = v -> cancel();
+        btnCancel.setOnClickListener(close);
+        binding.buttonCancel.setOnClickListener(close);
+        show(new AlertDialog.Builder(activity).setTitle(title).setView(binding.getRoot()).setCancelable(false).create());
+    }
+
+    /**
      * The liquid (formula making / feeding) temperature alert: the message and one button that
      * closes it, until the caller gives btnCancel another action.
      */

@@ -100,7 +100,7 @@ import evvavik.ui.trend.TrendPage;
  * checks or clears all rows and slot 2 deletes the checked ones; on the trend slot 1 shows its
  * other chart. A page may put its own buttons into the bar (FuncBtnHandler).
  */
-public class EvvaVikActivity extends SurfaceDrawActivity implements MainFunctionBar {
+public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
     private static final String TAG = "EvvaVikActivity";
 
     /** The running instance, set when it is created. */

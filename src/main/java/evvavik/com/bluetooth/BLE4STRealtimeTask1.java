@@ -37,7 +37,7 @@ import evvavik.pub.POP;
  * Progress values are bytes: the first is an NFCV ordinal that picks the UI action, and any
  * following bytes are raw device data.
  */
-public class BLE4STRealtimeTask extends AsyncTask<Void, Byte, Void> implements NFC_Interface,KP_Interface {
+public class BLE4STRealtimeTask1 extends AsyncTask<Void, Byte, Void> implements NFC_Interface,KP_Interface {
 
 
     Messenger mServiceMessenger;
@@ -66,7 +66,7 @@ public class BLE4STRealtimeTask extends AsyncTask<Void, Byte, Void> implements N
      * Sets the shared ProductRef flags at construction, so other code sees a transfer in progress
      * before the task is executed.
      */
-    public BLE4STRealtimeTask(UiListFrame context , Messenger messenger, BluetoothDevice bleDevice,int type) {
+    public BLE4STRealtimeTask1(UiListFrame context , Messenger messenger, BluetoothDevice bleDevice,int type) {
 
         this.mServiceMessenger = messenger;
         this.bleDevice = bleDevice;
@@ -481,7 +481,7 @@ public class BLE4STRealtimeTask extends AsyncTask<Void, Byte, Void> implements N
                         try {
 
                             SpeakVoice sv = new SpeakVoice(context);
-                            sv.send(mServiceMessenger, STATUS.VOICE_RESULT);
+                            sv.send(STATUS.VOICE_RESULT);
 
                         } catch (RemoteException e) {
                             e.printStackTrace();
