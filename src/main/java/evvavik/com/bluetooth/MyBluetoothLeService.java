@@ -12,11 +12,14 @@ import android.util.Log;
 import java.util.List;
 
 import evvavik.com.background.MyTask;
+import evvavik.com.mainpage.ProductRef;
 
 /**
  * The GATT connection that the background worker (MyWorker) drives: one device at a time. Once
  * connected its services are discovered and kept in supportedGattServices, and the worker is asked
- * to pick the read, write and notify characteristics among them (MyTask.setBleCharRW).
+ * to pick the read, write and notify characteristics among them (MyTask.setBleCharRW). What the
+ * device notifies or gives to a read is its answer: ProductRef.bleRecData, bleCmdFinished set;
+ * bleConnected follows the link.
  */
 public class MyBluetoothLeService {
     private static final String TAG = "MyBluetoothLeService";
@@ -34,6 +37,8 @@ public class MyBluetoothLeService {
     private static final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            // the link the tasks read over while it is up
+            ProductRef.bleConnected = newState == BluetoothProfile.STATE_CONNECTED;
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 Log.i(TAG, "connected, discovering services");
                 gatt.discoverServices();
@@ -50,7 +55,25 @@ public class MyBluetoothLeService {
                 MyTask.Companion.setBleCharRW(appContext);
             }
         }
+
+        /** A notification is the device's answer (I2CCmd, UartCmd, VscaleCmd) or its data. */
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            received(characteristic.getValue());
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                received(characteristic.getValue());
+            }
+        }
     };
+
+    private static void received(byte[] value) {
+        ProductRef.bleRecData = value;
+        ProductRef.bleCmdFinished = true;
+    }
 
     public static void initialize(Context context) {
         appContext = context.getApplicationContext();

@@ -248,6 +248,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
      * before.
      */
     private MeasureInterface currentPage() {
+        bluetoothStep();
         int screen = ProductRef.screen_type;
         int product = ProductRef.select_type;
         if (screen != pageScreen || product != pageProduct || ProductRef.refashScreen) {
@@ -279,9 +280,11 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
             pageProduct = product;
             final boolean onList = screen == SCREEN_TYPE.HISTORY.ordinal();
             final boolean onTrend = screen == SCREEN_TYPE.TREND_BAR.ordinal();
+            final boolean onDevices = screen == SCREEN_TYPE.BLE_SCAN_LIST.ordinal();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    showDevices(onDevices);
                     showList(onList);
                     showTrend(onTrend);
                     placeBar();
@@ -295,6 +298,10 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
      * The measure page of a product; null for those whose page is not joined yet.
      */
     private MeasureInterface newMeasurePage(PID product) {
+        MeasureInterface device = bluetoothPage();
+        if (device != null) {
+            return device;
+        }
         switch (product) {
             case KP:
                 return new KpMeasure(this);
@@ -936,6 +943,125 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
                 }
             }
         }, "Result Speaker").start();
+    }
+
+
+    // Bluetooth
+    /** The device list of BLE_SCAN_LIST (BluetoothScan's rows), over the content area. */
+    private androidx.recyclerview.widget.RecyclerView deviceList;
+    /** The chosen device the link was asked for, and the one whose task runs. */
+    private android.bluetooth.BluetoothDevice bleLinked, bleTasked;
+
+    /**
+     * Bluetooth is set up once the activity is made: the names a scan accepts, the device list's
+     * adapter, and the UI steps that BLE_SET's switch and BLEProcessor ask for (UiProcessor).
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        evvavik.com.bluetooth.BluetoothScan.LoadDevice(this);
+        if (evvavik.com.bluetooth.BluetoothScan.bluetoothScan == null) {
+            evvavik.com.bluetooth.BluetoothScan.bluetoothScan = new evvavik.com.bluetooth.BluetoothScan(this);
+        }
+        registerReceiver(bluetoothSteps, new android.content.IntentFilter(evvavik.com.filter.UiProcessor.ACTION), RECEIVER_EXPORTED);
+    }
+
+    /** BLE_SET's switch: Bluetooth on or off; all checks passed (BLE_ON): scan, show the list. */
+    private final android.content.BroadcastReceiver bluetoothSteps = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(android.content.Context context, android.content.Intent intent) {
+            switch (evvavik.com.filter.UiTodo.values()[intent.getIntExtra(evvavik.com.filter.UiProcessor.TODO, 0)]) {
+                case BLE_CHECKBOX_CLICK:
+                    evvavik.pub.BLE_SET.checkChangedEvent(context, intent.getBooleanExtra("isCheck", false));
+                    break;
+                case BLE_ON:
+                    evvavik.com.background.MyTask.Companion.bleScanStart(context);
+                    ProductRef.setScreenType(SCREEN_TYPE.BLE_SCAN_LIST);
+                    break;
+                default:
+                    Log.i(TAG, "Bluetooth asks the user: " + intent.getIntExtra(evvavik.com.filter.UiProcessor.TODO, 0));
+                    break;
+            }
+        }
+    };
+
+    /** On BLE_SCAN_LIST, the found devices' list over the content area; elsewhere hidden. */
+    private void showDevices(boolean onDevices) {
+        if (deviceList == null && !onDevices) {
+            return;
+        }
+        if (deviceList == null) {
+            deviceList = new androidx.recyclerview.widget.RecyclerView(this);
+            deviceList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
+            deviceList.setAdapter(evvavik.com.bluetooth.BluetoothScan.bluetoothScan);
+            ((AbsoluteLayout) findViewById(R.id.touchLayout)).addView(deviceList);
+        }
+        deviceList.setLayoutParams(new AbsoluteLayout.LayoutParams(listLength, listHight, isPortrait ? 0 : bgPos[2][0], bgPos[2][1]));
+        deviceList.setVisibility(onDevices ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Each frame: the devices a scan found go into the list; a chosen device that is no beacon
+     * (ProductRef.isBleScan: its advertisements are its data) is linked (MyTask.bleConnect); once
+     * linked and its characteristics set (BLEDeviceInit), the task of its kind reads it.
+     */
+    private void bluetoothStep() {
+        if (ProductRef.screen_type == SCREEN_TYPE.BLE_SCAN_LIST.ordinal()) {
+            // a copy: adding the saved device connects it, which queues it in mLeDevices
+            for (android.bluetooth.BluetoothDevice found : evvavik.com.bluetooth.BluetoothScan.mLeDevices.toArray(new android.bluetooth.BluetoothDevice[0])) {
+                evvavik.com.bluetooth.BluetoothScan.bluetoothScan.addDevice(found);
+            }
+        }
+        android.bluetooth.BluetoothDevice chosen = ProductRef.bleDevice;
+        if (chosen == null || ProductRef.isBleScan) {
+            return;
+        }
+        if (chosen != bleLinked) {
+            bleLinked = chosen;
+            bleTasked = null;
+            ProductRef.BLEDeviceInit = false;
+            ProductRef.stillReading = true;
+            evvavik.com.background.MyTask.Companion.bleConnect(this, chosen.getAddress());
+        } else if (chosen != bleTasked && ProductRef.BLEDeviceInit && ProductRef.bleConnected) {
+            bleTasked = chosen;
+            ProductRef.deviceName = chosen.getName();
+            switch (chosen.getName()) {
+                case "KS-4520":
+                    new evvavik.com.bluetooth.BLEKS4520Task(this).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+                    break;
+                case "KN-9510":
+                    ProductRef.select_type = PID.KN.ordinal();
+                    evvavik.com.bluetooth.BluetoothKn9510Task.bluetoothKn9510Task = new evvavik.com.bluetooth.BluetoothKn9510Task(
+                            evvavik.com.bluetooth.BluetoothKn9510Task.kn9510ProgressListener);
+                    evvavik.com.bluetooth.BluetoothKn9510Task.bluetoothKn9510Task.startTask();
+                    break;
+                case "KP-7860":
+                    new evvavik.com.bluetooth.BLEKP7860Task(this, null).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+                    break;
+                case "KP-6525":
+                    new evvavik.com.bluetooth.BLE4UartInitTask(this).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /** The page of a chosen mat (MatMeasure) or beacon: the pill's BeaconMeasure, the animal's AnimmalMeasure. */
+    private MeasureInterface bluetoothPage() {
+        android.bluetooth.BluetoothDevice chosen = ProductRef.bleDevice;
+        if (chosen == null || chosen.getName() == null || ProductRef.screen_type != SCREEN_TYPE.MEASURE.ordinal()) {
+            return null;
+        }
+        String name = chosen.getName();
+        if (java.util.Arrays.asList(getResources().getStringArray(R.array.mat_device_name)).contains(name)) {
+            return new evvavik.ui.measure.MatMeasure(this, name);
+        }
+        if (!evvavik.com.bluetooth.BluetoothScan.MomiSureBeacon.contains(name) || !ProductRef.isBleScan) {
+            return null;
+        }
+        return ProductRef.KdRfcType == KdRef.MODE.ANIMMAL.ordinal() ? new evvavik.ui.measure.AnimmalMeasure(this, name)
+                : new evvavik.ui.measure.BeaconMeasure(this, name);
     }
 
     // NFC

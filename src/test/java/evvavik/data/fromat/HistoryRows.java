@@ -12,9 +12,9 @@ import evvavik.com.mainpage.ProductRef;
 import evvavik.ou21010518.DBConnection;
 
 /** The rows a history page reads: all of the user's resultdata, newest first, as text. */
-final class HistoryRows {
+public final class HistoryRows {
 
-    static List<List<String>> of(String name, String... columns) {
+    public static List<List<String>> of(String name, String... columns) {
         SQLiteDatabase db = new DBConnection(RuntimeEnvironment.getApplication(), name + ProductRef.userId).getReadableDatabase();
         Cursor c = db.query("resultdata", null, null, null, null, null, "mydatetime DESC , id DESC");
         List<List<String>> rows = new ArrayList<>();

@@ -1,0 +1,123 @@
+package evvavik.com.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvavik.dev.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import evvavik.Host;
+import evvavik.SCREEN_TYPE;
+import evvavik.com.filter.UiProcessor;
+import evvavik.com.filter.UiTodo;
+import evvavik.com.mainpage.ProductRef;
+import evvavik.data.fromat.HistoryRows;
+import evvavik.kd.KdRef;
+
+/**
+ * The Bluetooth jobs through EvvaVikActivity as joined, started with the device in range: BLE_SET's switch turns Bluetooth on, the
+ * scan lists the device of the test file in range (BleShadows), a touch on its check box chooses
+ * it; the app links to it and runs the task of its kind.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {BleShadows.Scanner.class, BleShadows.Device.class, BleShadows.Gatt.class})
+public class BluetoothJobsTest {
+    private Host host;
+
+    @After
+    public void close() throws InterruptedException {
+        BleShadows.outOfRange();
+        // the link and the choice are the app's statics; the next test starts without them
+        MyBluetoothLeService.disconnect();
+        host.frames(1);
+        Thread.sleep(1500); // the task ends with the link (it polls every 0.1 s, its clock write waits 2 s at most)
+        host.frames(1);
+        BluetoothScan.mLeDevices.clear();
+        for (String rows : new String[]{"deviceReceiver", "checkState"}) {
+            try {
+                java.lang.reflect.Field f = BluetoothScan.class.getDeclaredField(rows);
+                f.setAccessible(true);
+                ((java.util.Map<?, ?>) (rows.equals("checkState") ? f.get(null) : new java.util.HashMap<>())).clear();
+                if (rows.equals("deviceReceiver")) {
+                    ((List<?>) f.get(null)).clear();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        BluetoothBuilder.mScanning = false;
+        BluetoothBuilder.mBluetoothAdapter = null;
+        BluetoothBuilder.mBluetoothLeScanner = null;
+        ProductRef.bleDevice = null;
+        ProductRef.BLEDeviceInit = false;
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    /** Lets the app run, drawing frames, until done holds or 10 s have passed. */
+    private boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            host.frames(1);
+        }
+        return done.getAsBoolean();
+    }
+
+    private RecyclerView deviceList() {
+        ViewGroup touch = host.activity.findViewById(R.id.touchLayout);
+        for (int i = 0; i < touch.getChildCount(); i++) {
+            if (touch.getChildAt(i) instanceof RecyclerView) {
+                return (RecyclerView) touch.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The switch on, then the device of the file listed and chosen. */
+    private void chooseInList(String file) throws IOException, InterruptedException {
+        BleShadows.inRange("src/test/resources/ble/" + file);
+        host = new Host(480, 800);
+        host.activity.sendBroadcast(new Intent(UiProcessor.ACTION)
+                .putExtra(UiProcessor.TODO, UiTodo.BLE_CHECKBOX_CLICK.ordinal()).putExtra("isCheck", true));
+        boolean listed = waitFor(() -> ProductRef.screen_type == SCREEN_TYPE.BLE_SCAN_LIST.ordinal()
+                && deviceList() != null && deviceList().getAdapter().getItemCount() == 1);
+        assertTrue("listed", listed);
+        RecyclerView list = deviceList();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 600);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.isCheck).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 1: a KS-4520 in range is listed; chosen, it is linked, sends its reading, which is shown and saved. */
+    @Test
+    public void ks4520ReadingIsShownAndSaved() throws Exception {
+        ProductRef.VoiceTaskStop = true; // no voice is playing
+        chooseInList("ks4520.txt");
+        assertTrue("result", waitFor(() -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal()));
+        assertEquals(365, ProductRef.Systolic);
+        assertEquals(List.of(List.of("365", "977")), HistoryRows.of(KdRef.getDatabaseName(), "systonic", "diastonic"));
+    }
+}
