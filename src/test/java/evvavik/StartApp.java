@@ -14,7 +14,8 @@ import evvavik.standin.CloudServer;
 /**
  * The start command (see the README): starts the app on a screen of -Dsize=WxH (default 480x800),
  * saves the readings of the -Drecords file if given (Host.records), plugs the device of the -Djack
- * file into the earphone jack if given (Host.plugJack), applies the touches of
+ * file into the earphone jack if given (Host.plugJack), puts the Bluetooth device of the -Dble
+ * file in range (BleShadows, evvavik.ble.BleDevice), applies the touches of
  * -Dtouch="x,y x,y ..." (letting the app run -Dwait milliseconds after each; a token tag:FILE
  * holds that tag file to the phone there, Host.hold; a token usb:FILE plugs in the USB device of
  * that file, Host.plug), writes the screen to -Dpng (default
@@ -25,7 +26,8 @@ import evvavik.standin.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowSerialConnection.class})
+@Config(shadows = {ShadowSerialConnection.class, evvavik.com.bluetooth.BleShadows.Scanner.class,
+        evvavik.com.bluetooth.BleShadows.Device.class, evvavik.com.bluetooth.BleShadows.Gatt.class})
 public class StartApp {
 
     @Test
@@ -36,12 +38,21 @@ public class StartApp {
             cloud.start(Integer.parseInt(System.getProperty("cloud").trim()));
         }
         String[] size = System.getProperty("size", "480x800").split("x");
+        if (System.getProperty("ble") != null) {
+            evvavik.com.bluetooth.BleShadows.inRange(System.getProperty("ble"));
+        }
         Host host = new Host(Integer.parseInt(size[0].trim()), Integer.parseInt(size[1].trim()));
         if (System.getProperty("records") != null) {
             host.records(System.getProperty("records"));
         }
         if (System.getProperty("jack") != null) {
             host.plugJack(System.getProperty("jack"));
+        }
+        if (System.getProperty("ble") != null) {
+            // BLE_SET's switch turned on
+            host.activity.sendBroadcast(new android.content.Intent(evvavik.com.filter.UiProcessor.ACTION)
+                    .putExtra(evvavik.com.filter.UiProcessor.TODO, evvavik.com.filter.UiTodo.BLE_CHECKBOX_CLICK.ordinal())
+                    .putExtra("isCheck", true));
         }
         host.frames(40);
         for (String touch : System.getProperty("touch", "").trim().split("\\s+")) {
