@@ -383,6 +383,7 @@ public class Host {
     /** A finger down and up at x, y on the window, then the frames of about two seconds (the
      * wheel turns in at most 60). */
     public void tap(int x, int y) {
+        layout();
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
@@ -396,14 +397,18 @@ public class Host {
         frames(70);
     }
 
+    /** The window laid out on the screen, as the next traversal lays out what changed. */
+    private View layout() {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
+        return decor;
+    }
+
     /** The window with the last surface frame on top. */
     public Bitmap render() {
-        View decor = activity.getWindow().getDecorView();
-        if (decor.getWidth() != width || decor.getHeight() != height) {
-            decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, width, height);
-        }
+        View decor = layout();
         Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
         decor.draw(canvas);

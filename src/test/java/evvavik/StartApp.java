@@ -53,6 +53,8 @@ public class StartApp {
             host.activity.sendBroadcast(new android.content.Intent(evvavik.com.filter.UiProcessor.ACTION)
                     .putExtra(evvavik.com.filter.UiProcessor.TODO, evvavik.com.filter.UiTodo.BLE_CHECKBOX_CLICK.ordinal())
                     .putExtra("isCheck", true));
+            // until the scan lists the device
+            host.runUntil(() -> evvavik.com.bluetooth.BluetoothScan.bluetoothScan.getItemCount() > 0, 10000);
         }
         host.frames(40);
         for (String touch : System.getProperty("touch", "").trim().split("\\s+")) {
