@@ -15,7 +15,7 @@ public class  BLE4CardMaker {
         InitFormat.setCmd((byte) 0x10);
         InitFormat.setStatus();
         but.publishMassage((byte) NFCV.MAKE_CARD_PREPARE.ordinal());
-        I2CCmd.Write(0x54, InitFormat.getData());
+        I2CCmd.Write(null, 0x54, InitFormat.getData());
 
         SystemClock.sleep(500);
 
@@ -31,8 +31,8 @@ public class  BLE4CardMaker {
         task = but;
         InitFormat.setCmd((byte) 0x09);
         InitFormat.setStatus();
-        I2CCmd.Write(0x54, InitFormat.getData());
-        byte[] RecData = I2CCmd.Read(0x68, 4);
+        I2CCmd.Write(null, 0x54, InitFormat.getData());
+        byte[] RecData = I2CCmd.Read(null, 0x68, 4);
         try {
             System.out.println(RecData[0] + " " + RecData[1] + " " + RecData[2] + " " + RecData[3] + " " + RecData[4]);
             int counter = 0;
@@ -40,7 +40,7 @@ public class  BLE4CardMaker {
             // call gives up. An index error from a short read is caught below and also returns
             // false.
             while (RecData[4] == 10 && counter < 10) {
-                RecData = I2CCmd.Read(0x68, 4);
+                RecData = I2CCmd.Read(null, 0x68, 4);
                 Log.i("Hospital 2", "disConnect ==  ");
                 counter++;
                 SystemClock.sleep(500);
@@ -63,7 +63,7 @@ public class  BLE4CardMaker {
         // status 0x85 never increments the counter.
         while (true) {
 
-            RecData = I2CCmd.Read(0x68, 4);
+            RecData = I2CCmd.Read(null, 0x68, 4);
             if (RecData == null)
                 continue;
             switch (RecData[4] & 0xFF) {
@@ -87,7 +87,7 @@ public class  BLE4CardMaker {
                             return false;
                         }
                         err++;
-                        RecDataTemp = I2CCmd.Read(0x48, 4);
+                        RecDataTemp = I2CCmd.Read(null, 0x48, 4);
                     }while (RecDataTemp==null || RecDataTemp[0]!=2 || RecDataTemp[1]==-1 );// Success
                     RecData=RecDataTemp;
 

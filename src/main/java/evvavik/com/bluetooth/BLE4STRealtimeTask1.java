@@ -510,6 +510,11 @@ public class BLE4STRealtimeTask1 extends AsyncTask<Void, Byte, Void> implements 
         }
     }
 
+    /** A step of the code the task runs (DccBleFunction, BLE4CardMaker), shown as its own are. */
+    public void publishMassage(byte step) {
+        publishProgress(step);
+    }
+
     @Override
     protected void onProgressUpdate(Byte... values) {
         super.onProgressUpdate(values);
