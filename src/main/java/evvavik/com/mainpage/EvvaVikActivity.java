@@ -401,6 +401,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
                 return new KbResult(this);
             case KS:
                 return new KsResult(this);
+            case HOSPITAL:
+                return new evvavik.ui.result.HospitalResult(this);
             default:
                 return null;
         }
@@ -737,6 +739,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
                 return;
             }
             result.onTouchEvent(event);
+            hospitalTouch(x, y);
             Rect period = onScreen(SCREEN_TYPE.RESULT_AVG) ? result.avgBtnRccts() : null;
             if (period != null && period.contains(x, y)) {
                 ProductRef.kd_Avg_mode = (ProductRef.kd_Avg_mode + 1) % getResources().getStringArray(R.array.AVG_STR).length;
@@ -1209,6 +1212,9 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
                 case "KP-6525":
                     new evvavik.com.bluetooth.BLE4UartInitTask(this).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
+                case "DCC":
+                    hospitalRead(chosen);
+                    break;
                 default:
                     break;
             }
@@ -1230,6 +1236,40 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
         }
         return ProductRef.KdRfcType == KdRef.MODE.ANIMMAL.ordinal() ? new evvavik.ui.measure.AnimmalMeasure(this, name)
                 : new evvavik.ui.measure.BeaconMeasure(this, name);
+    }
+
+    // Hospital
+    /** How the last hospital read (DccBleFunction.run) ended; null while it runs. */
+    public static volatile evvavik.TASK_RESULT hospitalEnd;
+
+    /**
+     * A hospital device (DCC) chosen: HOSPITAL's result page, filled while DccBleFunction reads the
+     * device through the ST bridge task (BLE4STRealtimeTask1, its steps) on a thread of its own,
+     * until ProductRef.stillReading is cleared or the device fails.
+     */
+    private void hospitalRead(android.bluetooth.BluetoothDevice device) {
+        ProductRef.select_type = PID.HOSPITAL.ordinal();
+        ProductRef.setScreenType(SCREEN_TYPE.RESULT);
+        evvavik.com.bluetooth.BLE4STRealtimeTask1 bridge = new evvavik.com.bluetooth.BLE4STRealtimeTask1(this, null, device, 1);
+        hospitalEnd = null;
+        new Thread(() -> hospitalEnd = new evvavik.hospital.DccBleFunction(this, bridge).run()).start();
+    }
+
+    /** A touch on one of HospitalResult's small cells (Btn1..Btn3) brings its reading to the large one. */
+    private void hospitalTouch(int x, int y) {
+        if (!(result instanceof evvavik.ui.result.HospitalResult)) {
+            return;
+        }
+        Rect[] cells = {result.Btn1Rccts(), result.Btn2Rccts(), result.Btn3Rccts()};
+        for (int i = 0; i < cells.length; i++) {
+            if (cells[i].contains(x, y)) {
+                PID main = ProductRef.ddc_mode[0];
+                ProductRef.ddc_mode[0] = ProductRef.ddc_mode[i + 1];
+                ProductRef.ddc_mode[i + 1] = main;
+                ProductRef.refashScreen = true;
+                return;
+            }
+        }
     }
 
     // NFC
