@@ -80,6 +80,10 @@ public class HospitalJobsTest {
         ProductRef.userIdstr = null;
         ProductRef.Systolic = 0;
         ProductRef.ddc_mode = new PID[]{PID.KP, PID.KI, PID.KG, PID.KB};
+        // the product and the bridge task's flags back as the app starts
+        ProductRef.select_type = PID.KP.ordinal();
+        ProductRef.isTransfer = false;
+        ProductRef.isBLE = false;
         BluetoothScan.bluetoothScan.stopChecking();
         BluetoothScan.bluetoothScan = null;
         host.close();
