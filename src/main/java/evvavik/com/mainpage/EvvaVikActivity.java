@@ -1,19 +1,35 @@
 package evvavik.com.mainpage;
 
+import android.app.PendingIntent;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.IsoDep;
+import android.nfc.tech.NfcA;
+import android.nfc.tech.NfcV;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.Parcelable;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
@@ -24,6 +40,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvavik.dev.R;
 
@@ -40,18 +60,45 @@ import evvavik.STATUS;
 import evvavik.bar.InductTitle;
 import evvavik.bar.MainFunctionBar;
 import evvavik.com.background.MyTask;
+import evvavik.com.bluetooth.BLE4STRealtimeTask1;
+import evvavik.com.bluetooth.BLE4UartInitTask;
+import evvavik.com.bluetooth.BLEKP7860Task;
+import evvavik.com.bluetooth.BLEKS4520Task;
+import evvavik.com.bluetooth.BluetoothKn9510Task;
+import evvavik.com.bluetooth.BluetoothScan;
 import evvavik.com.cloud.DataToCloudTask;
+import evvavik.com.filter.UiProcessor;
+import evvavik.com.filter.UiTodo;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.frame.UiListFrame;
+import evvavik.com.nfc.KD1481_NDEFWrite;
+import evvavik.com.nfc.KDNdefReader;
+import evvavik.com.nfc.Kd2070Write;
+import evvavik.com.nfc.Ki8186WriteTask;
+import evvavik.com.nfc.NFCAReadTask;
+import evvavik.com.nfc.NFCAWrite;
+import evvavik.com.nfc.NFCVReadTask;
+import evvavik.com.nfc.NFCWriteIn;
+import evvavik.com.nfc.NdefAfterRead;
+import evvavik.com.nfc.NfcD65S2Task;
+import evvavik.com.nfc.ST25DV16KTask;
+import evvavik.com.nfc.ST;
+import evvavik.com.nfc.ST_NFCCommand;
+import evvavik.com.nfc.st.ST25DV16KReader;
+import evvavik.com.usb.UsbReader;
+import evvavik.com.usb.UsbRef;
+import evvavik.hospital.DccBleFunction;
 import evvavik.kd.KdRef;
 import evvavik.kp.KpFunc;
 import evvavik.misc.SendResult;
 import evvavik.misc.SpeakVoice;
 import evvavik.ou21010518.DBConnection;
+import evvavik.ou21010518.DataDevice;
 import evvavik.ou21010518.MyServiceWithBle;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ou21010518.SurfaceDrawActivity;
 import evvavik.ou21010518.SurfaceDrawThread;
+import evvavik.pub.BLE_SET;
 import evvavik.pub.DialogSwitch;
 import evvavik.ui.delete.DeleteAdaper;
 import evvavik.ui.delete.DeletePage;
@@ -73,6 +120,8 @@ import evvavik.ui.history.KeHistory;
 import evvavik.ui.history.KgHistory;
 import evvavik.ui.history.KiHistory;
 import evvavik.ui.history.KpHistory;
+import evvavik.ui.measure.AnimmalMeasure;
+import evvavik.ui.measure.BeaconMeasure;
 import evvavik.ui.measure.KbMeasure;
 import evvavik.ui.measure.KdMeasure;
 import evvavik.ui.measure.KeMeasure;
@@ -80,8 +129,10 @@ import evvavik.ui.measure.KgMeasure;
 import evvavik.ui.measure.KiMeasure;
 import evvavik.ui.measure.KnMeasure;
 import evvavik.ui.measure.KpMeasure;
+import evvavik.ui.measure.MatMeasure;
 import evvavik.ui.measure.MeasureInterface;
 import evvavik.ui.result.AvgResult;
+import evvavik.ui.result.HospitalResult;
 import evvavik.ui.result.KbResult;
 import evvavik.ui.result.KdBbtResult;
 import evvavik.ui.result.KdNfcBathResult;
@@ -402,7 +453,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
             case KS:
                 return new KsResult(this);
             case HOSPITAL:
-                return new evvavik.ui.result.HospitalResult(this);
+                return new HospitalResult(this);
             default:
                 return null;
         }
@@ -956,16 +1007,16 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
     private static final String USB_PERMISSION = "com.evvavik.dev.USB_PERMISSION";
 
     /** Attached, detached, and the user's answer to the permission request. */
-    private final android.content.BroadcastReceiver usbReceiver = new android.content.BroadcastReceiver() {
+    private final BroadcastReceiver usbReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(android.content.Context context, android.content.Intent intent) {
-            android.hardware.usb.UsbDevice device = intent.getParcelableExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE);
-            if (android.hardware.usb.UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
-                if (device != null && evvavik.com.usb.UsbReader.isOUReader(device)) {
-                    evvavik.com.usb.UsbRef.close();
+        public void onReceive(Context context, Intent intent) {
+            UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
+                if (device != null && UsbReader.isOUReader(device)) {
+                    UsbRef.close();
                 }
             } else if (!USB_PERMISSION.equals(intent.getAction())
-                    || intent.getBooleanExtra(android.hardware.usb.UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
+                    || intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                 usbAttach(device);
             }
         }
@@ -973,14 +1024,14 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
 
     /** Listens for USB devices and takes an OU reader already attached. */
     private void usbStart() {
-        android.content.IntentFilter filter = new android.content.IntentFilter(android.hardware.usb.UsbManager.ACTION_USB_DEVICE_ATTACHED);
-        filter.addAction(android.hardware.usb.UsbManager.ACTION_USB_DEVICE_DETACHED);
+        IntentFilter filter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(USB_PERMISSION);
-        androidx.core.content.ContextCompat.registerReceiver(this, usbReceiver, filter,
-                androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
-        android.hardware.usb.UsbManager manager = (android.hardware.usb.UsbManager) getSystemService(USB_SERVICE);
+        ContextCompat.registerReceiver(this, usbReceiver, filter,
+                ContextCompat.RECEIVER_NOT_EXPORTED);
+        UsbManager manager = (UsbManager) getSystemService(USB_SERVICE);
         if (manager != null) {
-            for (android.hardware.usb.UsbDevice device : manager.getDeviceList().values()) {
+            for (UsbDevice device : manager.getDeviceList().values()) {
                 usbAttach(device);
             }
         }
@@ -990,19 +1041,19 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
      * An OU reader (the CP210x line of the reader and the KP-7720): with the user's permission its
      * port opens, UsbReader's task runs and, once, the KP-7720 gets its time and gives its memory.
      */
-    private void usbAttach(android.hardware.usb.UsbDevice device) {
-        if (device == null || !evvavik.com.usb.UsbReader.isOUReader(device)) {
+    private void usbAttach(UsbDevice device) {
+        if (device == null || !UsbReader.isOUReader(device)) {
             return;
         }
-        android.hardware.usb.UsbManager manager = (android.hardware.usb.UsbManager) getSystemService(USB_SERVICE);
+        UsbManager manager = (UsbManager) getSystemService(USB_SERVICE);
         if (!manager.hasPermission(device)) {
-            manager.requestPermission(device, android.app.PendingIntent.getBroadcast(this, 0,
-                    new android.content.Intent(USB_PERMISSION).setPackage(getPackageName()),
-                    android.app.PendingIntent.FLAG_MUTABLE));
-        } else if (evvavik.com.usb.UsbRef.open(this, device) && evvavik.com.usb.UsbReader.activateOUReader(device)
-                && !evvavik.com.usb.UsbReader.isInit) {
-            evvavik.com.usb.UsbReader.isInit = true;
-            evvavik.com.usb.UsbReader.setKP7720();
+            manager.requestPermission(device, PendingIntent.getBroadcast(this, 0,
+                    new Intent(USB_PERMISSION).setPackage(getPackageName()),
+                    PendingIntent.FLAG_MUTABLE));
+        } else if (UsbRef.open(this, device) && UsbReader.activateOUReader(device)
+                && !UsbReader.isInit) {
+            UsbReader.isInit = true;
+            UsbReader.setKP7720();
         }
     }
 
@@ -1119,9 +1170,9 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
 
     // Bluetooth
     /** The device list of BLE_SCAN_LIST (BluetoothScan's rows), over the content area. */
-    private androidx.recyclerview.widget.RecyclerView deviceList;
+    private RecyclerView deviceList;
     /** The chosen device the link was asked for, and the one whose task runs. */
-    private android.bluetooth.BluetoothDevice bleLinked, bleTasked;
+    private BluetoothDevice bleLinked, bleTasked;
 
     /**
      * Bluetooth is set up once the activity is made: the names a scan accepts, the device list's
@@ -1130,27 +1181,27 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        evvavik.com.bluetooth.BluetoothScan.LoadDevice(this);
-        if (evvavik.com.bluetooth.BluetoothScan.bluetoothScan == null) {
-            evvavik.com.bluetooth.BluetoothScan.bluetoothScan = new evvavik.com.bluetooth.BluetoothScan(this);
+        BluetoothScan.LoadDevice(this);
+        if (BluetoothScan.bluetoothScan == null) {
+            BluetoothScan.bluetoothScan = new BluetoothScan(this);
         }
-        registerReceiver(bluetoothSteps, new android.content.IntentFilter(evvavik.com.filter.UiProcessor.ACTION), RECEIVER_EXPORTED);
+        registerReceiver(bluetoothSteps, new IntentFilter(UiProcessor.ACTION), RECEIVER_EXPORTED);
     }
 
     /** BLE_SET's switch: Bluetooth on or off; all checks passed (BLE_ON): scan, show the list. */
-    private final android.content.BroadcastReceiver bluetoothSteps = new android.content.BroadcastReceiver() {
+    private final BroadcastReceiver bluetoothSteps = new BroadcastReceiver() {
         @Override
-        public void onReceive(android.content.Context context, android.content.Intent intent) {
-            switch (evvavik.com.filter.UiTodo.values()[intent.getIntExtra(evvavik.com.filter.UiProcessor.TODO, 0)]) {
+        public void onReceive(Context context, Intent intent) {
+            switch (UiTodo.values()[intent.getIntExtra(UiProcessor.TODO, 0)]) {
                 case BLE_CHECKBOX_CLICK:
-                    evvavik.pub.BLE_SET.checkChangedEvent(context, intent.getBooleanExtra("isCheck", false));
+                    BLE_SET.checkChangedEvent(context, intent.getBooleanExtra("isCheck", false));
                     break;
                 case BLE_ON:
-                    evvavik.com.background.MyTask.Companion.bleScanStart(context);
+                    MyTask.Companion.bleScanStart(context);
                     ProductRef.setScreenType(SCREEN_TYPE.BLE_SCAN_LIST);
                     break;
                 default:
-                    Log.i(TAG, "Bluetooth asks the user: " + intent.getIntExtra(evvavik.com.filter.UiProcessor.TODO, 0));
+                    Log.i(TAG, "Bluetooth asks the user: " + intent.getIntExtra(UiProcessor.TODO, 0));
                     break;
             }
         }
@@ -1162,9 +1213,9 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
             return;
         }
         if (deviceList == null) {
-            deviceList = new androidx.recyclerview.widget.RecyclerView(this);
-            deviceList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
-            deviceList.setAdapter(evvavik.com.bluetooth.BluetoothScan.bluetoothScan);
+            deviceList = new RecyclerView(this);
+            deviceList.setLayoutManager(new LinearLayoutManager(this));
+            deviceList.setAdapter(BluetoothScan.bluetoothScan);
             ((AbsoluteLayout) findViewById(R.id.touchLayout)).addView(deviceList);
         }
         deviceList.setLayoutParams(new AbsoluteLayout.LayoutParams(listLength, listHight, isPortrait ? 0 : bgPos[2][0], bgPos[2][1]));
@@ -1179,11 +1230,11 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
     private void bluetoothStep() {
         if (ProductRef.screen_type == SCREEN_TYPE.BLE_SCAN_LIST.ordinal()) {
             // a copy: adding the saved device connects it, which queues it in mLeDevices
-            for (android.bluetooth.BluetoothDevice found : evvavik.com.bluetooth.BluetoothScan.mLeDevices.toArray(new android.bluetooth.BluetoothDevice[0])) {
-                evvavik.com.bluetooth.BluetoothScan.bluetoothScan.addDevice(found);
+            for (BluetoothDevice found : BluetoothScan.mLeDevices.toArray(new BluetoothDevice[0])) {
+                BluetoothScan.bluetoothScan.addDevice(found);
             }
         }
-        android.bluetooth.BluetoothDevice chosen = ProductRef.bleDevice;
+        BluetoothDevice chosen = ProductRef.bleDevice;
         if (chosen == null || ProductRef.isBleScan) {
             return;
         }
@@ -1192,25 +1243,25 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
             bleTasked = null;
             ProductRef.BLEDeviceInit = false;
             ProductRef.stillReading = true;
-            evvavik.com.background.MyTask.Companion.bleConnect(this, chosen.getAddress());
+            MyTask.Companion.bleConnect(this, chosen.getAddress());
         } else if (chosen != bleTasked && ProductRef.BLEDeviceInit && ProductRef.bleConnected) {
             bleTasked = chosen;
             ProductRef.deviceName = chosen.getName();
             switch (chosen.getName()) {
                 case "KS-4520":
-                    new evvavik.com.bluetooth.BLEKS4520Task(this).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+                    new BLEKS4520Task(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
                 case "KN-9510":
                     ProductRef.select_type = PID.KN.ordinal();
-                    evvavik.com.bluetooth.BluetoothKn9510Task.bluetoothKn9510Task = new evvavik.com.bluetooth.BluetoothKn9510Task(
-                            evvavik.com.bluetooth.BluetoothKn9510Task.kn9510ProgressListener);
-                    evvavik.com.bluetooth.BluetoothKn9510Task.bluetoothKn9510Task.startTask();
+                    BluetoothKn9510Task.bluetoothKn9510Task = new BluetoothKn9510Task(
+                            BluetoothKn9510Task.kn9510ProgressListener);
+                    BluetoothKn9510Task.bluetoothKn9510Task.startTask();
                     break;
                 case "KP-7860":
-                    new evvavik.com.bluetooth.BLEKP7860Task(this, null).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+                    new BLEKP7860Task(this, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
                 case "KP-6525":
-                    new evvavik.com.bluetooth.BLE4UartInitTask(this).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+                    new BLE4UartInitTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
                 case "DCC":
                     hospitalRead(chosen);
@@ -1223,19 +1274,19 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
 
     /** The page of a chosen mat (MatMeasure) or beacon: the pill's BeaconMeasure, the animal's AnimmalMeasure. */
     private MeasureInterface bluetoothPage() {
-        android.bluetooth.BluetoothDevice chosen = ProductRef.bleDevice;
+        BluetoothDevice chosen = ProductRef.bleDevice;
         if (chosen == null || chosen.getName() == null || ProductRef.screen_type != SCREEN_TYPE.MEASURE.ordinal()) {
             return null;
         }
         String name = chosen.getName();
         if (java.util.Arrays.asList(getResources().getStringArray(R.array.mat_device_name)).contains(name)) {
-            return new evvavik.ui.measure.MatMeasure(this, name);
+            return new MatMeasure(this, name);
         }
-        if (!evvavik.com.bluetooth.BluetoothScan.MomiSureBeacon.contains(name) || !ProductRef.isBleScan) {
+        if (!BluetoothScan.MomiSureBeacon.contains(name) || !ProductRef.isBleScan) {
             return null;
         }
-        return ProductRef.KdRfcType == KdRef.MODE.ANIMMAL.ordinal() ? new evvavik.ui.measure.AnimmalMeasure(this, name)
-                : new evvavik.ui.measure.BeaconMeasure(this, name);
+        return ProductRef.KdRfcType == KdRef.MODE.ANIMMAL.ordinal() ? new AnimmalMeasure(this, name)
+                : new BeaconMeasure(this, name);
     }
 
     // Hospital
@@ -1247,17 +1298,17 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
      * device through the ST bridge task (BLE4STRealtimeTask1, its steps) on a thread of its own,
      * until ProductRef.stillReading is cleared or the device fails.
      */
-    private void hospitalRead(android.bluetooth.BluetoothDevice device) {
+    private void hospitalRead(BluetoothDevice device) {
         ProductRef.select_type = PID.HOSPITAL.ordinal();
         ProductRef.setScreenType(SCREEN_TYPE.RESULT);
-        evvavik.com.bluetooth.BLE4STRealtimeTask1 bridge = new evvavik.com.bluetooth.BLE4STRealtimeTask1(this, null, device, 1);
+        BLE4STRealtimeTask1 bridge = new BLE4STRealtimeTask1(this, null, device, 1);
         hospitalEnd = null;
-        new Thread(() -> hospitalEnd = new evvavik.hospital.DccBleFunction(this, bridge).run()).start();
+        new Thread(() -> hospitalEnd = new DccBleFunction(this, bridge).run()).start();
     }
 
     /** A touch on one of HospitalResult's small cells (Btn1..Btn3) brings its reading to the large one. */
     private void hospitalTouch(int x, int y) {
-        if (!(result instanceof evvavik.ui.result.HospitalResult)) {
+        if (!(result instanceof HospitalResult)) {
             return;
         }
         Rect[] cells = {result.Btn1Rccts(), result.Btn2Rccts(), result.Btn3Rccts()};
@@ -1280,18 +1331,18 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
     @Override
     protected void onResume() {
         super.onResume();
-        android.nfc.NfcAdapter adapter = android.nfc.NfcAdapter.getDefaultAdapter(this);
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(this);
         if (adapter != null) {
-            adapter.enableForegroundDispatch(this, android.app.PendingIntent.getActivity(this, 0,
-                    new android.content.Intent(this, getClass()).addFlags(android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP),
-                    android.app.PendingIntent.FLAG_MUTABLE), null, null);
+            adapter.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0,
+                    new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
+                    PendingIntent.FLAG_MUTABLE), null, null);
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        android.nfc.NfcAdapter adapter = android.nfc.NfcAdapter.getDefaultAdapter(this);
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(this);
         if (adapter != null) {
             adapter.disableForegroundDispatch(this);
         }
@@ -1303,41 +1354,41 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
      * D65's (CheckD65S2IC), NfcA NFCAReadTask (which reads the other IsoDep chips by their chip ID).
      */
     @Override
-    protected void onNewIntent(android.content.Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        android.nfc.Tag tag = intent.getParcelableExtra(android.nfc.NfcAdapter.EXTRA_TAG);
+        Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         if (tag == null) {
             return;
         }
         java.util.List<String> techs = java.util.Arrays.asList(tag.getTechList());
-        if (techs.contains(android.nfc.tech.IsoDep.class.getName()) && writeTag(tag, intent)) {
+        if (techs.contains(IsoDep.class.getName()) && writeTag(tag, intent)) {
             return;
         }
-        android.os.Parcelable[] messages = intent.getParcelableArrayExtra(android.nfc.NfcAdapter.EXTRA_NDEF_MESSAGES);
+        Parcelable[] messages = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
         if (messages != null && messages.length > 0) {
-            android.nfc.NdefMessage message = (android.nfc.NdefMessage) messages[0];
-            evvavik.com.nfc.KDNdefReader kd = new evvavik.com.nfc.KDNdefReader(message);
+            NdefMessage message = (NdefMessage) messages[0];
+            KDNdefReader kd = new KDNdefReader(message);
             if (kd.getIsFinishedNDEF()) {
-                evvavik.com.nfc.NdefAfterRead.readAfterKD2188(kd, this);
+                NdefAfterRead.readAfterKD2188(kd, this);
                 return;
             }
-            if (techs.contains(android.nfc.tech.NfcV.class.getName())) {
-                evvavik.com.nfc.st.ST25DV16KReader st = new evvavik.com.nfc.st.ST25DV16KReader(message);
+            if (techs.contains(NfcV.class.getName())) {
+                ST25DV16KReader st = new ST25DV16KReader(message);
                 if (st.getKjumpNdefReader().getProductType() == PID.KP) {
-                    new evvavik.com.nfc.ST25DV16KTask(st, this).execute();
+                    new ST25DV16KTask(st, this).execute();
                     return;
                 }
             }
         }
-        if (techs.contains(android.nfc.tech.NfcV.class.getName())) {
-            evvavik.ou21010518.DataDevice device = new evvavik.ou21010518.DataDevice(tag);
-            evvavik.com.nfc.ST.GetSystemInfoAnswer = evvavik.com.nfc.ST_NFCCommand.SendGetSystemInfoCommandCustom(tag, device);
-            new evvavik.com.nfc.NFCVReadTask(this, device).execute();
-        } else if (techs.contains(android.nfc.tech.IsoDep.class.getName())
-                && evvavik.com.nfc.NfcD65S2Task.CheckD65S2IC(android.nfc.tech.IsoDep.get(tag))) {
-            new evvavik.com.nfc.NfcD65S2Task(android.nfc.tech.IsoDep.get(tag), tag).execute();
-        } else if (techs.contains(android.nfc.tech.NfcA.class.getName())) {
-            new evvavik.com.nfc.NFCAReadTask(this, tag, intent).execute();
+        if (techs.contains(NfcV.class.getName())) {
+            DataDevice device = new DataDevice(tag);
+            ST.GetSystemInfoAnswer = ST_NFCCommand.SendGetSystemInfoCommandCustom(tag, device);
+            new NFCVReadTask(this, device).execute();
+        } else if (techs.contains(IsoDep.class.getName())
+                && NfcD65S2Task.CheckD65S2IC(IsoDep.get(tag))) {
+            new NfcD65S2Task(IsoDep.get(tag), tag).execute();
+        } else if (techs.contains(NfcA.class.getName())) {
+            new NFCAReadTask(this, tag, intent).execute();
         }
     }
 
@@ -1347,27 +1398,27 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
      * tag's name (at 0x2F): KI-8186 Ki8186WriteTask, KD-2070 and KD-1761 Kd2070Write, KD-2160..2162
      * NFCAWrite, the others NFCWriteIn, which picks by the product nibble. Whether one was started.
      */
-    private boolean writeTag(android.nfc.Tag tag, android.content.Intent intent) {
+    private boolean writeTag(Tag tag, Intent intent) {
         if (ProductRef.editingUser != null) {
-            new evvavik.com.nfc.KD1481_NDEFWrite(this, tag).execute();
+            new KD1481_NDEFWrite(this, tag).execute();
             return true;
         }
         if (ProductRef.screen_type != SCREEN_TYPE.INIT_SETTING.ordinal()) {
             return false;
         }
-        evvavik.com.nfc.NFCWriteIn in = new evvavik.com.nfc.NFCWriteIn(this, tag);
+        NFCWriteIn in = new NFCWriteIn(this, tag);
         switch (in.NFCReadName()) {
             case "KI-8186":
-                new evvavik.com.nfc.Ki8186WriteTask(this, tag).execute();
+                new Ki8186WriteTask(this, tag).execute();
                 break;
             case "KD-2070":
             case "KD-1761":
-                new evvavik.com.nfc.Kd2070Write(this, tag).execute();
+                new Kd2070Write(this, tag).execute();
                 break;
             case "KD-2160":
             case "KD-2161":
             case "KD-2162":
-                new evvavik.com.nfc.NFCAWrite(this, tag, intent).execute();
+                new NFCAWrite(this, tag, intent).execute();
                 break;
             default:
                 in.execute();
@@ -1377,9 +1428,9 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
 
     /** A tag the USB reader holds: info is its Get System Info answer. */
     public void nfcvIntent(byte[] info) {
-        evvavik.com.nfc.ST.GetSystemInfoAnswer = info;
-        new evvavik.com.nfc.NFCVReadTask(this, new evvavik.ou21010518.DataDevice(null),
-                evvavik.com.usb.UsbReader.getInstance()).execute();
+        ST.GetSystemInfoAnswer = info;
+        new NFCVReadTask(this, new DataDevice(null),
+                UsbReader.getInstance()).execute();
     }
 
     /** Moves the app to the product page of a tag's PID, as NfcD65S2Task does. */
@@ -1387,7 +1438,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
         ProductRef.screen_type = SCREEN_TYPE.PRODUCT.ordinal();
         ProductRef.select_type = currentPID.ordinal();
         ProductRef.curPID = currentPID;
-        android.os.SystemClock.sleep(500);
+        SystemClock.sleep(500);
         ProductRef.isNFC = true;
         Evvavik.isNFC_Product(this, currentPID);
         Evvavik.setRotate(this);
