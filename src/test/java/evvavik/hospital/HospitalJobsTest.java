@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import evvavik.Host;
@@ -30,9 +29,6 @@ import evvavik.PID;
 import evvavik.SCREEN_TYPE;
 import evvavik.TASK_RESULT;
 import evvavik.com.bluetooth.BleShadows;
-import evvavik.com.bluetooth.BluetoothBuilder;
-import evvavik.com.bluetooth.BluetoothScan;
-import evvavik.com.bluetooth.MyBluetoothLeService;
 import evvavik.com.filter.UiProcessor;
 import evvavik.com.filter.UiTodo;
 import evvavik.com.mainpage.EvvaVikActivity;
@@ -56,26 +52,8 @@ public class HospitalJobsTest {
         ProductRef.stillReading = false; // DccBleFunction polls until it is cleared
         waitFor(() -> EvvaVikActivity.hospitalEnd != null || !ProductRef.stillReading);
         Thread.sleep(1000); // its poll sleeps 0.8 s
-        BleShadows.outOfRange();
-        MyBluetoothLeService.disconnect();
+        BleShadows.forget();
         host.frames(1);
-        BluetoothScan.mLeDevices.clear();
-        for (String rows : new String[]{"deviceReceiver", "checkState"}) {
-            java.lang.reflect.Field f = BluetoothScan.class.getDeclaredField(rows);
-            f.setAccessible(true);
-            Object value = f.get(null);
-            if (value instanceof java.util.Map) {
-                ((java.util.Map<?, ?>) value).clear();
-            } else {
-                ((List<?>) value).clear();
-            }
-        }
-        BluetoothBuilder.mScanning = false;
-        BluetoothBuilder.mBluetoothAdapter = null;
-        BluetoothBuilder.mBluetoothLeScanner = null;
-        ProductRef.bleDevice = null;
-        ProductRef.BLEDeviceInit = false;
-        ProductRef.deviceName = null;
         ProductRef.userName = null;
         ProductRef.userIdstr = null;
         ProductRef.Systolic = 0;
@@ -84,8 +62,6 @@ public class HospitalJobsTest {
         ProductRef.select_type = PID.KP.ordinal();
         ProductRef.isTransfer = false;
         ProductRef.isBLE = false;
-        BluetoothScan.bluetoothScan.stopChecking();
-        BluetoothScan.bluetoothScan = null;
         host.close();
     }
 

@@ -44,35 +44,14 @@ public class BluetoothJobsTest {
     private Host host;
 
     @After
-    public void close() throws InterruptedException {
+    public void close() throws Exception {
         BleShadows.outOfRange();
         // the link and the choice are the app's statics; the next test starts without them
         MyBluetoothLeService.disconnect();
         host.frames(1);
         Thread.sleep(1500); // the task ends with the link (it polls every 0.1 s, its clock write waits 2 s at most)
         host.frames(1);
-        BluetoothScan.mLeDevices.clear();
-        for (String rows : new String[]{"deviceReceiver", "checkState"}) {
-            try {
-                java.lang.reflect.Field f = BluetoothScan.class.getDeclaredField(rows);
-                f.setAccessible(true);
-                ((java.util.Map<?, ?>) (rows.equals("checkState") ? f.get(null) : new java.util.HashMap<>())).clear();
-                if (rows.equals("deviceReceiver")) {
-                    ((List<?>) f.get(null)).clear();
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        BluetoothBuilder.mScanning = false;
-        BluetoothBuilder.mBluetoothAdapter = null;
-        BluetoothBuilder.mBluetoothLeScanner = null;
-        ProductRef.bleDevice = null;
-        ProductRef.BLEDeviceInit = false;
-        ProductRef.deviceName = null;
-        // the list's check of the chosen device's link runs on its own scheduler
-        BluetoothScan.bluetoothScan.stopChecking();
-        BluetoothScan.bluetoothScan = null;
+        BleShadows.forget();
         if (host != null) {
             host.close();
         }
