@@ -141,6 +141,16 @@ public class HospitalJobsTest {
         assertEquals("A123456789", ProductRef.userIdstr);
     }
 
+    /** The base-address rule for version 1: 60-byte slots (slot 1 at 252), each an insurance card with no type byte. */
+    @Test
+    public void versionOneSlotsAreSixtyBytes() throws Exception {
+        choose("dcc-v1.txt");
+        assertTrue("read", waitFor(() -> ProductRef.Systolic == 140));
+        assertEquals(1, HospitalRef.getCardType());
+        assertEquals("王小明", ProductRef.userName);
+        assertEquals(90, ProductRef.Diastolic);
+    }
+
     /** Job 4: an unwritten record pointer fails each poll; after four the read ends asking to reconnect, nothing read. */
     @Test
     public void badPointerEndsWithReconnect() throws Exception {
