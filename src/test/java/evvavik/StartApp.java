@@ -26,7 +26,7 @@ import evvavik.standin.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowSerialConnection.class, evvavik.com.bluetooth.BleShadows.Scanner.class,
+@Config(shadows = {ShadowSerialConnection.class, evvavik.com.bluetooth.BleShadows.Adapter.class, evvavik.com.bluetooth.BleShadows.Scanner.class,
         evvavik.com.bluetooth.BleShadows.Device.class, evvavik.com.bluetooth.BleShadows.Gatt.class})
 public class StartApp {
 

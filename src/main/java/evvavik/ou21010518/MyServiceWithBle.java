@@ -1570,6 +1570,7 @@ public class MyServiceWithBle extends BluetoothLeService {
                 // matched against KJumpDevice in the callback.
                 ScanSettings build = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
                 BluetoothBuilder.mBluetoothLeScanner.startScan(filters, build, scanCallback);
+                BluetoothBuilder.mBluetoothAdapter.startLeScan(mLeScanCallback);
             } else {
                 BluetoothBuilder.mScanning = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -1585,6 +1586,7 @@ public class MyServiceWithBle extends BluetoothLeService {
                     }
                 }
                 BluetoothBuilder.mBluetoothLeScanner.stopScan(scanCallback);
+                BluetoothBuilder.mBluetoothAdapter.stopLeScan(mLeScanCallback);
             }
         }
     }

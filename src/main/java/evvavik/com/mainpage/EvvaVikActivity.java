@@ -1197,7 +1197,12 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
                     BLE_SET.checkChangedEvent(context, intent.getBooleanExtra("isCheck", false));
                     break;
                 case BLE_ON:
-                    MyTask.Companion.bleScanStart(context);
+                    // the service's scan: its callbacks list the devices and take the beacons' advertisements
+                    try {
+                        service.send(Message.obtain(null, STATUS.BLE_SCAN_START.ordinal()));
+                    } catch (RemoteException e) {
+                        Log.e(TAG, "BLE_SCAN_START", e);
+                    }
                     ProductRef.setScreenType(SCREEN_TYPE.BLE_SCAN_LIST);
                     break;
                 default:

@@ -99,6 +99,8 @@ public class BeaconMeasure extends MeasurePage {
 
         mat_black = context.getResources().getColor(R.color.mat_black);
         isPOSInit = false;
+        lineTimer = new Timer(true);
+        DrawLineTimerTask();
     }
 
     public enum DISPLAY_TYPE {
@@ -1098,6 +1100,7 @@ public class BeaconMeasure extends MeasurePage {
 
     public static void setiTemp(int iTemp) {
         Temp = iTemp;
+        showTemp = iTemp / 100f;
     }
 
     public static void setiTemp2(int iTemp) {

@@ -31,6 +31,7 @@ import evvavik.com.filter.UiTodo;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.data.fromat.HistoryRows;
 import evvavik.kd.KdRef;
+import evvavik.ui.measure.BeaconMeasure;
 
 /**
  * The Bluetooth jobs through EvvaVikActivity as joined, started with the device in range: BLE_SET's switch turns Bluetooth on, the
@@ -39,7 +40,7 @@ import evvavik.kd.KdRef;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {BleShadows.Scanner.class, BleShadows.Device.class, BleShadows.Gatt.class})
+@Config(shadows = {BleShadows.Adapter.class, BleShadows.Scanner.class, BleShadows.Device.class, BleShadows.Gatt.class})
 public class BluetoothJobsTest {
     private Host host;
 
@@ -102,5 +103,15 @@ public class BluetoothJobsTest {
         assertTrue("result", waitFor(() -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal()));
         assertEquals(365, ProductRef.Systolic);
         assertEquals(List.of(List.of("365", "977")), HistoryRows.of(KdRef.getDatabaseName(), "systonic", "diastonic"));
+    }
+
+    /** Job 3: a KD-3160 pill (an iBeacon) chosen opens BeaconMeasure, which shows the temperature its advertisements carry. */
+    @Test
+    public void beaconTemperatureIsShown() throws Exception {
+        chooseInList("kd3160.txt");
+        assertTrue("shown", waitFor(() -> ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal()
+                && BeaconMeasure.showTemp == 37.0f));
+        assertEquals(3700, ProductRef.Systolic);
+        assertEquals(85, ProductRef.bat);
     }
 }
