@@ -105,6 +105,19 @@ public class BluetoothJobsTest {
         assertEquals(List.of(List.of("365", "977")), HistoryRows.of(KdRef.getDatabaseName(), "systonic", "diastonic"));
     }
 
+    /** Job 5: a KS-4520 that leaves the link after two of its three records: the task has taken record 2/3, the app stays on the main screen, nothing is saved. */
+    @Test
+    public void droppedLinkSavesNothing() throws Exception {
+        ProductRef.VoiceTaskStop = true;
+        chooseInList("ks4520-drop.txt");
+        assertTrue("dropped", waitFor(() -> !ProductRef.bleConnected && ProductRef.BLEDeviceInit));
+        Thread.sleep(1000);
+        host.frames(1);
+        assertEquals(2, BLEKS4520Task.checkByteArray[10]);
+        assertEquals(SCREEN_TYPE.MAIN.ordinal(), ProductRef.screen_type);
+        assertEquals(List.of(), HistoryRows.of(KdRef.getDatabaseName(), "systonic", "diastonic"));
+    }
+
     /** Job 3: a KD-3160 pill (an iBeacon) chosen opens BeaconMeasure, which shows the temperature its advertisements carry. */
     @Test
     public void beaconTemperatureIsShown() throws Exception {
