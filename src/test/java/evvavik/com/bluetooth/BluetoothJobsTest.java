@@ -1,6 +1,8 @@
 package evvavik.com.bluetooth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +118,44 @@ public class BluetoothJobsTest {
         assertEquals(2, BLEKS4520Task.checkByteArray[10]);
         assertEquals(SCREEN_TYPE.MAIN.ordinal(), ProductRef.screen_type);
         assertEquals(List.of(), HistoryRows.of(KdRef.getDatabaseName(), "systonic", "diastonic"));
+    }
+
+    /** The scan lists only the names of the app's devices (KJumpDevice). */
+    @Test
+    public void otherNamesAreNotListed() throws Exception {
+        BleShadows.inRange("src/test/resources/ble/hc08.txt");
+        host = new Host(480, 800);
+        host.activity.sendBroadcast(new Intent(UiProcessor.ACTION)
+                .putExtra(UiProcessor.TODO, UiTodo.BLE_CHECKBOX_CLICK.ordinal()).putExtra("isCheck", true));
+        assertTrue("scanned", waitFor(() -> BluetoothBuilder.mScanning && deviceList() != null));
+        Thread.sleep(1000);
+        host.frames(1);
+        assertEquals(0, deviceList().getAdapter().getItemCount());
+    }
+
+    /** Runs the app's code on a thread of its own, as its tasks do, while the app runs; its value. */
+    private <T> T onTaskThread(java.util.concurrent.Callable<T> code) throws Exception {
+        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(code);
+        new Thread(task).start();
+        assertTrue("done", waitFor(task::isDone));
+        return task.get();
+    }
+
+    /**
+     * Over a linked bridge: an I2C write at an odd address is widened to whole words with the bytes
+     * read around it ("03 04 07 D0 AA 11 22 DD"); a UART answer is the 11-byte frame from 0x2D, taken
+     * on from before it when the buffer ends, and only if its bytes sum to 0.
+     */
+    @Test
+    public void bridgeFrames() throws Exception {
+        chooseInList("rules.txt");
+        assertTrue("linked", waitFor(() -> ProductRef.BLEDeviceInit && ProductRef.bleConnected));
+        assertTrue(onTaskThread(() -> I2CCmd.writeRetry(0x07D1, new byte[]{0x11, 0x22})));
+        int[] read = host.activity.getResources().getIntArray(R.array.UartReadMemCmd);
+        BLE4UartTask uart = onTaskThread(() -> new BLE4UartTask(host.activity));
+        assertArrayEquals(new byte[]{0x2D, 1, 2, 3, 4, 5, 0x41, 6, 7, 8, 0x6E}, onTaskThread(() -> uart.ReadDataByUart(read, 0)));
+        read[1] = 1;
+        assertNull(onTaskThread(() -> uart.ReadDataByUart(read, 0)));
     }
 
     /** Job 3: a KD-3160 pill (an iBeacon) chosen opens BeaconMeasure, which shows the temperature its advertisements carry. */
