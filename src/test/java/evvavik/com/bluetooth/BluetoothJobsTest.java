@@ -1,6 +1,8 @@
 package evvavik.com.bluetooth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +33,7 @@ import evvavik.com.filter.UiTodo;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.data.fromat.HistoryRows;
 import evvavik.kd.KdRef;
+import evvavik.ui.measure.BeaconMeasure;
 
 /**
  * The Bluetooth jobs through EvvaVikActivity as joined, started with the device in range: BLE_SET's switch turns Bluetooth on, the
@@ -39,7 +42,7 @@ import evvavik.kd.KdRef;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {BleShadows.Scanner.class, BleShadows.Device.class, BleShadows.Gatt.class})
+@Config(shadows = {BleShadows.Adapter.class, BleShadows.Scanner.class, BleShadows.Device.class, BleShadows.Gatt.class})
 public class BluetoothJobsTest {
     private Host host;
 
@@ -102,5 +105,66 @@ public class BluetoothJobsTest {
         assertTrue("result", waitFor(() -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal()));
         assertEquals(365, ProductRef.Systolic);
         assertEquals(List.of(List.of("365", "977")), HistoryRows.of(KdRef.getDatabaseName(), "systonic", "diastonic"));
+    }
+
+    /** Job 5: a KS-4520 that leaves the link after two of its three records: the task has taken record 2/3, the app stays on the main screen, nothing is saved. */
+    @Test
+    public void droppedLinkSavesNothing() throws Exception {
+        ProductRef.VoiceTaskStop = true;
+        chooseInList("ks4520-drop.txt");
+        assertTrue("dropped", waitFor(() -> !ProductRef.bleConnected && ProductRef.BLEDeviceInit));
+        Thread.sleep(1000);
+        host.frames(1);
+        assertEquals(2, BLEKS4520Task.checkByteArray[10]);
+        assertEquals(SCREEN_TYPE.MAIN.ordinal(), ProductRef.screen_type);
+        assertEquals(List.of(), HistoryRows.of(KdRef.getDatabaseName(), "systonic", "diastonic"));
+    }
+
+    /** The scan lists only the names of the app's devices (KJumpDevice). */
+    @Test
+    public void otherNamesAreNotListed() throws Exception {
+        BleShadows.inRange("src/test/resources/ble/hc08.txt");
+        host = new Host(480, 800);
+        host.activity.sendBroadcast(new Intent(UiProcessor.ACTION)
+                .putExtra(UiProcessor.TODO, UiTodo.BLE_CHECKBOX_CLICK.ordinal()).putExtra("isCheck", true));
+        assertTrue("scanned", waitFor(() -> BluetoothBuilder.mScanning && deviceList() != null));
+        Thread.sleep(1000);
+        host.frames(1);
+        assertEquals(0, deviceList().getAdapter().getItemCount());
+    }
+
+    /** Runs the app's code on a thread of its own, as its tasks do, while the app runs; its value. */
+    private <T> T onTaskThread(java.util.concurrent.Callable<T> code) throws Exception {
+        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(code);
+        new Thread(task).start();
+        assertTrue("done", waitFor(task::isDone));
+        return task.get();
+    }
+
+    /**
+     * Over a linked bridge: an I2C write at an odd address is widened to whole words with the bytes
+     * read around it ("03 04 07 D0 AA 11 22 DD"); a UART answer is the 11-byte frame from 0x2D, taken
+     * on from before it when the buffer ends, and only if its bytes sum to 0.
+     */
+    @Test
+    public void bridgeFrames() throws Exception {
+        chooseInList("rules.txt");
+        assertTrue("linked", waitFor(() -> ProductRef.BLEDeviceInit && ProductRef.bleConnected));
+        assertTrue(onTaskThread(() -> I2CCmd.writeRetry(0x07D1, new byte[]{0x11, 0x22})));
+        int[] read = host.activity.getResources().getIntArray(R.array.UartReadMemCmd);
+        BLE4UartTask uart = onTaskThread(() -> new BLE4UartTask(host.activity));
+        assertArrayEquals(new byte[]{0x2D, 1, 2, 3, 4, 5, 0x41, 6, 7, 8, 0x6E}, onTaskThread(() -> uart.ReadDataByUart(read, 0)));
+        read[1] = 1;
+        assertNull(onTaskThread(() -> uart.ReadDataByUart(read, 0)));
+    }
+
+    /** Job 3: a KD-3160 pill (an iBeacon) chosen opens BeaconMeasure, which shows the temperature its advertisements carry. */
+    @Test
+    public void beaconTemperatureIsShown() throws Exception {
+        chooseInList("kd3160.txt");
+        assertTrue("shown", waitFor(() -> ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal()
+                && BeaconMeasure.showTemp == 37.0f));
+        assertEquals(3700, ProductRef.Systolic);
+        assertEquals(85, ProductRef.bat);
     }
 }
