@@ -21,8 +21,10 @@ import evvavik.PID;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
+import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.pub.User;
 import evvavik.shadow.ShadowTagTechnology;
+import evvavik.ui.transfer.KiTransfer;
 
 /**
  * Writes through EvvaVikActivity's NFC dispatch: with a write pending (the settings screen
@@ -70,6 +72,62 @@ public class NfcWriteTest {
                 (byte) now.get(Calendar.DAY_OF_MONTH)}, file(0x54, 0x57));
         assertArrayEquals(new byte[]{1, 1, (byte) 0x87, 30}, file(0x5A, 0x5E));
         assertEquals((byte) 0x99, file(0x64, 0x65)[0]);
+        assertEquals("NFC write success !!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 2: a KG on the KP-6525 module (product nibble 4) goes to KgWriteTask: clock flag, the
+     * user, the second reminder (on, 12:15), 0x99 after the four reminders. */
+    @Test
+    public void kgClockAndReminderAreWritten() throws IOException {
+        settings(PID.KG);
+        ProductRef.ALARM2_HR = 12;
+        ProductRef.ALARM2_MIN = 15;
+        ProductRef.ALARM_ON_OFF = 0x80 | 4;
+        host.hold("src/test/resources/tags/kg-write.txt");
+        assertArrayEquals(new byte[]{1, 1}, file(0x5A, 0x5C));
+        assertArrayEquals(new byte[]{(byte) 0x8C, 15}, file(0x5E, 0x60));
+        assertEquals((byte) 0x99, file(0x64, 0x65)[0]);
+        assertEquals("NFC write success !!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 2: a KI on the KP-6525 module (nibble 2) goes to KiWriteTask, which takes the KI
+     * settings (KI_CLOCK, KI_REMINDER1, ki_unit): clock flag, its mode, reminder 1, the unit. */
+    @Test
+    public void kiClockAndReminderAreWritten() throws IOException {
+        settings(PID.KI);
+        SharedPrefsUtil.putValue(host.activity, "KI_CLOCK", true);
+        SharedPrefsUtil.putValue(host.activity, "KI_REMINDER1", true);
+        ProductRef.ALARM1_HR = 6;
+        ProductRef.ALARM1_MIN = 45;
+        host.hold("src/test/resources/tags/ki-write.txt");
+        assertArrayEquals(new byte[]{1, 1, (byte) 0x86, 45}, file(0x5A, 0x5E));
+        assertEquals(1, file(0x6B, 0x6C)[0]);
+        assertEquals("NFC write success !!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A KI-8186 (Ki8186WriteTask, the memory read off): byte 6 is the init mode (the "init" flag
+     * of KiTransfer.INITMode) | the beep << 1; the reminder, 0x99 and the offset as a two's
+     * complement byte follow; clear memory also zeroes the record count after the block. */
+    @Test
+    public void ki8186ModeByte() throws IOException {
+        settings(PID.KI);
+        SharedPrefsUtil.putValue(host.activity, "read_mem" + PID.KI.ordinal(), false);
+        SharedPrefsUtil.putValue(host.activity, "KI_REMINDER1", true);
+        SharedPrefsUtil.putValue(host.activity, "KIal1h", 7);
+        SharedPrefsUtil.putValue(host.activity, "KIal1m", 30);
+        SharedPrefsUtil.putValue(host.activity, "ki_offset_c", -3);
+        for (int mode = 0; mode < 4; mode++) {
+            SharedPrefsUtil.putValue(host.activity, "read_mem" + KiTransfer.INITMode.get(7), (mode & 1) != 0);
+            SharedPrefsUtil.putValue(host.activity, "KI_BEEP", (mode & 2) != 0);
+            host.hold("src/test/resources/tags/ki8186.txt");
+            assertEquals(mode, file(0x5A, 0x5B)[0]);
+        }
+        assertArrayEquals(new byte[]{(byte) 0x87, 30}, file(0x5C, 0x5E));
+        assertArrayEquals(new byte[]{(byte) 0x99, (byte) 0xFD}, file(0x64, 0x66));
+        assertArrayEquals(new byte[]{3, 0}, file(0x6C, 0x6E));
+        SharedPrefsUtil.putValue(host.activity, "clear_mem" + PID.KI.ordinal(), true);
+        host.hold("src/test/resources/tags/ki8186.txt");
+        assertArrayEquals(new byte[2], file(0x6C, 0x6E));
         assertEquals("NFC write success !!", ShadowToast.getTextOfLatestToast());
     }
 
