@@ -44,6 +44,7 @@ public class NfcWriteTest {
     @After
     public void close() {
         ProductRef.editingUser = null;
+        evvavik.ki.KiRef.Offset_c = 0;
         ProductRef.screen_type = SCREEN_TYPE.PRODUCT.ordinal();
         host.close();
     }
