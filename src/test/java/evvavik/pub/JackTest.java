@@ -2,17 +2,31 @@ package evvavik.pub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.work.impl.WorkManagerImpl;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import evvavik.Host;
+import evvavik.CMD_STATUS;
+import evvavik.LANGUAGE;
 import evvavik.PID;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
+import evvavik.ou21010518.SharedPrefsUtil;
 
 /**
  * A KP meter on the earphone jack (the jack stand-in answering from a file), through the started
@@ -52,6 +66,55 @@ public class JackTest {
         // spoken in English, in the order the code builds: the systolic phrase first
         assertTrue(host.runUntil(() -> host.voices.size() > 1, 10000));
         assertTrue(host.voices.toString(), host.voices.get(1).endsWith("raw/english_systolic_result"));
+    }
+
+    @Test
+    public void theResultIsSpokenInTheChosenLanguagesDownloadedVoice() throws Exception {
+        kpPage("kp.txt");
+        // the user chose Chinese, with its downloaded voice pack ZhType (download_language 1); in
+        // the settings of the app and of the one WorkManager (MyWorker) runs in, the JVM's first
+        for (android.content.Context app : new android.content.Context[]{RuntimeEnvironment.getApplication(),
+                WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication()).getApplicationContext()}) {
+            SharedPrefsUtil.putValue(app, "language" + ProductRef.userId, LANGUAGE.CHINESE.ordinal());
+            SharedPrefsUtil.putValue(app, "download_language" + LANGUAGE.CHINESE.ordinal(), 1);
+        }
+        host.tap(381, 714);
+        assertTrue(host.runUntil(() -> on(SCREEN_TYPE.RESULT), 15000));
+        // the clips' time passes on the main looper's clock
+        for (long end = System.currentTimeMillis() + 30000; host.voices.size() < 11 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        // 135/88, pulse 64 in the pack's words, from ProductRef.rawFileDir/<language>/
+        List<String> said = new ArrayList<>();
+        for (String clip : "systolic_result 100 030 005 diastolic_result 080 008 pulse_result 060 004 glucose_was".split(" ")) {
+            said.add("/sdcard/EvvaVik/voice/1/" + clip + ".mp3");
+        }
+        assertEquals(said, host.voices);
+    }
+
+    @Test
+    public void stopDuringTheMeasurementStopsItAndReturnsToTheKpPage() throws Exception {
+        kpPage("kp-stop.txt");
+        host.tap(381, 714);
+        assertTrue(host.runUntil(() -> ProductRef.value_pressure == 170, 15000));
+        host.tap(381, 714);
+        assertTrue(on(SCREEN_TYPE.MAIN));
+        assertTrue(host.runUntil(() -> ProductRef.cmd_status == CMD_STATUS.IDEL, 10000));
+        assertTrue(host.heard().toString(), host.heard().contains("STOP"));
+    }
+
+    @Test
+    public void aBadChecksumGivesNoResultAndAnErrorCodeItsPopUp() throws Exception {
+        ProductRef.Systolic = 0;
+        kpPage("kp-error.txt");
+        host.tap(381, 714);
+        assertTrue(host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15000));
+        assertEquals("Measurement error P. Please measure again.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(on(SCREEN_TYPE.MEASURE));
+        assertEquals(0, ProductRef.Systolic);
     }
 
     @Test
