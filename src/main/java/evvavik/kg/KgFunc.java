@@ -12,6 +12,7 @@ import evvavik.CMD_STATUS;
 import evvavik.COMMAND;
 import evvavik.DTYPE;
 import evvavik.PID;
+import evvavik.SCREEN_TYPE;
 import evvavik.com.background.MyTask;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
@@ -68,14 +69,8 @@ public class KgFunc {
 			switch (blood_status) {
 
 			case WAIT:
-				Intent intent = new Intent();
-				String Pname = context.getResources().getString(R.string.Package);
-				// On WAIT the app jumps to the measuring screen and closes the current one.
-				intent.setClassName(Pname, "evvavik.com.kg.MeasureActivity");
-
-				context.startActivity(intent);
-				context.finish();
-				context.overridePendingTransition(R.anim.a2, R.anim.a1);
+				// On WAIT the app goes to the measuring screen (KgMeasure).
+				ProductRef.setScreenType(SCREEN_TYPE.MEASURE);
 
 				break;
 			default:

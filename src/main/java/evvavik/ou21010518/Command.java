@@ -506,15 +506,18 @@ public class Command {
 				break;
 
 			case READCUR:
+			case CUR_USER:
 				SET=r.getIntArray(R.array.CurUserCmd);
 				break;
 
 			case READUSER:
+			case MEM_READ:
 				SET=r.getIntArray(R.array.MemReadCmd);
 				setMemId(value);
 				break;
 
 			case KPEXPORT:
+			case USER_DATA:
 				SET=r.getIntArray(R.array.UserDataCmd);
 				setMemId(value);
 				break;
@@ -524,16 +527,19 @@ public class Command {
 				break;
 
 			case MEMORYID:
+			case GET_ID:
 				SET=r.getIntArray(R.array.GetIdCmd);
 				setUID(value);
 				break;
 
 			case CODE:
+			case SET_CODE:
 				SET=r.getIntArray(R.array.CodeCmd);
 				setcode(value);
 				break;
 
 			case ACPC:
+			case SET_ACPC:
 				SET = r.getIntArray(R.array.AcPcCmd);
 				setacpc(value);
 				break;
@@ -559,21 +565,25 @@ public class Command {
 				setMomiDate();
 			}
 				break;
+			case KI_START:
 			case KISTART:{
 				SET = r.getIntArray(R.array.KIStartCmd);
 				// Slot 2 is 1 when Scale is true and 2 otherwise.
 				SET[2] = !ProductRef.Scale?2:1;
 			}
 				break;
+			case KI8260_FIRST_LINK:
 			case KIFIRSTLINK:{
 				SET = r.getIntArray(R.array.KIFirstLink);
 			}
 			break;
+			case KI8260_OFFSET:
 			case KIOFFSET:{
 				SET = r.getIntArray(R.array.KIOffset);
 				SET[2] = KiRef.Offset_c;
 			}
 			break;
+			case KI8260_ALARM:
 			case KIALARMTEMP:{
 				SET = r.getIntArray(R.array.KIAlarmTemp);
 				if(ProductRef.Scale){
@@ -584,6 +594,7 @@ public class Command {
 				SET[3] = !ProductRef.Scale?2:1;
 			}
 			break;
+			case KI8260_MEMORY:
 			case KIGETCACHE:{
 				SET = r.getIntArray(R.array.KIGetLastMemory);
 			}

@@ -81,12 +81,13 @@ public class AudioRecTaskGrad extends AsyncTask<Void, Void, Void> {
         mInBytes = new short[bufSize / 2];
         mAudioManager.setMode(AudioManager.MODE_NORMAL);
         mAudioManager.setSpeakerphoneOn(false);
-        // the frames of KI and KP come as symbols, which AudioRecTaskKI decodes
+        // the frames of KI, KP and KG come as symbols, which AudioRecTaskKI decodes
         ProductRef.m_keep_running = decodes();
     }
 
     private static boolean decodes() {
-        return ProductRef.select_type != PID.KI.ordinal() && ProductRef.select_type != PID.KP.ordinal();
+        return ProductRef.select_type != PID.KI.ordinal() && ProductRef.select_type != PID.KP.ordinal()
+                && ProductRef.select_type != PID.KG.ordinal();
     }
 
     @Override

@@ -120,7 +120,8 @@ public class AudioRecTaskKI extends AsyncTask<Void , AudioRecTaskKI.AJTSTATUS, V
             while(ProductRef.m_keep_running) {
                 mInRec.read(mInBytes, 0, mInBytes.length);
 
-                if (PID.values()[ProductRef.select_type] == PID.KI || PID.values()[ProductRef.select_type] == PID.KP) {
+                if (PID.values()[ProductRef.select_type] == PID.KI || PID.values()[ProductRef.select_type] == PID.KP
+                        || PID.values()[ProductRef.select_type] == PID.KG) {
                     readAudioData(mInBytes);
                 }
             }

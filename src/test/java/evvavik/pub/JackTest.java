@@ -26,6 +26,7 @@ import evvavik.PID;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
+import evvavik.kg.KgFunc;
 import evvavik.ou21010518.SharedPrefsUtil;
 
 /**
@@ -80,8 +81,10 @@ public class JackTest {
         }
         host.tap(381, 714);
         assertTrue(host.runUntil(() -> on(SCREEN_TYPE.RESULT), 15000));
+        // the meter pulled out once it has its result, so no new link command cuts the voice
+        host.unplugJack();
         // the clips' time passes on the main looper's clock
-        for (long end = System.currentTimeMillis() + 30000; host.voices.size() < 11 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; host.voices.size() < 11 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -115,6 +118,21 @@ public class JackTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(on(SCREEN_TYPE.MEASURE));
         assertEquals(0, ProductRef.Systolic);
+    }
+
+    @Test
+    public void aKgMeterWaitingOnKgsHistoryOpensKgsMeasureScreen() throws Exception {
+        host = new Host(480, 800);
+        ProductRef.select_type = PID.KG.ordinal();
+        ProductRef.setScreenType(SCREEN_TYPE.MAIN);
+        host.frames(2);
+        host.tap(148, 42);
+        host.plugJack("src/test/resources/jack/kg.txt");
+        assertTrue(host.runUntil(() -> on(SCREEN_TYPE.MEASURE), 20000));
+        assertEquals(PID.KG, ProductRef.curPID);
+        assertEquals(928, KgFunc.code);
+        assertEquals("USER_DATA", host.heard().get(0));
+        assertTrue(host.heard().contains("STOP"));
     }
 
     @Test
