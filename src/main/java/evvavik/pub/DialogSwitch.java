@@ -1,6 +1,7 @@
 package evvavik.pub;
 
 import android.app.AlertDialog;
+import android.widget.TextView;
 
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.EvvaVikActivity;
@@ -27,14 +28,21 @@ public class DialogSwitch {
         if (message == null) {
             return;
         }
+        final boolean titled = popId == POP.INTERNET_ERR.ordinal();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MyDialog.show(new AlertDialog.Builder(activity)
+                TextView title = new TextView(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                         .setMessage(message)
                         .setCancelable(false)
-                        .setPositiveButton("OK", null)
-                        .create());
+                        .setPositiveButton("OK", null);
+                MyDialog.show((titled ? builder.setCustomTitle(title) : builder).create());
+                MyDialog.typeTxt = title;
+                MyDialog.msgTxt = MyDialog.dialog.findViewById(android.R.id.message);
+                if (titled) {
+                    MyDialog.btnCancel = ((AlertDialog) MyDialog.dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                }
             }
         });
     }
@@ -59,6 +67,9 @@ public class DialogSwitch {
                 return "Measurement error RR. Please measure again.";
             case HI_ERR:
                 return "Measurement error Hi. Please measure again.";
+            case INTERNET_ERR:
+                // the KD-2206 checkers' pop-up: they set its title and text (typeTxt, msgTxt)
+                return "";
             default:
                 return null;
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -27,6 +28,8 @@ public class MyDialog {
     public static Dialog dialog;
     /** The cancel button of the last alert that has one; callers give it their own action. */
     public static Button btnCancel;
+    /** The title and message of the pop-up DialogSwitch showed last; the KD-2206 checkers set them. */
+    public static TextView typeTxt, msgTxt;
     /** The KD-1481 write's success picture, shown beside dialog; its caller closes it. */
     public static Dialog dialog2;
 
@@ -186,6 +189,13 @@ public class MyDialog {
         MainNoDialogBinding binding = MainNoDialogBinding.inflate(activity.getLayoutInflater());
         binding.imageViewMsg.setImageResource(pictureId);
         show(new AlertDialog.Builder(activity).setView(binding.getRoot()).setCancelable(cancelable).create());
+    }
+
+    /** What to do when the dialog on show closes. */
+    public static void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        if (dialog != null) {
+            dialog.setOnDismissListener(listener);
+        }
     }
 
     /**
