@@ -18,7 +18,7 @@ import evvavik.standin.CloudServer;
  * file in range (BleShadows, evvavik.ble.BleDevice), applies the touches of
  * -Dtouch="x,y x,y ..." (letting the app run -Dwait milliseconds after each; a token tag:FILE
  * holds that tag file to the phone there, Host.hold; a token usb:FILE plugs in the USB device of
- * that file, Host.plug; a token jack:FILE plugs the device of that jack file into the jack there), writes the screen to -Dpng (default
+ * that file, Host.plug), writes the screen to -Dpng (default
  * target/start.png) and prints the screen type and product that result, and the last toast.
  * With -Dcloud=PORT (0: a free port) the server stand-in (stubs/evvavik/standin) serves the
  * cloud and LINE routes on 127.0.0.1:PORT, and what it then holds is printed too.
@@ -67,11 +67,6 @@ public class StartApp {
             }
             if (touch.startsWith("usb:")) {
                 host.plug(touch.substring(4));
-                continue;
-            }
-            if (touch.startsWith("jack:")) {
-                host.plugJack(touch.substring(5));
-                host.runUntil(() -> false, Long.getLong("wait", 0));
                 continue;
             }
             String[] xy = touch.split(",");
