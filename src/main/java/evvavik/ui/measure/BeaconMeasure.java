@@ -46,7 +46,7 @@ public class BeaconMeasure extends MeasurePage {
 
     private int j = 0;
 
-    private Timer lineTimer;
+    private static Timer lineTimer;
     boolean lineChange = false;
 
     private int sina = 1;
@@ -99,8 +99,11 @@ public class BeaconMeasure extends MeasurePage {
 
         mat_black = context.getResources().getColor(R.color.mat_black);
         isPOSInit = false;
-        lineTimer = new Timer(true);
-        DrawLineTimerTask();
+        // one timer for every page built (the page is rebuilt on each refresh); it only acts while scanning
+        if (lineTimer == null) {
+            lineTimer = new Timer(true);
+            DrawLineTimerTask();
+        }
     }
 
     public enum DISPLAY_TYPE {
