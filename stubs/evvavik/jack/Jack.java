@@ -27,6 +27,10 @@ public class Jack {
     private int at = 0;
     private Object lastTask;
     private final List<String> heard = new ArrayList<>();
+    /** The file's commands, in its order. */
+    public final List<String> commands = new ArrayList<>();
+    /** The app has read on after the last answer's end. */
+    private boolean listened = true;
 
     public Jack(String path) throws IOException {
         for (String line : Files.readAllLines(Paths.get(path))) {
@@ -46,6 +50,7 @@ public class Jack {
                 all[i] = samples.get(i);
             }
             answers.put(words[0], all);
+            commands.add(words[0]);
         }
     }
 
@@ -89,7 +94,13 @@ public class Jack {
             System.arraycopy(answer, 0, rest, pending.length - at, answer.length);
             pending = rest;
             at = 0;
+            listened = false;
         }
+    }
+
+    /** Whether the device has answered the command and the app has read on past the answer. */
+    public synchronized boolean answered(String command) {
+        return heard.contains(command) && listened;
     }
 
     /** The commands heard so far, in order. */
@@ -100,6 +111,7 @@ public class Jack {
     /** The microphone's next n samples (silence when the device says nothing), in real time. */
     public int read(short[] buf, int off, int n) {
         synchronized (this) {
+            listened |= at >= pending.length;
             for (int i = 0; i < n; i++) {
                 buf[off + i] = at < pending.length ? pending[at++] : 0;
             }

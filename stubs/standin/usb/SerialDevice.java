@@ -30,12 +30,14 @@ public class SerialDevice {
     public final List<byte[]> received = Collections.synchronizedList(new ArrayList<byte[]>());
     /** The cable is pulled: no more bytes either way. */
     public volatile boolean unplugged;
-    /** When a command last came or an answer went out (System.currentTimeMillis). */
-    public volatile long lastActivity = System.currentTimeMillis();
 
     private final List<byte[]> starts = new ArrayList<>();
     private final List<byte[]> answers = new ArrayList<>();
     private final List<Boolean> unplugs = new ArrayList<>();
+    /** The lines whose command has come. */
+    private final List<Integer> used = new ArrayList<>();
+    /** The app has read on after the last answer's end. */
+    private boolean listened = true;
     private byte[] pending = new byte[0];
     private boolean unplugAfter;
 
@@ -72,13 +74,17 @@ public class SerialDevice {
         return bytes;
     }
 
+    /** Whether every line has been answered and the app has read on past the last answer. */
+    public synchronized boolean answeredThrough() {
+        return listened && new java.util.HashSet<>(used).size() == starts.size();
+    }
+
     /** A command from the app; false once the cable is pulled. */
     public synchronized boolean write(byte[] command) {
         if (unplugged) {
             return false;
         }
         received.add(command.clone());
-        lastActivity = System.currentTimeMillis();
         int best = -1;
         for (int i = 0; i < starts.size(); i++) {
             byte[] start = starts.get(i);
@@ -88,6 +94,8 @@ public class SerialDevice {
             }
         }
         if (best >= 0) {
+            used.add(best);
+            listened = false;
             pending = answers.get(best);
             unplugAfter = unplugs.get(best);
             unplugged = unplugAfter && pending.length == 0;
@@ -99,6 +107,7 @@ public class SerialDevice {
     /** The next piece of the answer (at most max bytes and a packet), waiting at most timeout ms;
      * -1 if none comes or the cable is pulled. */
     public synchronized int read(byte[] buffer, int max, long timeout) {
+        listened |= pending.length == 0;
         long end = System.currentTimeMillis() + timeout;
         while (pending.length == 0 && !unplugged && System.currentTimeMillis() < end) {
             try {
@@ -114,7 +123,6 @@ public class SerialDevice {
         System.arraycopy(pending, 0, buffer, 0, n);
         pending = Arrays.copyOfRange(pending, n, pending.length);
         unplugged = unplugAfter && pending.length == 0;
-        lastActivity = System.currentTimeMillis();
         return n;
     }
 }

@@ -28,10 +28,10 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -47,17 +47,18 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import evvavik.com.mainpage.ProductRef;
@@ -72,6 +73,9 @@ import evvavik.kd.KdRef;
 import evvavik.misc.SaveResult;
 
 import evvavik.com.mainpage.EvvaVikActivity;
+import evvavik.com.mainpage.Evvavik;
+import evvavik.ou21010518.SurfaceDrawActivity;
+import evvavik.shadow.ShadowSleepingClock;
 import evvavik.shadow.ShadowTagTechnology;
 import standin.nfc.NfcTag;
 import evvavik.com.usb.UsbReader;
@@ -80,17 +84,21 @@ import standin.usb.SerialDevice;
 
 /**
  * Plays the Android host for EvvaVikActivity under Robolectric: starts it through its lifecycle on
- * a screen of the given size, gives it its surface, draws the surface's frames, passes touches to
- * its window and renders the window with the surface on top. Robolectric's surface gives the
- * activity's draw thread no canvas, so the host draws each frame by calling the activity's
- * doDraw, as the draw thread does on a device. Android creates the manifest's content providers
+ * a screen of the given size, gives it its surface, passes touches to its window and renders the
+ * window with the surface on top. Robolectric's surface gives the activity's draw thread no canvas,
+ * so the host gives it a surface of its own (Screen) that it draws on at its own pace; the last
+ * frame it posts is the surface's picture. The app runs on one clock, the wall's: the main
+ * thread's messages come due as wall time passes (ShadowSleepingClock.sync), as the service's
+ * tick, the tasks' sleeps and the device stand-ins run; the host waits on the app's own state
+ * (settle: the screen reached and drawn, the wheel still, the read tasks ended), a time limit only
+ * bounding the wait. Android creates the manifest's content providers
  * before the app's first activity; Robolectric doesn't, so the host does (androidx.startup's
  * InitializationProvider initialises WorkManager, which MyTask uses). It creates the app's service,
  * MyServiceWithBle, and connects the activity's binding to it; it plugs a device into the earphone
  * jack (plug: the jack stand-in answers the commands played on AudioTrack, its signal is what
  * AudioRecord reads) and pulls it out (unplug); the voice files played are kept in voices.
- * Robolectric's SystemClock.sleep only moves its clock; here a background thread's sleep also
- * takes that time, as on a device (Clock), so the service's polling loops don't spin.
+ * Robolectric's SystemClock.sleep only moves its clock; here a sleep takes that time, as on a
+ * device (ShadowSleepingClock), so the service's polling loops don't spin.
  */
 public class Host {
     private final ActivityController<EvvaVikActivity> controller;
@@ -98,7 +106,7 @@ public class Host {
     private final int width;
     private final int height;
     private final SurfaceView surfaceView;
-    private Bitmap frame;
+    private final Screen screen;
     private UsbDevice usbDevice;
     /** The device on the jack, null while none is plugged. */
     static volatile Jack jack;
@@ -107,6 +115,12 @@ public class Host {
     public final List<String> voices = Collections.synchronizedList(new ArrayList<>());
 
     public Host(int width, int height) {
+        this(width, height, null);
+    }
+
+    /** The app started with the readings of a records file saved before (records). */
+    public Host(int width, int height, String records) {
+        ShadowSleepingClock.start();
         this.width = width;
         this.height = height;
         RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-"
@@ -118,6 +132,7 @@ public class Host {
         ProductRef.cmdTaskisAlive = false;
         ProductRef.VoiceTaskStop = true;
         ProductRef.curPID = PID.NULL;
+        ProductRef.restTime = 0;
         evvavik.com.frame.MyDialog.dialog = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -133,15 +148,55 @@ public class Host {
         });
         Intent bind = new Intent(app, MyServiceWithBle.class);
         service = Robolectric.buildService(MyServiceWithBle.class, bind).create();
+        controller = Robolectric.buildActivity(EvvaVikActivity.class).create();
+        activity = controller.get();
+        if (records != null) {
+            try {
+                records(records);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        // the activity binds the service as it starts, which starts the service's tick
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyServiceWithBle.class),
                 service.get().onBind(bind));
-        controller = Robolectric.buildActivity(EvvaVikActivity.class).setup();
-        activity = controller.get();
+        controller.start().postCreate(null).resume().visible();
         surfaceView = activity.findViewById(R.id.surfaceViewMain);
-        SurfaceHolder holder = surfaceView.getHolder();
-        activity.surfaceCreated(holder);
-        activity.surfaceChanged(holder, PixelFormat.TRANSPARENT, width, height);
-        frames(1);
+        screen = new Screen(width, height);
+        activity.surfaceCreated(screen);
+        activity.surfaceChanged(screen, PixelFormat.TRANSPARENT, width, height);
+        settle();
+    }
+
+    /**
+     * The activity's surface: its draw thread locks a canvas on a new picture of the screen's size,
+     * draws the frame and posts it. Drawing holds the holder's lock (SurfaceDrawThread).
+     */
+    private static class Screen extends ShadowSurfaceView.FakeSurfaceHolder {
+        private final int width;
+        private final int height;
+        private Bitmap drawing;
+        volatile Bitmap frame;
+        /** The frames posted. */
+        volatile long frames;
+
+        Screen(int width, int height) {
+            this.width = width;
+            this.height = height;
+            frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+
+        @Override
+        public Canvas lockCanvas() {
+            drawing = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            return new Canvas(drawing);
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+            frame = drawing;
+            frames++;
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -160,7 +215,7 @@ public class Host {
     /**
      * Saves the readings of a records file as the readings code saves those of a device: a line
      * a device memory or frame, the product (KP: a KP-7120's memory of 8-byte records; KD: a
-     * thermometer's ear reading, 8 bytes; KG: a glucose memory record; KE: an ear thermometer's
+     * thermometer's ear reading, 8 bytes, kept with CBT's; KG: a glucose memory record; KE: an ear thermometer's
      * frame) and its bytes in hex; # starts a comment.
      */
     public void records(String path) throws IOException {
@@ -178,6 +233,8 @@ public class Host {
                     new KpFromat(bytes, "KP-7120");
                     break;
                 case "KD":
+                    // kept with the readings of its mode, as NdefAfterRead chooses the product
+                    KdRef.setProduct(KdRef.getProduct(KdRef.MODE.EAR));
                     new KdFormat(bytes, true, KdRef.MODE.EAR, true);
                     break;
                 case "KG":
@@ -195,8 +252,8 @@ public class Host {
     /**
      * Holds the tag of a tag file (standin.nfc.NfcTag) to the phone: the Tag of its technologies
      * reaches EvvaVikActivity as the NFC service delivers it (NDEF_DISCOVERED with the NDEF message,
-     * else TECH_DISCOVERED), then the read tasks run until they end (at most 20 s) and the frames
-     * of about two seconds are drawn. The tag stays at the phone until another is held.
+     * else TECH_DISCOVERED), then the read tasks run until they end (at most 20 s) and the app
+     * settles. The tag stays at the phone until another is held.
      */
     public void hold(String path) throws IOException {
         NfcTag image = NfcTag.read(Paths.get(path));
@@ -222,25 +279,15 @@ public class Host {
             }
         }
         controller.newIntent(intent);
-        long end = System.currentTimeMillis() + 20000;
-        int quiet = 0;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = serialTasksRunning() ? 0 : quiet + 1;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-        }
-        frames(70);
+        settle();
     }
 
     /**
      * Plugs the USB device of a device file (standin.usb.SerialDevice) into the phone: the USB
      * service lists it, grants it to the app (as the attach filter's prompt, answered yes) and
-     * sends USB_DEVICE_ATTACHED. The line then runs until quiet for half a second (at most 20 s),
-     * the cable is pulled where the file says, and the frames of about two seconds are drawn.
+     * sends USB_DEVICE_ATTACHED. The line then runs until the device has answered every line of its
+     * file and the app has taken the last answer, or the cable is pulled where the file says (at
+     * most 20 s), and the app settles.
      */
     public SerialDevice plug(String path) throws IOException {
         SerialDevice device = SerialDevice.read(Paths.get(path));
@@ -256,15 +303,11 @@ public class Host {
         ShadowSerialConnection.devices.put(usbDevice.getDeviceName(), device);
         shadowOf((UsbManager) activity.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usbDevice, true);
         activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, usbDevice));
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && usbDevice != null
-                && System.currentTimeMillis() - device.lastActivity < 500) {
-            idle(10);
-            if (device.unplugged) {
-                unplug();
-            }
+        must(runUntil(() -> device.unplugged || device.answeredThrough(), 20000), "the USB device's file answered through");
+        if (device.unplugged) {
+            unplug();
         }
-        frames(70);
+        settle();
         return device;
     }
 
@@ -275,19 +318,7 @@ public class Host {
         shadowOf((UsbManager) activity.getSystemService(Context.USB_SERVICE)).removeUsbDevice(usbDevice);
         activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, usbDevice));
         usbDevice = null;
-        long end = System.currentTimeMillis() + 5000;
-        while (UsbReader.getInstance() != null && System.currentTimeMillis() < end) {
-            idle(10);
-        }
-    }
-
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        must(runUntil(() -> UsbReader.getInstance() == null, 5000), "the USB reader's task ended");
     }
 
     /** Plugs the device that answers from the jack file at path (see Jack) into the earphone jack. */
@@ -318,22 +349,98 @@ public class Host {
     private void headset(boolean in) {
         ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(in);
         activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", in ? 1 : 0));
-        frames(1);
+        settle();
     }
 
-    /** Lets the app run, drawing its frames, until done holds or ms have passed; done's value. */
+    /**
+     * Lets the app run until done holds or ms have passed; done's value. The main thread runs the
+     * messages that have come due on the clock, as the app's draw thread draws its frames.
+     */
     public boolean runUntil(BooleanSupplier done, long ms) {
         long end = System.nanoTime() + ms * 1_000_000L;
-        while (!done.getAsBoolean() && System.nanoTime() < end) {
+        while (true) {
+            ShadowSleepingClock.sync();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.nanoTime() > end) {
+                return false;
+            }
             try {
-                Thread.sleep(40);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-            frames(1);
         }
-        return done.getAsBoolean();
+    }
+
+    /** Whether the activity's page is still to be made for the screen and product in use. */
+    private boolean pageStale() {
+        try {
+            java.lang.reflect.Method stale = EvvaVikActivity.class.getDeclaredMethod("pageStale");
+            stale.setAccessible(true);
+            return (boolean) stale.invoke(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether code of the class runs on some thread: a task of it hasn't ended. */
+    public static boolean running(Class<?> task) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(task.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Fails with what was waited for when a wait ran out. */
+    public static void must(boolean reached, String what) {
+        if (!reached) {
+            throw new AssertionError("not reached in time: " + what);
+        }
+    }
+
+    /**
+     * Lets the app run until it has settled (at most 20 s): the read and write tasks have ended,
+     * the wheel doesn't turn, the page of the screen and product in use has been built and drawn
+     * (a frame begun after they were last seen to change, the UI work it asked for done), and the
+     * worker thread has handled the messages it had by then, leaving them as they were.
+     */
+    public void settle() {
+        int[] seen = {-1, -1};
+        long[] mark = {0};
+        AtomicBoolean[] worker = {null};
+        must(runUntil(() -> {
+            synchronized (screen) {
+                boolean busy = pageStale() || serialTasksRunning()
+                        || (ProductRef.screen_type == SCREEN_TYPE.PRODUCT.ordinal() && Evvavik.count <= Evvavik.piDiv);
+                if (busy || seen[0] != ProductRef.screen_type || seen[1] != ProductRef.select_type) {
+                    seen[0] = ProductRef.screen_type;
+                    seen[1] = ProductRef.select_type;
+                    mark[0] = screen.frames;
+                    worker[0] = null;
+                    return false;
+                }
+                if (screen.frames < mark[0] + 2) {
+                    return false;
+                }
+            }
+            if (worker[0] == null) {
+                AtomicBoolean done = new AtomicBoolean();
+                worker[0] = done;
+                Handler handler = SurfaceDrawActivity.mWorkerHandler;
+                if (handler == null || !handler.post(() -> done.set(true))) {
+                    done.set(true);
+                }
+                return false;
+            }
+            return worker[0].get();
+        }, 20000), "the app settled");
     }
 
     /** AudioTrack's output goes to the device on the jack, which hears the command played. */
@@ -370,31 +477,42 @@ public class Host {
         }
     }
 
-    /** Draws n frames of the surface, letting the UI thread run in between. */
-    public void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            Bitmap next = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            activity.doDraw(new Canvas(next));
-            frame = next;
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /**
+     * Puts the app on a screen of a product as the readings code does (productSwitch), on the
+     * worker thread, which handles the service's tick (and so the wheel's own switch to KP's
+     * page) one message at a time; then the app settles.
+     */
+    public void show(PID product, SCREEN_TYPE type) {
+        AtomicBoolean shown = new AtomicBoolean();
+        SurfaceDrawActivity.mWorkerHandler.post(() -> {
+            ProductRef.select_type = product.ordinal();
+            ProductRef.setScreenType(type);
+            shown.set(true);
+        });
+        must(runUntil(shown::get, 5000), "the screen shown");
+        settle();
     }
 
-    /** A finger down and up at x, y on the window, then the frames of about two seconds (the
-     * wheel turns in at most 60). */
+    /** A finger down and up at x, y on the window, then the app settles. */
     public void tap(int x, int y) {
+        touch(x, y);
+        settle();
+    }
+
+    /** A finger down and up at x, y on the window, and the click that follows it. */
+    public void touch(int x, int y) {
         layout();
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
         activity.getWindow().getDecorView().dispatchTouchEvent(down);
         shadowOf(Looper.getMainLooper()).idle();
         activity.getWindow().getDecorView().dispatchTouchEvent(up);
-        // a list's click comes once its row has shown pressed
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         down.recycle();
         up.recycle();
-        frames(70);
+        // a list's click comes once its row has shown pressed
+        long click = now + ViewConfiguration.getPressedStateDuration();
+        runUntil(() -> SystemClock.uptimeMillis() > click, 5000);
     }
 
     /** The window laid out on the screen, as the next traversal lays out what changed. */
@@ -409,13 +527,13 @@ public class Host {
     /** The window with the last surface frame on top. */
     public Bitmap render() {
         View decor = layout();
-        Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(screen);
+        Bitmap window = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(window);
         decor.draw(canvas);
         int[] at = new int[2];
         surfaceView.getLocationInWindow(at);
-        canvas.drawBitmap(frame, at[0], at[1], null);
-        return screen;
+        canvas.drawBitmap(screen.frame, at[0], at[1], null);
+        return window;
     }
 
     public void savePng(String path) throws IOException {
@@ -429,12 +547,13 @@ public class Host {
             unplug();
         }
         jack = null;
-        activity.surfaceDestroyed(surfaceView.getHolder());
+        activity.surfaceDestroyed(screen);
         controller.pause().stop().destroy();
         // unbound, the service's timer marks the activity gone on its second tick
         service.get().onUnbind(new Intent());
         runUntil(() -> !ProductRef.isActRunning, 3000);
         service.destroy();
         ShadowAudioRecord.clearSource();
+        ShadowSleepingClock.stop();
     }
 }

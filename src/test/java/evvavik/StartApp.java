@@ -16,9 +16,10 @@ import evvavik.standin.CloudServer;
  * saves the readings of the -Drecords file if given (Host.records), plugs the device of the -Djack
  * file into the earphone jack if given (Host.plugJack), puts the Bluetooth device of the -Dble
  * file in range (BleShadows, evvavik.ble.BleDevice), applies the touches of
- * -Dtouch="x,y x,y ..." (letting the app run -Dwait milliseconds after each; a token tag:FILE
- * holds that tag file to the phone there, Host.hold; a token usb:FILE plugs in the USB device of
- * that file, Host.plug), writes the screen to -Dpng (default
+ * -Dtouch="x,y x,y ..." (after each the app settles, Host.settle, and a device on the jack answers
+ * the next command of its file; a token tag:FILE holds that tag file to the phone there, Host.hold;
+ * a token usb:FILE plugs in the USB device of that file, Host.plug; a token until:SCREEN lets the
+ * app run until it shows that SCREEN_TYPE), writes the screen to -Dpng (default
  * target/start.png) and prints the screen type and product that result, and the last toast.
  * With -Dcloud=PORT (0: a free port) the server stand-in (stubs/evvavik/standin) serves the
  * cloud and LINE routes on 127.0.0.1:PORT, and what it then holds is printed too.
@@ -41,10 +42,8 @@ public class StartApp {
         if (System.getProperty("ble") != null) {
             evvavik.com.bluetooth.BleShadows.inRange(System.getProperty("ble"));
         }
-        Host host = new Host(Integer.parseInt(size[0].trim()), Integer.parseInt(size[1].trim()));
-        if (System.getProperty("records") != null) {
-            host.records(System.getProperty("records"));
-        }
+        Host host = new Host(Integer.parseInt(size[0].trim()), Integer.parseInt(size[1].trim()),
+                System.getProperty("records"));
         if (System.getProperty("jack") != null) {
             host.plugJack(System.getProperty("jack"));
         }
@@ -54,9 +53,12 @@ public class StartApp {
                     .putExtra(evvavik.com.filter.UiProcessor.TODO, evvavik.com.filter.UiTodo.BLE_CHECKBOX_CLICK.ordinal())
                     .putExtra("isCheck", true));
             // until the scan lists the device
-            host.runUntil(() -> evvavik.com.bluetooth.BluetoothScan.bluetoothScan.getItemCount() > 0, 10000);
+            Host.must(host.runUntil(() -> evvavik.com.bluetooth.BluetoothScan.bluetoothScan.getItemCount() > 0, 10000),
+                    "the device listed");
+            host.settle();
         }
-        host.frames(40);
+        // the jack file's command that the device answers next
+        int command = 0;
         for (String touch : System.getProperty("touch", "").trim().split("\\s+")) {
             if (touch.isEmpty()) {
                 continue;
@@ -69,10 +71,20 @@ public class StartApp {
                 host.plug(touch.substring(4));
                 continue;
             }
+            if (touch.startsWith("until:")) {
+                int until = SCREEN_TYPE.valueOf(touch.substring(6)).ordinal();
+                Host.must(host.runUntil(() -> ProductRef.screen_type == until, 30000), touch);
+                host.settle();
+                continue;
+            }
             String[] xy = touch.split(",");
             host.tap(Integer.parseInt(xy[0].trim()), Integer.parseInt(xy[1].trim()));
-            // a device on the jack answers in its own time
-            host.runUntil(() -> false, Long.getLong("wait", 0));
+            evvavik.jack.Jack jack = Host.jack;
+            if (jack != null && command < jack.commands.size()) {
+                String asked = jack.commands.get(command++);
+                Host.must(host.runUntil(() -> jack.answered(asked), 20000), "the jack's answer to " + asked);
+                host.settle();
+            }
         }
         String png = System.getProperty("png", "target/start.png");
         host.savePng(png);
@@ -81,7 +93,6 @@ public class StartApp {
                 + ", toast: " + ShadowToast.getTextOfLatestToast()
                 + ", png: " + png);
         if (cloud != null) {
-            Thread.sleep(1000);
             System.out.println("cloud: " + cloud.posted);
             cloud.stop();
         }

@@ -112,7 +112,8 @@ public class MyServiceWithBle extends BluetoothLeService {
     private final String TAG = "MyServiceWithBle";
 
     private Handler mServiceHandler = null;
-    private static Messenger mMessenger;
+    /** The service's requests; MyWorker hands it the rest countdown (TIMER). */
+    public static Messenger mMessenger;
     private static Messenger mActivityMessenger;
     private static Resources res;
     public static float mytemp;

@@ -50,10 +50,8 @@ public class HospitalJobsTest {
     @After
     public void close() throws Exception {
         ProductRef.stillReading = false; // DccBleFunction polls until it is cleared
-        waitFor(() -> EvvaVikActivity.hospitalEnd != null || !ProductRef.stillReading);
-        Thread.sleep(1000); // its poll sleeps 0.8 s
+        Host.must(waitFor(() -> !Host.running(DccBleFunction.class)), "the read ended");
         BleShadows.forget();
-        host.frames(1);
         ProductRef.userName = null;
         ProductRef.userIdstr = null;
         ProductRef.Systolic = 0;
@@ -65,18 +63,12 @@ public class HospitalJobsTest {
         host.close();
     }
 
-    private boolean waitFor(BooleanSupplier done) throws InterruptedException {
+    private boolean waitFor(BooleanSupplier done) {
         return waitFor(done, 10000);
     }
 
-    /** Lets the app run, drawing frames, until done holds or ms have passed. */
-    private boolean waitFor(BooleanSupplier done, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            host.frames(1);
-        }
-        return done.getAsBoolean();
+    private boolean waitFor(BooleanSupplier done, long ms) {
+        return host.runUntil(done, ms);
     }
 
     /** Bluetooth's switch on, the device of the file listed, its row's check box touched. */

@@ -125,9 +125,7 @@ public class JackTest {
     @Test
     public void aKgMeterWaitingOnKgsHistoryOpensKgsMeasureScreen() throws Exception {
         host = new Host(480, 800);
-        ProductRef.select_type = PID.KG.ordinal();
-        ProductRef.setScreenType(SCREEN_TYPE.MAIN);
-        host.frames(2);
+        host.show(PID.KG, SCREEN_TYPE.MAIN);
         host.tap(148, 42);
         host.plugJack("src/test/resources/jack/kg.txt");
         assertTrue(host.runUntil(() -> on(SCREEN_TYPE.MEASURE), 20000));
@@ -141,9 +139,7 @@ public class JackTest {
     public void aKiThermometerOnKisPageLinksAsAKi8260() throws Exception {
         host = new Host(480, 800);
         ProductRef.is8260 = false;
-        ProductRef.select_type = PID.KI.ordinal();
-        ProductRef.setScreenType(SCREEN_TYPE.MAIN);
-        host.frames(2);
+        host.show(PID.KI, SCREEN_TYPE.MAIN);
         host.plugJack("src/test/resources/jack/ki.txt");
         assertTrue(host.runUntil(() -> ProductRef.is8260, 20000));
         assertEquals("KI8260_FIRST_LINK", host.heard().get(0));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -53,9 +52,7 @@ public class ResultHistoryDeleteTest {
     }
 
     private void onPage(PID product) {
-        ProductRef.select_type = product.ordinal();
-        ProductRef.setScreenType(SCREEN_TYPE.MAIN);
-        host.frames(2);
+        host.show(product, SCREEN_TYPE.MAIN);
     }
 
     private void tapSlot(int slot) {
@@ -72,7 +69,7 @@ public class ResultHistoryDeleteTest {
 
     private void click(int row) {
         shadowOf(list()).performItemClick(row);
-        host.frames(2);
+        host.settle();
     }
 
     /** Job 1: the KP page's history lists the records newest first; a row opens its result. */
@@ -151,13 +148,9 @@ public class ResultHistoryDeleteTest {
     }
 
     /** DeleteTask deletes off the UI thread, under the progress dialog, then the history shows. */
-    private void waitForHistory() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (MyDialog.dialog.isShowing() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        host.frames(2);
+    private void waitForHistory() {
+        Host.must(host.runUntil(() -> !MyDialog.dialog.isShowing(), 5000), "the rows deleted");
+        host.settle();
         assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);
     }
 
@@ -169,8 +162,7 @@ public class ResultHistoryDeleteTest {
             // a reading's date and time, as the readings code sets them
             ProductRef.resultDate = "2024-05-17";
             ProductRef.resultTime = "08:30";
-            ProductRef.setScreenType(SCREEN_TYPE.RESULT);
-            host.frames(2);
+            host.show(product, SCREEN_TYPE.RESULT);
             assertEquals(product.ordinal(), ProductRef.select_type);
             if (product != PID.KN && product != PID.KS) {
                 tapSlot(0);

@@ -17,6 +17,7 @@ import android.os.AsyncTask
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.os.Message
 import android.os.SystemClock
 import android.util.Log
 import androidx.core.app.ActivityCompat
@@ -56,6 +57,7 @@ import evvavik.lang.decode.TrType
 import evvavik.lang.decode.TwType
 import evvavik.lang.decode.VnType
 import evvavik.lang.decode.ZhType
+import evvavik.ou21010518.MyServiceWithBle
 import evvavik.ou21010518.SharedPrefsUtil
 import evvavik.pub.AudioCmdTask
 import evvavik.pub.BLE_SET
@@ -319,6 +321,10 @@ class MyWorker(context: Context, workerParams: WorkerParameters) :
                             inputData.getInt("CMD2", 1), inputData.getInt("CMD3", 0))
                     }
                 }
+
+                // the rest countdown, to the service's tick as its TIMER (restSec, busBusy)
+                STATUS.AUDIO_IDEL_TIME -> MyServiceWithBle.mMessenger?.send(Message.obtain(null,
+                    STATUS.TIMER.ordinal, inputData.getInt(MyTask.RESTSEC, -1), inputData.getInt(MyTask.BUSBSY, 0)))
 
                 STATUS.STOP_COMMAND -> if (ProductRef.cmdTaskisAlive) {
                     ProductRef.keepRunCmdTask = false

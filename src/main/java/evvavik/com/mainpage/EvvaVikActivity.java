@@ -25,6 +25,7 @@ import android.nfc.tech.NfcV;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.Parcelable;
@@ -341,22 +342,44 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
                 InductTitle.doDraw(this, canvas);
             } else if (p != null) {
                 p.doDraw(this, canvas);
-            } else if (result != null) {
+            } else if (result != null && !pageStale()) {
                 result.doDraw(canvas, false);
             }
         }
     }
 
+    /** The page is being made anew on the UI thread. */
+    private boolean remaking = false;
+
+    private boolean pageStale() {
+        return ProductRef.screen_type != pageScreen || ProductRef.select_type != pageProduct || ProductRef.refashScreen;
+    }
+
     /**
      * The page of the screen and product in use, made anew when either changes or a redraw is
      * asked for (ProductRef.refashScreen); pre_screen_type then holds the screen of the page
-     * before.
+     * before. Pages touch views as they are set up, so the UI thread makes them: asked on the
+     * draw or worker thread, this hands the making (and the Bluetooth step, which lists devices)
+     * to the UI thread and gives null until the page is made.
      */
     private MeasureInterface currentPage() {
-        bluetoothStep();
         int screen = ProductRef.screen_type;
         int product = ProductRef.select_type;
-        if (screen != pageScreen || product != pageProduct || ProductRef.refashScreen) {
+        boolean stale = pageStale();
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            if (!remaking && (stale || screen == SCREEN_TYPE.BLE_SCAN_LIST.ordinal() || ProductRef.bleDevice != null)) {
+                remaking = true;
+                runOnUiThread(() -> {
+                    synchronized (pageLock) {
+                        remaking = false;
+                        currentPage();
+                    }
+                });
+            }
+            return stale ? null : page;
+        }
+        bluetoothStep();
+        if (stale) {
             ProductRef.refashScreen = false;
             if (pageScreen >= 0) {
                 ProductRef.pre_screen_type = pageScreen;

@@ -51,23 +51,19 @@ public class BluetoothJobsTest {
         BleShadows.outOfRange();
         // the link and the choice are the app's statics; the next test starts without them
         MyBluetoothLeService.disconnect();
-        host.frames(1);
-        Thread.sleep(1500); // the task ends with the link (it polls every 0.1 s, its clock write waits 2 s at most)
-        host.frames(1);
+        if (host != null) {
+            // the task ends with the link
+            Host.must(host.runUntil(() -> !Host.running(BLEKS4520Task.class), 5000), "the task ended");
+        }
         BleShadows.forget();
         if (host != null) {
             host.close();
         }
     }
 
-    /** Lets the app run, drawing frames, until done holds or 10 s have passed. */
-    private boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            host.frames(1);
-        }
-        return done.getAsBoolean();
+    /** Lets the app run until done holds or 10 s have passed. */
+    private boolean waitFor(BooleanSupplier done) {
+        return host.runUntil(done, 10000);
     }
 
     private RecyclerView deviceList() {
@@ -112,9 +108,9 @@ public class BluetoothJobsTest {
     public void droppedLinkSavesNothing() throws Exception {
         ProductRef.VoiceTaskStop = true;
         chooseInList("ks4520-drop.txt");
-        assertTrue("dropped", waitFor(() -> !ProductRef.bleConnected && ProductRef.BLEDeviceInit));
-        Thread.sleep(1000);
-        host.frames(1);
+        assertTrue("dropped", waitFor(() -> !ProductRef.bleConnected && ProductRef.BLEDeviceInit
+                && !Host.running(BLEKS4520Task.class)));
+        host.settle();
         assertEquals(2, BLEKS4520Task.checkByteArray[10]);
         assertEquals(SCREEN_TYPE.MAIN.ordinal(), ProductRef.screen_type);
         assertEquals(List.of(), HistoryRows.of(KdRef.getDatabaseName(), "systonic", "diastonic"));
@@ -128,8 +124,7 @@ public class BluetoothJobsTest {
         host.activity.sendBroadcast(new Intent(UiProcessor.ACTION)
                 .putExtra(UiProcessor.TODO, UiTodo.BLE_CHECKBOX_CLICK.ordinal()).putExtra("isCheck", true));
         assertTrue("scanned", waitFor(() -> BluetoothBuilder.mScanning && deviceList() != null));
-        Thread.sleep(1000);
-        host.frames(1);
+        host.settle();
         assertEquals(0, deviceList().getAdapter().getItemCount());
     }
 

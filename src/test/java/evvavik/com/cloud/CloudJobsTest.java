@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
-import android.os.Looper;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -76,13 +75,9 @@ public class CloudJobsTest {
         host.tap(56 + 92 * slot, 42);
     }
 
-    private void waitForDialog() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (MyDialog.dialog.isShowing() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        host.frames(2);
+    private void waitForDialog() {
+        Host.must(host.runUntil(() -> !MyDialog.dialog.isShowing(), 5000), "the task done");
+        host.settle();
     }
 
     /** The KD delete list with its two records (the ear readings of kd.txt), both checked. */
@@ -91,9 +86,7 @@ public class CloudJobsTest {
         KdRef.setType(KdRef.TYPE.BODY);
         ProductRef.KdRfcType = 0;
         host.records("src/test/resources/records/kd.txt");
-        ProductRef.select_type = PID.KD.ordinal();
-        ProductRef.setScreenType(SCREEN_TYPE.MAIN);
-        host.frames(2);
+        host.show(PID.KD, SCREEN_TYPE.MAIN);
         tapSlot(3);
         shadowOf(host.activity.getListView()).performItemClick(0);
         shadowOf(host.activity.getListView()).performItemClick(1);
@@ -173,14 +166,12 @@ public class CloudJobsTest {
         KdRef.setProduct(KdRef.PRODUCT.NFC);
         KdRef.setType(KdRef.TYPE.BATH);
         KdNfcBathResult.resetBtnIndex();
-        ProductRef.select_type = PID.KD.ordinal();
         ProductRef.userName = "Amy";
         ProductRef.Scale = false;
         ProductRef.Systolic = 100400;
         ProductRef.Pulse = 99500;
         ProductRef.Diastolic = 98600;
-        ProductRef.setScreenType(SCREEN_TYPE.RESULT);
-        host.frames(2);
+        host.show(PID.KD, SCREEN_TYPE.RESULT);
         tapSlot(4);
         tapSlot(2);
         Intent email = shadowOf(host.activity).getNextStartedActivity();
@@ -189,14 +180,11 @@ public class CloudJobsTest {
         assertTrue(text, text.startsWith("[Amy]\n[Max : 100.4 \u2109]\n[Latest : 99.5 \u2109]\n[Min : 98.6 \u2109]"));
 
         tapSlot(3);
-        Intent sent = null;
-        for (long end = System.currentTimeMillis() + 5000; sent == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            sent = shadowOf(host.activity.getApplication()).getNextStartedActivity();
-        }
-        assertEquals("smsto:0912345678", sent.getDataString());
-        assertEquals(text, sent.getStringExtra("sms_body"));
+        Intent[] sent = {null};
+        Host.must(host.runUntil(() -> (sent[0] = shadowOf(host.activity.getApplication()).getNextStartedActivity()) != null,
+                5000), "the SMS sent");
+        assertEquals("smsto:0912345678", sent[0].getDataString());
+        assertEquals(text, sent[0].getStringExtra("sms_body"));
     }
 
     /** Job 4: LINE token, status and an alert; a refused token is logged with its status. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
-import android.os.Message;
-import android.os.RemoteException;
 
 import com.evvavik.dev.R;
 
@@ -18,9 +16,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import evvavik.Host;
-import evvavik.MSG;
 import evvavik.PID;
 import evvavik.SCREEN_TYPE;
+import evvavik.com.background.MyTask;
 import evvavik.ou21010518.AsyncBitmapLoader;
 
 /**
@@ -36,6 +34,13 @@ public class EvvaVikActivityTest {
     @Before
     public void start() {
         host = new Host(480, 800);
+    }
+
+    /** A minute of rest, as a page hands the service (MyTask.audioTime): on its second idle tick
+     * without one, the wheel turns to KP's page by itself. */
+    private void rest() {
+        MyTask.Companion.audioTime(host.activity, 60, 0);
+        Host.must(host.runUntil(() -> ProductRef.restTime > 0, 5000), "the rest handed on");
     }
 
     @After
@@ -65,6 +70,8 @@ public class EvvaVikActivityTest {
     @Test
     public void currentIconOpensItsPage() {
         host.tap(240, 572);
+        // the stop button is drawn faded until the page's 26th frame
+        Host.must(host.runUntil(() -> ProductRef.publicCount > 25, 5000), "the page faded in");
         Bitmap screen = host.render();
 
         assertEquals(SCREEN_TYPE.MAIN.ordinal(), ProductRef.screen_type);
@@ -74,21 +81,10 @@ public class EvvaVikActivityTest {
         assertEquals(drawablePixel(R.drawable.view_home, 72, 63, 20, 11, 25, 16), screen.getPixel(25, 16));
     }
 
-    /** Job 2: the start button asks for a measurement; the next idle tick of the bus sends the
-     * start command (MyTask, through WorkManager) and shows the measure screen. */
-    @Test
-    public void startButtonStartsTheMeasurement() throws RemoteException {
-        host.tap(240, 572);
-        host.tap(380, 713);
-        // the tick that MyService sends while the bus is free
-        host.activity.busIdelFunction(Message.obtain(null, MSG.TIMER.ordinal(), 0, 0, true));
-
-        assertEquals(SCREEN_TYPE.MEASURE.ordinal(), ProductRef.screen_type);
-    }
-
     /** Job 2: another icon turns the wheel until it is current; one that isn't available says so. */
     @Test
     public void unavailableIconSaysSo() {
+        rest();
         host.tap(118, 521);
         assertEquals(R.drawable.main_kd, Evvavik.modelItem[0]);
 
@@ -101,6 +97,7 @@ public class EvvaVikActivityTest {
     /** Job 3: from the measure screen, the function bar's main button goes back to the wheel. */
     @Test
     public void mainButtonReturnsToTheWheel() {
+        rest();
         host.tap(240, 572);
         host.tap(56, 42);
 

@@ -53,9 +53,7 @@ public class UsbReaderTest {
 
     /** The KP page's history. */
     private ListAdapter history() {
-        ProductRef.select_type = PID.KP.ordinal();
-        ProductRef.setScreenType(SCREEN_TYPE.MAIN);
-        host.frames(2);
+        host.show(PID.KP, SCREEN_TYPE.MAIN);
         host.tap(56 + 92, 42);
         assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);
         return host.activity.getListView().getAdapter();
@@ -82,6 +80,7 @@ public class UsbReaderTest {
     @Test
     public void aReaderIsTakenAsTheKp7720Line() throws IOException {
         SerialDevice reader = plug("reader.txt");
+        Host.must(host.runUntil(() -> reader.received.size() == 1, 5000), "the reader's first command");
 
         assertEquals("USB reader is connected.", ShadowToast.getTextOfLatestToast());
         assertEquals(PID.KP.ordinal(), ProductRef.select_type);

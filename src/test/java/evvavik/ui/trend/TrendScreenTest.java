@@ -50,9 +50,7 @@ public class TrendScreenTest {
     }
 
     private void onPage(PID product) {
-        ProductRef.select_type = product.ordinal();
-        ProductRef.setScreenType(SCREEN_TYPE.MAIN);
-        host.frames(2);
+        host.show(product, SCREEN_TYPE.MAIN);
     }
 
     /** The chart over the content area, if any. */
