@@ -511,7 +511,7 @@ public class Host {
         down.recycle();
         up.recycle();
         // a list's click comes once its row has shown pressed
-        long click = now + ViewConfiguration.getPressedStateDuration();
+        long click = SystemClock.uptimeMillis() + ViewConfiguration.getPressedStateDuration();
         runUntil(() -> SystemClock.uptimeMillis() > click, 5000);
     }
 
