@@ -1,6 +1,7 @@
 package evvavik.com.nfc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,6 +22,7 @@ import evvavik.PID;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.kd.KdRef;
+import evvavik.ki.KiRef;
 import evvavik.ou21010518.DBConnection;
 
 /**
@@ -68,6 +70,18 @@ public class NfcReadTest {
         host.tap(148, 42);
         assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);
         return host.activity.getListView().getAdapter().getCount();
+    }
+
+    /** Opens KP's page (the wheel's current icon): on the wheel, the service's tick that turns it
+     * to KP's page (Evvavik.busIdelFunction) can come during an 'L' record's read and put KP in
+     * place of the product the read has set. */
+    private void onKpPage() {
+        host.tap(240, 572);
+        assertTrue(host.runUntil(() -> ProductRef.screen_type == SCREEN_TYPE.MAIN.ordinal(), 5000));
+    }
+
+    private void until(SCREEN_TYPE screen) {
+        assertTrue(host.runUntil(() -> ProductRef.screen_type == screen.ordinal(), 5000));
     }
 
     /** Job 1: a KD body thermometer (NfcA chip 0x60, its ID record over IsoDep). The reading
@@ -127,5 +141,40 @@ public class NfcReadTest {
         assertEquals(SCREEN_TYPE.PRODUCT.ordinal(), ProductRef.screen_type);
         assertEquals(0, saved("result_data_db_"));
         assertEquals(0, saved(KdRef.getDatabaseName()));
+    }
+
+    /** Job 5: a KG meter's tag on a 0x64 chip, its 'L' record (KdFormatRFC, KgFormat): KG's
+     * result (120 mg/dL, kept x10), saved and listed in KG's history. */
+    @Test
+    public void kgNfcATag() throws IOException {
+        onKpPage();
+        hold("kg-nfca.txt");
+        until(SCREEN_TYPE.RESULT);
+        onScreen(SCREEN_TYPE.RESULT, PID.KG);
+        assertEquals(1200, ProductRef.Systolic);
+        assertEquals(1, saved("kg_result_data_db_"));
+        assertEquals(1, historyRows());
+    }
+
+    /** Job 6: a KI thermometer's tag on a 0x64 chip, its 'L' record (KdFormatRFC, KiFormat): KI's
+     * result, a forehead 36.5 C, saved. */
+    @Test
+    public void kiNfcATag() throws IOException {
+        onKpPage();
+        hold("ki-nfca.txt");
+        until(SCREEN_TYPE.RESULT);
+        onScreen(SCREEN_TYPE.RESULT, PID.KI);
+        assertEquals(365, ProductRef.Systolic);
+        assertEquals(1, saved("ki_result_data_db_" + KiRef.MODE.FOREHEAD));
+    }
+
+    /** An 'L' record whose counter is 0 is empty: NO_DATA's message, not RETRAY's; nothing saved. */
+    @Test
+    public void emptyRfcRecordHasNoData() throws IOException {
+        onKpPage();
+        hold("kg-nfca-empty.txt");
+        assertTrue(host.runUntil(() -> "No memory data".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(SCREEN_TYPE.MAIN.ordinal(), ProductRef.screen_type);
+        assertEquals(0, saved("kg_result_data_db_"));
     }
 }
