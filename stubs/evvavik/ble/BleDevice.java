@@ -19,7 +19,9 @@ import java.util.Map;
  * <pre>
  * name KS-4520                       the advertised name
  * address 00:1A:7D:DA:71:13          its address
- * advert 02 01 06 ...                the advertisement (scan record) bytes; none if absent
+ * advert 02 01 06 ...                the advertisement (scan record) bytes; none if absent; with
+ *                                    several advert lines a beacon gives them in turn, one a
+ *                                    second, over and over
  * service fff0 fff1 fff2 fff3        a service and its characteristics
  * read 2a26 56 30 2E 39              the value a read of characteristic 2a26 gives
  * on 03 0B 00 00                     a write that begins with these bytes is answered by
@@ -31,6 +33,8 @@ public class BleDevice {
     public final String name;
     public final String address;
     public final byte[] advert;
+    /** The advertisements of the file in turn (at least the one of advert). */
+    public final List<byte[]> adverts = new ArrayList<>();
     /** Services by 16-bit UUID, each with its characteristics. */
     public final Map<String, List<String>> services = new LinkedHashMap<>();
     private final Map<String, byte[]> reads = new LinkedHashMap<>();
@@ -40,7 +44,6 @@ public class BleDevice {
 
     public BleDevice(String path) throws IOException {
         String name = null, address = null;
-        byte[] advert = new byte[0];
         List<byte[]> answer = null;
         for (String line : Files.readAllLines(Paths.get(path))) {
             String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
@@ -54,7 +57,7 @@ public class BleDevice {
                     address = w[1].toUpperCase();
                     break;
                 case "advert":
-                    advert = bytes(w, 1);
+                    adverts.add(bytes(w, 1));
                     break;
                 case "service":
                     List<String> chars = new ArrayList<>();
@@ -87,7 +90,10 @@ public class BleDevice {
         }
         this.name = name;
         this.address = address;
-        this.advert = advert;
+        if (adverts.isEmpty()) {
+            adverts.add(new byte[0]);
+        }
+        this.advert = adverts.get(0);
     }
 
     /** The full UUID string of a 16-bit Bluetooth UUID, as getUuid().toString() gives it. */
