@@ -36,6 +36,7 @@ import evvavik.com.mainpage.ProductRef;
 import evvavik.data.fromat.Kd3160Format;
 import evvavik.data.fromat.Ks4390Format;
 import evvavik.kd.KdRef;
+import evvavik.misc.SaveResult;
 import evvavik.ou21010518.DBConnection;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ui.measure.BeaconMeasure;
@@ -393,17 +394,20 @@ public class BluetoothList extends BaseAdapter {
     }
     /**
      * The latest advertisement data replaces the stored format object for KD-3160 and KS-4390
-     * names; other names are ignored. A null name throws NullPointerException.
+     * names, and its reading is saved (SaveResult); other names are ignored. A null name throws
+     * NullPointerException.
      */
     public static void BeaconFormat(BluetoothDevice device,byte[] data) {
         switch (device.getName()){
             case "KD-31601":
             case "KD-3160":
                 kd3160Format = new Kd3160Format(data);
+                new SaveResult(EvvaVikActivity.activity).Data(kd3160Format, ProductRef.Systolic);
                 break;
             case "KS-43901":
             case "KS-4390":
                 ks4390Format = new Ks4390Format(data);
+                new SaveResult(EvvaVikActivity.activity).Data(ks4390Format);
                 break;
         }
     }

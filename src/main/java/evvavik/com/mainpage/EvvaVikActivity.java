@@ -110,6 +110,8 @@ import evvavik.ui.delete.KeDelete;
 import evvavik.ui.delete.KgDelete;
 import evvavik.ui.delete.KiDelete;
 import evvavik.ui.history.AvgHistory;
+import evvavik.ui.history.BeaconHistory;
+import evvavik.ui.history.BeaconHistoryDay;
 import evvavik.ui.history.HistoryInterface;
 import evvavik.ui.history.HistoryPage;
 import evvavik.ui.history.KbHistory;
@@ -161,7 +163,9 @@ import evvavik.ui.trend.TrendPage;
  * pages, as the back key does); on the product pages slot 1 opens the history, slot 2 the average
  * (KD), slot 3 the delete list and slot 4 the trend (TREND_BAR: KG, KD); on the delete list slot 1
  * checks or clears all rows and slot 2 deletes the checked ones; on the trend slot 1 shows its
- * other chart. A page may put its own buttons into the bar (FuncBtnHandler).
+ * other chart. A page may put its own buttons into the bar (FuncBtnHandler). From a beacon's page
+ * slot 1 opens the beacon's history (BeaconHistory), whose rows open HISTORY_DAY, that day's
+ * readings (BeaconHistoryDay).
  */
 public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
     private static final String TAG = "EvvaVikActivity";
@@ -209,6 +213,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
     private boolean deleting = false;
     /** HISTORY shows the rows of the average (AvgHistory), opened from RESULT_AVG. */
     private boolean averaging = false;
+    /** HISTORY shows the history of a beacon (BeaconHistory), opened from its page. */
+    private boolean beaconList = false;
     /** The trend page on TREND_BAR, its chart in touchLayout over the content area, and the KG
      * trend's chart (the 7, 14 and 28-day bars first). */
     private TrendPage trendPage;
@@ -386,10 +392,12 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
             final boolean onList = screen == SCREEN_TYPE.HISTORY.ordinal();
             final boolean onTrend = screen == SCREEN_TYPE.TREND_BAR.ordinal();
             final boolean onDevices = screen == SCREEN_TYPE.BLE_SCAN_LIST.ordinal();
+            final boolean onDay = screen == SCREEN_TYPE.HISTORY_DAY.ordinal();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showDevices(onDevices);
+                    showDay(onDay);
                     showList(onList);
                     showTrend(onTrend);
                     placeBar();
@@ -522,6 +530,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
             list = newDeletePage(product);
         } else if (averaging) {
             list = new AvgHistory(this);
+        } else if (beaconList) {
+            list = new BeaconHistory(this);
         } else {
             list = newHistoryPage(product);
         }
@@ -842,13 +852,15 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
 
     /**
      * The function bar's main button: back, from a product page to the wheel, from a result of
-     * the history or from the delete list to the history, from the others to the product page.
+     * the history, from a beacon's day or from the delete list to the history, from the others to
+     * the product page.
      */
     @Override
     public void function_0() {
         if (onScreen(SCREEN_TYPE.MAIN) || onScreen(SCREEN_TYPE.MEASURE)) {
             ProductRef.setScreenType(SCREEN_TYPE.PRODUCT);
-        } else if (onScreen(SCREEN_TYPE.HISTORY_TO_RESULT) || (onScreen(SCREEN_TYPE.HISTORY) && deleting)) {
+        } else if (onScreen(SCREEN_TYPE.HISTORY_TO_RESULT) || onScreen(SCREEN_TYPE.HISTORY_DAY)
+                || (onScreen(SCREEN_TYPE.HISTORY) && deleting)) {
             deleting = false;
             ProductRef.setScreenType(SCREEN_TYPE.HISTORY);
         } else if (onScreen(SCREEN_TYPE.HISTORY) && averaging) {
@@ -860,8 +872,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
     }
 
     /**
-     * Slot 1: on a product page its history; on the delete list, every row checked, or none
-     * when all are; on RESULT_AVG the rows of the average; on the trend, its other chart (KG:
+     * Slot 1: on a product page its history (on a beacon's page the beacon's); on the delete list,
+     * every row checked, or none when all are; on RESULT_AVG the rows of the average; on the trend, its other chart (KG:
      * bars or daily line, KD RFC: each reading or daily averages).
      */
     @Override
@@ -883,6 +895,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
         } else {
             deleting = false;
             averaging = onScreen(SCREEN_TYPE.RESULT_AVG);
+            MeasureInterface p = page();
+            beaconList = p instanceof BeaconMeasure || p instanceof AnimmalMeasure;
             ProductRef.setScreenType(SCREEN_TYPE.HISTORY);
         }
     }
@@ -1277,7 +1291,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
         }
     }
 
-    /** The page of a chosen mat (MatMeasure) or beacon: the pill's BeaconMeasure, the animal's AnimmalMeasure. */
+    /** The page of a chosen mat (MatMeasure) or beacon: the pill's BeaconMeasure, the leak sensor's (KS-4390) AnimmalMeasure. */
     private MeasureInterface bluetoothPage() {
         BluetoothDevice chosen = ProductRef.bleDevice;
         if (chosen == null || chosen.getName() == null || ProductRef.screen_type != SCREEN_TYPE.MEASURE.ordinal()) {
@@ -1290,8 +1304,24 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
         if (!BluetoothScan.MomiSureBeacon.contains(name) || !ProductRef.isBleScan) {
             return null;
         }
-        return ProductRef.KdRfcType == KdRef.MODE.ANIMMAL.ordinal() ? new AnimmalMeasure(this, name)
+        return ProductRef.KdRfcType == KdRef.MODE.HUMIDITY.ordinal() ? new AnimmalMeasure(this, name)
                 : new BeaconMeasure(this, name);
+    }
+
+    /** The readings of a beacon's day, HISTORY_DAY (BeaconHistoryDay, the row chosen in BeaconHistory). */
+    private View dayView;
+
+    /** On HISTORY_DAY, the day's readings over the content area; elsewhere none. */
+    private void showDay(boolean onDay) {
+        AbsoluteLayout layout = findViewById(R.id.touchLayout);
+        layout.removeView(dayView);
+        dayView = null;
+        if (onDay) {
+            AbsoluteLayout.LayoutParams area = new AbsoluteLayout.LayoutParams(listLength, listHight,
+                    isPortrait ? 0 : bgPos[2][0], bgPos[2][1]);
+            dayView = new BeaconHistoryDay(this).getListView(this, area).get(0);
+            layout.addView(dayView, area);
+        }
     }
 
     // Hospital

@@ -161,6 +161,8 @@ public class AnimmalMeasure extends MeasurePage
         switch (deviceName){
             case "KD-31601":
             case "KD-3160":
+            case "KS-43901":
+            case "KS-4390":
                 // displayType stays null for any other device name, and then every
                 // displayType.ordinal() in POSInit throws NullPointerException.
                 displayType = DISPLAY_TYPE.KS3160;

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +26,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import evvavik.Host;
@@ -166,5 +171,55 @@ public class BluetoothJobsTest {
                 && BeaconMeasure.showTemp == 37.0f));
         assertEquals(3700, ProductRef.Systolic);
         assertEquals(85, ProductRef.bat);
+    }
+
+    /** From the beacon's page: its history slot (BeaconHistory, a row per choice of the device), then that row's day (BeaconHistoryDay); the day's list. */
+    private ListView openDay() {
+        host.tap(148, 42);
+        assertTrue("history", host.runUntil(() -> ProductRef.screen_type == SCREEN_TYPE.HISTORY.ordinal()
+                && host.activity.getListAdapter() != null && host.activity.getListAdapter().getCount() == 1, 5000));
+        host.tap(240, 234);
+        assertTrue("day", host.runUntil(() -> ProductRef.screen_type == SCREEN_TYPE.HISTORY_DAY.ordinal() && dayList() != null, 5000));
+        return dayList();
+    }
+
+    /** BeaconHistoryDay's list (under its title) over the content area; null while none is shown. */
+    private ListView dayList() {
+        ViewGroup touch = host.activity.findViewById(R.id.touchLayout);
+        for (int i = 0; i < touch.getChildCount(); i++) {
+            View v = touch.getChildAt(i);
+            if (v instanceof LinearLayout && ((LinearLayout) v).getChildAt(1) instanceof ListView) {
+                return (ListView) ((LinearLayout) v).getChildAt(1);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Issue 23, job 1: a KD-3160 whose two advertisements carry 37.00 and 36.50 C: each reading is
+     * saved; the history slot lists the time it was chosen, whose day lists the readings with their temperatures.
+     */
+    @Test
+    public void beaconReadingsAreSavedAndListed() throws Exception {
+        chooseInList("kd3160-two.txt");
+        assertTrue("saved", host.runUntil(() -> {
+            List<List<String>> rows = HistoryRows.of("kd_result_data_db_KD3160", "systonic", "diastonic", "ipd");
+            return rows.contains(List.of("3700", "9860", "0")) && rows.contains(List.of("3650", "9770", "0"));
+        }, 10000));
+        ListView day = openDay();
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < day.getAdapter().getCount(); i++) {
+            shown.add(((TextView) day.getAdapter().getView(i, null, day).findViewById(R.id.textViewSys)).getText().toString());
+        }
+        assertEquals(Set.of("37.0", "36.5"), shown);
+    }
+
+    /** Issue 23, job 2: a KS-4390 leak sensor's humidity (72.50 %) is saved with the wetness count (0) and listed in the beacon's history and day. */
+    @Test
+    public void leakSensorReadingIsSavedAndListed() throws Exception {
+        chooseInList("ks4390.txt");
+        assertTrue("saved", host.runUntil(() -> !HistoryRows.of("ks_result_data_db_KS4390", "systonic").isEmpty(), 10000));
+        assertEquals(List.of("7250", "0"), HistoryRows.of("ks_result_data_db_KS4390", "systonic", "ipd").get(0));
+        assertTrue(openDay().getAdapter().getCount() > 0);
     }
 }
