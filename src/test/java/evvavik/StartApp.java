@@ -13,12 +13,13 @@ import evvavik.standin.CloudServer;
 
 /**
  * The start command (see the README): starts the app on a screen of -Dsize=WxH (default 480x800),
- * saves the readings of the -Drecords file if given (Host.records), plugs the device of the -Djack
- * file into the earphone jack if given (Host.plugJack), puts the Bluetooth device of the -Dble
+ * saves the readings of the -Drecords file if given (Host.records), puts the Bluetooth device of the -Dble
  * file in range (BleShadows, evvavik.ble.BleDevice), applies the touches of
  * -Dtouch="x,y x,y ..." (after each the app settles, Host.settle, and a device on the jack answers
- * the next command of its file; a token tag:FILE holds that tag file to the phone there, Host.hold;
- * a token usb:FILE plugs in the USB device of that file, Host.plug; a token until:SCREEN lets the
+ * the next command of its file and a beacon gives its advertisements; a token jack:FILE plugs the
+ * device of that jack file into the earphone jack there, Host.plugJack; a token tag:FILE holds
+ * that tag file to the phone there, Host.hold; a token usb:FILE plugs in the USB device of that
+ * file, Host.plug; a token until:SCREEN lets the
  * app run until it shows that SCREEN_TYPE), writes the screen to -Dpng (default
  * target/start.png) and prints the screen type and product that result, and the last toast.
  * With -Dcloud=PORT (0: a free port) the server stand-in (stubs/evvavik/standin) serves the
@@ -44,9 +45,6 @@ public class StartApp {
         }
         Host host = new Host(Integer.parseInt(size[0].trim()), Integer.parseInt(size[1].trim()),
                 System.getProperty("records"));
-        if (System.getProperty("jack") != null) {
-            host.plugJack(System.getProperty("jack"));
-        }
         if (System.getProperty("ble") != null) {
             // BLE_SET's switch turned on
             host.activity.sendBroadcast(new android.content.Intent(evvavik.com.filter.UiProcessor.ACTION)
@@ -77,8 +75,14 @@ public class StartApp {
                 host.settle();
                 continue;
             }
-            String[] xy = touch.split(",");
-            host.tap(Integer.parseInt(xy[0].trim()), Integer.parseInt(xy[1].trim()));
+            if (touch.startsWith("jack:")) {
+                host.plugJack(touch.substring(5));
+            } else {
+                String[] xy = touch.split(",");
+                host.tap(Integer.parseInt(xy[0].trim()), Integer.parseInt(xy[1].trim()));
+            }
+            // a beacon in range gives its readings with its advertisements
+            evvavik.com.bluetooth.BleShadows.advertiseThrough(host);
             evvavik.jack.Jack jack = Host.jack;
             if (jack != null && command < jack.commands.size()) {
                 String asked = jack.commands.get(command++);

@@ -42,12 +42,13 @@ public class JackTest {
         host.close();
     }
 
-    /** Plugs the KP meter of the jack file, opens the KP page and waits for the link (and the end
-     * of its command: another command is dropped while one plays). */
+    /** Opens the KP page, plugs the KP meter of the jack file there (see the README: on the wheel
+     * the wheel asks it for GET_DEVICE_INFO, which has no frame) and waits for the link (and the
+     * end of its command: another command is dropped while one plays). */
     private void kpPage(String jack) throws Exception {
         host = new Host(480, 800);
-        host.plugJack("src/test/resources/jack/" + jack);
         host.tap(240, 572);
+        host.plugJack("src/test/resources/jack/" + jack);
         assertTrue(host.runUntil(() -> ProductRef.curPID == PID.KP && !ProductRef.cmdTaskisAlive, 20000));
     }
 
