@@ -354,7 +354,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
         }
     }
 
-    /** The page is being made anew on the UI thread. */
+    /** The page (or the Bluetooth step) is handed to the UI thread and not made yet. */
     private boolean remaking = false;
 
     private boolean pageStale() {
