@@ -46,10 +46,8 @@ public class StartApp {
         Host host = new Host(Integer.parseInt(size[0].trim()), Integer.parseInt(size[1].trim()),
                 System.getProperty("records"));
         if (System.getProperty("ble") != null) {
-            // BLE_SET's switch turned on
-            host.activity.sendBroadcast(new android.content.Intent(evvavik.com.filter.UiProcessor.ACTION)
-                    .putExtra(evvavik.com.filter.UiProcessor.TODO, evvavik.com.filter.UiTodo.BLE_CHECKBOX_CLICK.ordinal())
-                    .putExtra("isCheck", true));
+            // the phone's Bluetooth turned on (BleShadows.turnOn): the app's checks pass, it scans
+            evvavik.com.bluetooth.BleShadows.turnOn(host.activity);
             // until the scan lists the device
             Host.must(host.runUntil(() -> evvavik.com.bluetooth.BluetoothScan.bluetoothScan.getItemCount() > 0, 10000),
                     "the device listed");

@@ -3,6 +3,7 @@ package evvavik.ou21010518;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -21,6 +22,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,6 +66,8 @@ import org.xml.sax.SAXException;
 
 import evvavik.MSG;
 import evvavik.SCREEN_TYPE;
+import evvavik.com.background.MyTask;
+import evvavik.com.bluetooth.BLEProcessor;
 import evvavik.com.frame.FrameRef;
 import evvavik.com.mainpage.APP;
 import evvavik.com.mainpage.ProductRef;
@@ -360,6 +364,17 @@ public abstract class SurfaceDrawActivity extends ListActivity implements Surfac
                     // mode ended.
                     ProductRef.refashScreen = true;
                     break;
+                // Bluetooth turned on or off, location turned on or off: the Bluetooth checks
+                case BluetoothAdapter.ACTION_STATE_CHANGED:
+                    BLEProcessor.bleStateReceiverProcessor(ctx, intent);
+                    break;
+                case LocationManager.PROVIDERS_CHANGED_ACTION:
+                    if (((LocationManager) getSystemService(LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                        MyTask.Companion.bleLocationStateOn(ctx);
+                    } else {
+                        MyTask.Companion.bleLocationStateOff(ctx);
+                    }
+                    break;
             }
 
         }
@@ -371,6 +386,9 @@ public abstract class SurfaceDrawActivity extends ListActivity implements Surfac
         IntentFilter intentFilter = new IntentFilter();
         // External sound input devices
         intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
+        // Bluetooth and location
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intentFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
 
         return intentFilter;
     }

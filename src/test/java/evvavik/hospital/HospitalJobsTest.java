@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -29,8 +28,6 @@ import evvavik.PID;
 import evvavik.SCREEN_TYPE;
 import evvavik.TASK_RESULT;
 import evvavik.com.bluetooth.BleShadows;
-import evvavik.com.filter.UiProcessor;
-import evvavik.com.filter.UiTodo;
 import evvavik.com.mainpage.EvvaVikActivity;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.ui.result.HospitalResult;
@@ -71,13 +68,12 @@ public class HospitalJobsTest {
         return host.runUntil(done, ms);
     }
 
-    /** Bluetooth's switch on, the device of the file listed, its row's check box touched. */
+    /** Bluetooth turned on, the device of the file listed, its row's check box touched. */
     private void choose(String file) throws Exception {
         BleShadows.inRange("src/test/resources/ble/" + file);
         host = new Host(480, 800);
         ProductRef.VoiceTaskStop = true;
-        host.activity.sendBroadcast(new Intent(UiProcessor.ACTION)
-                .putExtra(UiProcessor.TODO, UiTodo.BLE_CHECKBOX_CLICK.ordinal()).putExtra("isCheck", true));
+        BleShadows.turnOn(host.activity);
         assertTrue("listed", waitFor(() -> list() != null && list().getAdapter().getItemCount() == 1));
         RecyclerView list = list();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

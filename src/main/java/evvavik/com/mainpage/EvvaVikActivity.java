@@ -1,6 +1,7 @@
 package evvavik.com.mainpage;
 
 import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -41,7 +42,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +70,7 @@ import evvavik.com.bluetooth.BLEKP7860Task;
 import evvavik.com.bluetooth.BLEKS4520Task;
 import evvavik.com.bluetooth.BluetoothKn9510Task;
 import evvavik.com.bluetooth.BluetoothScan;
+import evvavik.com.bluetooth.CheckBLEScan;
 import evvavik.com.cloud.DataToCloudTask;
 import evvavik.com.filter.UiProcessor;
 import evvavik.com.filter.UiTodo;
@@ -859,10 +863,11 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
     /**
      * The start/stop button of the blood-pressure page: on MAIN it asks for the start command,
      * which KpFunc sends on the next idle tick and then shows MEASURE; on MEASURE it asks for the
-     * stop command and goes back to MAIN.
+     * stop command and goes back to MAIN. Only on KP's own page (KpMeasure): a beacon's or mat's
+     * page, shown while the product stays KP, draws no such button.
      */
     private void startStop() {
-        if (ProductRef.select_type != PID.KP.ordinal()) {
+        if (!(page instanceof KpMeasure)) {
             return;
         }
         if (onScreen(SCREEN_TYPE.MEASURE)) {
@@ -1225,13 +1230,28 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
         registerReceiver(bluetoothSteps, new IntentFilter(UiProcessor.ACTION), RECEIVER_EXPORTED);
     }
 
-    /** BLE_SET's switch: Bluetooth on or off; all checks passed (BLE_ON): scan, show the list. */
+    /** Request codes of the Bluetooth scan's permission and of turning Bluetooth on. */
+    private static final int BLE_PERMISSIONS = 2, BLE_ENABLE = 3;
+
+    /**
+     * The steps of BLEProcessor.enableBLE's checks: the scan's permission and Bluetooth turned on
+     * asked of the user (turned on, the adapter's state receiver checks again); all checks passed
+     * (BLE_ON): scan, show the list. BLE_SET's switch: Bluetooth on or off.
+     */
     private final BroadcastReceiver bluetoothSteps = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (UiTodo.values()[intent.getIntExtra(UiProcessor.TODO, 0)]) {
                 case BLE_CHECKBOX_CLICK:
                     BLE_SET.checkChangedEvent(context, intent.getBooleanExtra("isCheck", false));
+                    break;
+                case BLE_PERMISSIONS_REQUEST:
+                    // CheckBLEScan's permission for this Android version, with the text of what it is for
+                    Toast.makeText(context, CheckBLEScan.permissionForString(), Toast.LENGTH_LONG).show();
+                    ActivityCompat.requestPermissions(EvvaVikActivity.this, new String[]{CheckBLEScan.permission()}, BLE_PERMISSIONS);
+                    break;
+                case BLE_REQUEST_ENABLE:
+                    startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), BLE_ENABLE);
                     break;
                 case BLE_ON:
                     // the service's scan: its callbacks list the devices and take the beacons' advertisements

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,15 +35,13 @@ import java.util.function.BooleanSupplier;
 
 import evvavik.Host;
 import evvavik.SCREEN_TYPE;
-import evvavik.com.filter.UiProcessor;
-import evvavik.com.filter.UiTodo;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.data.fromat.HistoryRows;
 import evvavik.kd.KdRef;
 import evvavik.ui.measure.BeaconMeasure;
 
 /**
- * The Bluetooth jobs through EvvaVikActivity as joined, started with the device in range: BLE_SET's switch turns Bluetooth on, the
+ * The Bluetooth jobs through EvvaVikActivity as joined, started with the device in range: the phone's Bluetooth turned on, the
  * scan lists the device of the test file in range (BleShadows), a touch on its check box chooses
  * it; the app links to it and runs the task of its kind.
  */
@@ -81,12 +81,16 @@ public class BluetoothJobsTest {
         return null;
     }
 
-    /** The switch on, then the device of the file listed and chosen. */
+    /** Bluetooth turned on, then the device of the file listed and chosen. */
     private void chooseInList(String file) throws IOException, InterruptedException {
         BleShadows.inRange("src/test/resources/ble/" + file);
         host = new Host(480, 800);
-        host.activity.sendBroadcast(new Intent(UiProcessor.ACTION)
-                .putExtra(UiProcessor.TODO, UiTodo.BLE_CHECKBOX_CLICK.ordinal()).putExtra("isCheck", true));
+        BleShadows.turnOn(host.activity);
+        chooseListed();
+    }
+
+    /** The device in range listed, then chosen (its row's check box). */
+    private void chooseListed() {
         boolean listed = waitFor(() -> ProductRef.screen_type == SCREEN_TYPE.BLE_SCAN_LIST.ordinal()
                 && deviceList() != null && deviceList().getAdapter().getItemCount() == 1);
         assertTrue("listed", listed);
@@ -126,11 +130,27 @@ public class BluetoothJobsTest {
     public void otherNamesAreNotListed() throws Exception {
         BleShadows.inRange("src/test/resources/ble/hc08.txt");
         host = new Host(480, 800);
-        host.activity.sendBroadcast(new Intent(UiProcessor.ACTION)
-                .putExtra(UiProcessor.TODO, UiTodo.BLE_CHECKBOX_CLICK.ordinal()).putExtra("isCheck", true));
+        BleShadows.turnOn(host.activity);
         assertTrue("scanned", waitFor(() -> BluetoothBuilder.mScanning && deviceList() != null));
         host.settle();
         assertEquals(0, deviceList().getAdapter().getItemCount());
+    }
+
+    /**
+     * Bluetooth off: location turned on runs the app's checks (LOCATION_STATE_ON), which ask the
+     * system to turn Bluetooth on; answered yes, the adapter's state receiver checks again and the
+     * scan lists the device.
+     */
+    @Test
+    public void enableRequestAnsweredYesListsTheDevice() throws Exception {
+        BleShadows.inRange("src/test/resources/ble/ks4520.txt");
+        host = new Host(480, 800);
+        shadowOf((LocationManager) host.activity.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        host.activity.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        BleShadows.answerEnable(host);
+        assertTrue("listed", waitFor(() -> ProductRef.screen_type == SCREEN_TYPE.BLE_SCAN_LIST.ordinal()
+                && deviceList() != null && deviceList().getAdapter().getItemCount() == 1));
     }
 
     /** Runs the app's code on a thread of its own, as its tasks do, while the app runs; its value. */
@@ -166,6 +186,16 @@ public class BluetoothJobsTest {
                 && BeaconMeasure.showTemp == 37.0f));
         assertEquals(3700, ProductRef.Systolic);
         assertEquals(85, ProductRef.bat);
+    }
+
+    /** On a pill's page (BeaconMeasure; the product stays KP) a touch on KP's start/stop spot leaves the page as it is. */
+    @Test
+    public void kpStartStopSpotOnBeaconPage() throws Exception {
+        chooseInList("kd3160.txt");
+        assertTrue("shown", waitFor(() -> ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal()));
+        host.settle();
+        host.tap(380, 710);
+        assertEquals(SCREEN_TYPE.MEASURE.ordinal(), ProductRef.screen_type);
     }
 
     /** From the beacon's page: its history slot (BeaconHistory, a row per choice of the device), then that row's day (BeaconHistoryDay); the day's list. */
