@@ -41,6 +41,9 @@ public class BleDevice {
     private final List<byte[]> prefixes = new ArrayList<>();
     /** For each prefix its answer: notifications, null for a drop. */
     private final List<List<byte[]>> answers = new ArrayList<>();
+    /** The answers given to their end. */
+    private final java.util.Set<List<byte[]>> given = java.util.Collections.synchronizedSet(
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>()));
 
     public BleDevice(String path) throws IOException {
         String name = null, address = null;
@@ -119,6 +122,16 @@ public class BleDevice {
             }
         }
         return new ArrayList<>();
+    }
+
+    /** The answer has been given to its end (its last notification handed to the app, or the drop). */
+    public void given(List<byte[]> answer) {
+        given.add(answer);
+    }
+
+    /** Whether the answer of each 'on' line has been given to its end. */
+    public boolean answeredThrough() {
+        return answers.stream().allMatch(given::contains);
     }
 
     private static byte[] bytes(String[] w, int from) {

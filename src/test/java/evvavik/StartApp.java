@@ -20,7 +20,8 @@ import evvavik.standin.CloudServer;
  * device of that jack file into the earphone jack there, Host.plugJack; a token tag:FILE holds
  * that tag file to the phone there, Host.hold; a token usb:FILE plugs in the USB device of that
  * file, Host.plug; a token until:SCREEN lets the
- * app run until it shows that SCREEN_TYPE), writes the screen to -Dpng (default
+ * app run until it shows that SCREEN_TYPE and the reading of a Bluetooth device in range,
+ * BleShadows.readThrough), writes the screen to -Dpng (default
  * target/start.png) and prints the screen type and product that result, and the last toast.
  * With -Dcloud=PORT (0: a free port) the server stand-in (stubs/evvavik/standin) serves the
  * cloud and LINE routes on 127.0.0.1:PORT, and what it then holds is printed too.
@@ -73,6 +74,8 @@ public class StartApp {
                 int until = SCREEN_TYPE.valueOf(touch.substring(6)).ordinal();
                 Host.must(host.runUntil(() -> ProductRef.screen_type == until, 30000), touch);
                 host.settle();
+                // and there the reading of the Bluetooth device in range
+                evvavik.com.bluetooth.BleShadows.readThrough(host);
                 continue;
             }
             if (touch.startsWith("jack:")) {
