@@ -536,9 +536,22 @@ public class Host {
         return window;
     }
 
+    /** The window (render) and a dialog showing over it, its own window, dimmed behind and centred. */
     public void savePng(String path) throws IOException {
+        Bitmap window = render();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View pop = dialog.getWindow().getDecorView();
+            pop.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+            pop.layout(0, 0, pop.getMeasuredWidth(), pop.getMeasuredHeight());
+            Canvas canvas = new Canvas(window);
+            canvas.drawColor(0x99000000);
+            canvas.translate((width - pop.getMeasuredWidth()) / 2f, (height - pop.getMeasuredHeight()) / 2f);
+            pop.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(path)) {
-            render().compress(Bitmap.CompressFormat.PNG, 100, out);
+            window.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
