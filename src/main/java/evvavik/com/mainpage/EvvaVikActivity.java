@@ -824,6 +824,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
             }
             result.onTouchEvent(event);
             hospitalTouch(x, y);
+            periodTouch(x, y);
             Rect period = onScreen(SCREEN_TYPE.RESULT_AVG) ? result.avgBtnRccts() : null;
             if (period != null && period.contains(x, y)) {
                 ProductRef.kd_Avg_mode = (ProductRef.kd_Avg_mode + 1) % getResources().getStringArray(R.array.AVG_STR).length;
@@ -1378,6 +1379,19 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
                 ProductRef.refashScreen = true;
                 return;
             }
+        }
+    }
+
+    /** A touch on KdBbtResult's menses icon (Btn2, INFO bit 0x08) or heart icon (Btn1, bit 0x10)
+     * turns its mark and stores INFO as the shown result's ipd. */
+    private void periodTouch(int x, int y) {
+        if (!(result instanceof KdBbtResult)) {
+            return;
+        }
+        int bit = result.Btn2Rccts().contains(x, y) ? 0x08 : result.Btn1Rccts().contains(x, y) ? 0x10 : 0;
+        if (bit != 0) {
+            ProductRef.INFO ^= bit;
+            KdBbtResult.setPeriodIcon("ipd", ProductRef.INFO);
         }
     }
 

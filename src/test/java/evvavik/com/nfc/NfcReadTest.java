@@ -2,9 +2,14 @@ package evvavik.com.nfc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evvavik.dev.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -166,6 +171,39 @@ public class NfcReadTest {
         onScreen(SCREEN_TYPE.RESULT, PID.KI);
         assertEquals(365, ProductRef.Systolic);
         assertEquals(1, saved("ki_result_data_db_" + KiRef.MODE.FOREHEAD));
+    }
+
+    /** Job 7: a KD-2162's tag, its 'L' record (kd2162Format): KdBbtResult's menses and heart icons
+     * (480x800: centred at (427, 667) and (354, 667)) mark the result's row, which KD's BBT history
+     * shows; the row's result, touched again, takes its mark off. */
+    @Test
+    public void kd2162MensesAndHeartMarks() throws IOException {
+        onKpPage();
+        hold("kd2162.txt");
+        until(SCREEN_TYPE.RESULT);
+        onScreen(SCREEN_TYPE.RESULT, PID.KD);
+        assertEquals(3663, ProductRef.Systolic);
+        host.tap(427, 667);
+        host.tap(354, 667);
+        assertEquals(0x18, ProductRef.INFO);
+        assertEquals(1, historyRows());
+        assertEquals(View.VISIBLE, mark(R.id.imageViewMenses));
+        assertEquals(View.VISIBLE, mark(R.id.imageViewSex));
+
+        shadowOf(host.activity.getListView()).performItemClick(0);
+        host.settle();
+        assertEquals(SCREEN_TYPE.HISTORY_TO_RESULT.ordinal(), ProductRef.screen_type);
+        host.tap(427, 667);
+        assertEquals(0x10, ProductRef.INFO);
+        host.tap(56, 42);
+        assertEquals(View.INVISIBLE, mark(R.id.imageViewMenses));
+        assertEquals(View.VISIBLE, mark(R.id.imageViewSex));
+    }
+
+    /** The visibility of a mark on the history's first row. */
+    private int mark(int id) {
+        ListView list = host.activity.getListView();
+        return list.getAdapter().getView(0, null, list).findViewById(id).getVisibility();
     }
 
     /** An 'L' record whose counter is 0 is empty: NO_DATA's message, not RETRAY's; nothing saved. */
