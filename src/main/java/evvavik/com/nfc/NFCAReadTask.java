@@ -58,6 +58,7 @@ import evvavik.pub.DialogSwitch;
 import evvavik.pub.NFC_Interface;
 import evvavik.pub.POP;
 import evvavik.pub.User;
+import evvavik.ui.result.KdNfcBathResult;
 
 /**
  * AsyncTask that reads one NFC-A tag, or one tag forwarded by the USB reader, and routes the
@@ -474,6 +475,8 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                     new SaveResult(context).Data(kd);
                                     KdRef.fetchHistoricalHighLowTemperature();
                                     ProductRef.INFO = 0;
+                                    KdNfcBathResult.resetPage();
+                                    KdNfcBathResult.resetBtnIndex();
                                     result.setSpeak(true);
                                     result.setResult(NFCV.GET_DATA.ordinal());
 

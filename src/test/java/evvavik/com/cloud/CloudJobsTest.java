@@ -69,6 +69,8 @@ public class CloudJobsTest {
     public void close() {
         host.close();
         server.stop();
+        KdRef.setType(KdRef.TYPE.BODY);
+        KdRef.setProduct(KdRef.PRODUCT.BBT);
     }
 
     private void tapSlot(int slot) {

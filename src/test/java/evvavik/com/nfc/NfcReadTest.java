@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 
@@ -48,6 +49,8 @@ public class NfcReadTest {
     @After
     public void close() {
         host.close();
+        KdRef.setType(KdRef.TYPE.BODY);
+        KdRef.setProduct(KdRef.PRODUCT.BBT);
     }
 
     private void hold(String name) throws IOException {
@@ -198,6 +201,29 @@ public class NfcReadTest {
         host.tap(56, 42);
         assertEquals(View.INVISIBLE, mark(R.id.imageViewMenses));
         assertEquals(View.VISIBLE, mark(R.id.imageViewSex));
+    }
+
+    /** Job 8: a bath thermometer's reading (kd-bath.txt, KD's type BATH as no page sets it) shows
+     * KdNfcBathResult on its first page and buttons (slot 2 the scale), whichever the result of the
+     * reading before shows: its history page (slot 3) and its e-mail and SMS buttons (slot 4). */
+    @Test
+    public void bathResultOpensOnItsFirstPage() throws IOException {
+        KdRef.setProduct(KdRef.PRODUCT.NFC);
+        KdRef.setType(KdRef.TYPE.BATH);
+        host.show(PID.KD, SCREEN_TYPE.MAIN);
+        hold("kd-bath.txt");
+        onScreen(SCREEN_TYPE.RESULT, PID.KD);
+        assertEquals(100400, ProductRef.Systolic);
+        host.tap(332, 42);
+        host.tap(424, 42);
+        // the history page's high band over the top right quarter, where the first page's low is
+        assertEquals(Color.rgb(255, 148, 175), host.render().getPixel(470, 180));
+        hold("kd-bath.txt");
+        onScreen(SCREEN_TYPE.RESULT, PID.KD);
+        assertEquals(Color.rgb(154, 221, 231), host.render().getPixel(470, 180));
+        boolean scale = ProductRef.Scale;
+        host.tap(240, 42);
+        assertEquals(!scale, ProductRef.Scale);
     }
 
     /** The visibility of a mark on the history's first row. */
