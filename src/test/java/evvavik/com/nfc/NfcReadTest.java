@@ -2,9 +2,15 @@ package evvavik.com.nfc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evvavik.dev.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +49,8 @@ public class NfcReadTest {
     @After
     public void close() {
         host.close();
+        KdRef.setType(KdRef.TYPE.BODY);
+        KdRef.setProduct(KdRef.PRODUCT.BBT);
     }
 
     private void hold(String name) throws IOException {
@@ -166,6 +174,62 @@ public class NfcReadTest {
         onScreen(SCREEN_TYPE.RESULT, PID.KI);
         assertEquals(365, ProductRef.Systolic);
         assertEquals(1, saved("ki_result_data_db_" + KiRef.MODE.FOREHEAD));
+    }
+
+    /** Job 7: a KD-2162's tag, its 'L' record (kd2162Format): KdBbtResult's menses and heart icons
+     * (480x800: centred at (427, 667) and (354, 667)) mark the result's row, which KD's BBT history
+     * shows; the row's result, touched again, takes its mark off. */
+    @Test
+    public void kd2162MensesAndHeartMarks() throws IOException {
+        onKpPage();
+        hold("kd2162.txt");
+        until(SCREEN_TYPE.RESULT);
+        onScreen(SCREEN_TYPE.RESULT, PID.KD);
+        assertEquals(3663, ProductRef.Systolic);
+        host.tap(427, 667);
+        host.tap(354, 667);
+        assertEquals(0x18, ProductRef.INFO);
+        assertEquals(1, historyRows());
+        assertEquals(View.VISIBLE, mark(R.id.imageViewMenses));
+        assertEquals(View.VISIBLE, mark(R.id.imageViewSex));
+
+        shadowOf(host.activity.getListView()).performItemClick(0);
+        host.settle();
+        assertEquals(SCREEN_TYPE.HISTORY_TO_RESULT.ordinal(), ProductRef.screen_type);
+        host.tap(427, 667);
+        assertEquals(0x10, ProductRef.INFO);
+        host.tap(56, 42);
+        assertEquals(View.INVISIBLE, mark(R.id.imageViewMenses));
+        assertEquals(View.VISIBLE, mark(R.id.imageViewSex));
+    }
+
+    /** Job 8: a bath thermometer's reading (kd-bath.txt, KD's type BATH as no page sets it) shows
+     * KdNfcBathResult on its first page and buttons (slot 2 the scale), whichever the result of the
+     * reading before shows: its history page (slot 3) and its e-mail and SMS buttons (slot 4). */
+    @Test
+    public void bathResultOpensOnItsFirstPage() throws IOException {
+        KdRef.setProduct(KdRef.PRODUCT.NFC);
+        KdRef.setType(KdRef.TYPE.BATH);
+        host.show(PID.KD, SCREEN_TYPE.MAIN);
+        hold("kd-bath.txt");
+        onScreen(SCREEN_TYPE.RESULT, PID.KD);
+        assertEquals(100400, ProductRef.Systolic);
+        host.tap(332, 42);
+        host.tap(424, 42);
+        // the history page's high band over the top right quarter, where the first page's low is
+        assertEquals(Color.rgb(255, 148, 175), host.render().getPixel(470, 180));
+        hold("kd-bath.txt");
+        onScreen(SCREEN_TYPE.RESULT, PID.KD);
+        assertEquals(Color.rgb(154, 221, 231), host.render().getPixel(470, 180));
+        boolean scale = ProductRef.Scale;
+        host.tap(240, 42);
+        assertEquals(!scale, ProductRef.Scale);
+    }
+
+    /** The visibility of a mark on the history's first row. */
+    private int mark(int id) {
+        ListView list = host.activity.getListView();
+        return list.getAdapter().getView(0, null, list).findViewById(id).getVisibility();
     }
 
     /** An 'L' record whose counter is 0 is empty: NO_DATA's message, not RETRAY's; nothing saved. */
