@@ -9,6 +9,7 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.AudioTrack;
+import android.media.MediaPlayer;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.invoke.VarHandle;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -456,6 +458,18 @@ public class Host {
         }
     }
 
+
+    /** MediaPlayer.isPlaying read anew on each call, as a device's: VoiceTask polls it in a loop on
+     * its own thread while the clip's end comes on the main thread, and Robolectric's state field
+     * isn't volatile, so the compiled loop could keep the playing state and never see the end. */
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        @Implementation
+        protected boolean isPlaying() {
+            VarHandle.fullFence();
+            return super.isPlaying();
+        }
+    }
 
     /**
      * Whether tasks started with AsyncTask.execute (the read and write tasks; the service's own

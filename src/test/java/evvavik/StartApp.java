@@ -15,9 +15,9 @@ import evvavik.standin.CloudServer;
  * The start command (see the README): starts the app on a screen of -Dsize=WxH (default 480x800),
  * saves the readings of the -Drecords file if given (Host.records), puts the Bluetooth device of the -Dble
  * file in range (BleShadows, evvavik.ble.BleDevice), applies the touches of
- * -Dtouch="x,y x,y ..." (after each the app settles, Host.settle, and a device on the jack answers
- * the next command of its file and a beacon gives its advertisements; a token jack:FILE plugs the
- * device of that jack file into the earphone jack there, Host.plugJack; a token tag:FILE holds
+ * -Dtouch="x,y x,y ..." (after each the app settles, Host.settle, a device on the jack answers
+ * the next command of its file, a KI measurement ends and a beacon gives its advertisements; a
+ * token jack:FILE plugs the device of that jack file into the earphone jack there, Host.plugJack; a token tag:FILE holds
  * that tag file to the phone there, Host.hold; a token usb:FILE plugs in the USB device of that
  * file, Host.plug; a token until:SCREEN lets the
  * app run until it shows that SCREEN_TYPE), writes the screen to -Dpng (default
@@ -86,7 +86,9 @@ public class StartApp {
             evvavik.jack.Jack jack = Host.jack;
             if (jack != null && command < jack.commands.size()) {
                 String asked = jack.commands.get(command++);
-                Host.must(host.runUntil(() -> jack.answered(asked), 20000), "the jack's answer to " + asked);
+                // and a KI measurement's result shown and ended (KiMeasure.busIdelFunction)
+                Host.must(host.runUntil(() -> jack.answered(asked) && !evvavik.ki.KiFunc.isMeasure, 20000),
+                        "the jack's answer to " + asked);
                 host.settle();
             }
         }

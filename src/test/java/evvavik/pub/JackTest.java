@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.work.impl.WorkManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -26,7 +30,10 @@ import evvavik.PID;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
+import evvavik.data.fromat.HistoryRows;
 import evvavik.kg.KgFunc;
+import evvavik.ki.KiFunc;
+import evvavik.ki.KiRef;
 import evvavik.ou21010518.SharedPrefsUtil;
 
 /**
@@ -145,6 +152,68 @@ public class JackTest {
         assertTrue(host.runUntil(() -> ProductRef.is8260, 20000));
         assertEquals("KI8260_FIRST_LINK", host.heard().get(0));
         assertEquals(CMD_STATUS.IDEL, ProductRef.cmd_status);
+    }
+
+    /** KI's page (forehead mode) with the KI thermometer of the jack file plugged in. */
+    private void kiPage(String jack) throws Exception {
+        host = new Host(480, 800);
+        ProductRef.is8260 = false;
+        ProductRef.GET_TEMPER = false;
+        KiRef.SelectMode = KiRef.MODE.FOREHEAD.ordinal();
+        host.show(PID.KI, SCREEN_TYPE.MAIN);
+        host.plugJack("src/test/resources/jack/" + jack);
+    }
+
+    @Test
+    public void kisStartAreaMeasuresAKi8260AndShowsAndSavesTheReading() throws Exception {
+        kiPage("ki.txt");
+        assertTrue(host.runUntil(() -> ProductRef.is8260 && !ProductRef.cmdTaskisAlive, 20000));
+        host.tap(240, 440);
+        assertTrue(host.runUntil(() -> ProductRef.GET_TEMPER, 20000));
+        List<String> heard = host.heard();
+        assertEquals(Arrays.asList("KI8260_OFFSET", "KI_START"), heard.subList(heard.indexOf("KI8260_OFFSET"), heard.size()));
+        assertEquals(372, KiFunc.tempRam[1]);
+        assertEquals(List.of(List.of("372", "990")), HistoryRows.of("ki_result_data_db_FOREHEAD", "systonic", "diastonic"));
+    }
+
+    @Test
+    public void aLowBatteryShowsItsPopUpAndSavesNothing() throws Exception {
+        kiPage("ki-low.txt");
+        assertTrue(host.runUntil(() -> ProductRef.is8260 && !ProductRef.cmdTaskisAlive, 20000));
+        host.tap(240, 440);
+        assertTrue(host.runUntil(() -> MyDialog.dialog != null && MyDialog.dialog.isShowing(), 20000));
+        assertTrue(ProductRef.lowBettary);
+        assertEquals(CMD_STATUS.IDEL, ProductRef.cmd_status);
+        assertEquals(List.of(), HistoryRows.of("ki_result_data_db_FOREHEAD", "systonic"));
+    }
+
+    /** The mode icon turns to object; another KI than the KI-8260 measures at once (KI_MEASURE);
+     * the e-mail button drawn after the reading sends it. */
+    @Test
+    public void theModeIconTurnsToObjectAndTheEmailButtonSendsTheReading() throws Exception {
+        kiPage("ki-object.txt");
+        ComponentName mail = new ComponentName("mail.app", "mail.app.Compose");
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addDataScheme("mailto");
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(host.activity.getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(host.activity.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        SharedPrefsUtil.putValue(host.activity, SharedPrefsUtil.email_select[0], true);
+        SharedPrefsUtil.putValue(host.activity, SharedPrefsUtil.email_items[0], "amy@home.test");
+        ProductRef.userName = "Amy";
+        ProductRef.Scale = true;
+        // the headset's detection has set KI_FIRST_LINK, which the thermometer doesn't answer
+        assertTrue(host.runUntil(() -> host.heard().contains("KI8260_FIRST_LINK"), 20000));
+        host.tap(78, 248);
+        assertEquals(KiRef.MODE.OBJECT.ordinal(), KiRef.SelectMode);
+        host.tap(240, 440);
+        assertTrue(host.runUntil(() -> ProductRef.GET_TEMPER, 20000));
+        assertEquals(List.of(List.of("250")), HistoryRows.of("ki_result_data_db_OBJECT", "systonic"));
+        host.tap(337, 236);
+        Intent email = shadowOf(host.activity).getNextStartedActivity();
+        assertEquals("amy@home.test", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        String text = email.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("[Amy]\n[25.0 \u2103]\n[Object]\n"));
     }
 
     @Test

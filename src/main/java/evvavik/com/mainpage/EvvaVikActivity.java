@@ -90,6 +90,8 @@ import evvavik.com.usb.UsbReader;
 import evvavik.com.usb.UsbRef;
 import evvavik.hospital.DccBleFunction;
 import evvavik.kd.KdRef;
+import evvavik.ki.KiFunc;
+import evvavik.ki.KiRef;
 import evvavik.kp.KpFunc;
 import evvavik.misc.SendResult;
 import evvavik.misc.SpeakVoice;
@@ -807,6 +809,9 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
                 if (stop != null && stop.contains(x, y)) {
                     startStop();
                 }
+                if (p instanceof KiMeasure) {
+                    kiTouch(p, x, y);
+                }
             } else {
                 touchResult(event, x, y);
             }
@@ -870,6 +875,24 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
             ProductRef.setScreenType(SCREEN_TYPE.MAIN);
         } else {
             ProductRef.cmd_status = CMD_STATUS.START_BPM;
+        }
+    }
+
+    /**
+     * KI's page: its start area, drawn full with a headset in and hidden while a measurement runs,
+     * starts one as KiFunc goes on from it (a KI-8260 first takes its offset, KI_OFFSET, whose
+     * answer goes on to KI_MEASURE); its mode icon turns between forehead and object; after a
+     * reading its SMS and e-mail buttons send it.
+     */
+    private void kiTouch(MeasureInterface p, int x, int y) {
+        if (!KiFunc.isMeasure && ProductRef.headsetPlugged && p.startStopBtnRccts().contains(x, y)) {
+            KiFunc.init_measure();
+            KiFunc.isMeasure = true;
+            ProductRef.cmd_status = ProductRef.is8260 ? CMD_STATUS.KI_OFFSET : CMD_STATUS.KI_MEASURE;
+        } else if (p.modeBtnRccts().contains(x, y)) {
+            KiRef.SelectMode = (KiRef.SelectMode == KiRef.MODE.FOREHEAD.ordinal() ? KiRef.MODE.OBJECT : KiRef.MODE.FOREHEAD).ordinal();
+        } else if (ProductRef.GET_TEMPER && (p.smsBtnRccts().contains(x, y) || p.emailBtnRccts().contains(x, y))) {
+            sendResult(p.smsBtnRccts().contains(x, y));
         }
     }
 
@@ -1001,6 +1024,12 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
         if (!sms && barImages[slot] != R.drawable.function_email_send) {
             return false;
         }
+        sendResult(sms);
+        return true;
+    }
+
+    /** The result on screen by SMS (sms) or e-mail, as a result page's buttons send it. */
+    private void sendResult(boolean sms) {
         String text = new SendResult().getSmsString();
         ArrayList<String> to = new ArrayList<>();
         for (int i = 0; i < SharedPrefsUtil.MAXSMS; i++) {
@@ -1018,7 +1047,6 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
         if (!sms && !to.isEmpty() && mail.resolveActivity(getPackageManager()) != null) {
             startActivity(mail);
         }
-        return true;
     }
 
     /**
