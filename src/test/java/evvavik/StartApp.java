@@ -17,7 +17,8 @@ import evvavik.standin.CloudServer;
  * file in range (BleShadows, evvavik.ble.BleDevice), applies the touches of
  * -Dtouch="x,y x,y ..." (after each the app settles, Host.settle, a device on the jack answers
  * the next command of its file, a KI measurement ends and a beacon gives its advertisements; a
- * token jack:FILE plugs the device of that jack file into the earphone jack there, Host.plugJack; a token tag:FILE holds
+ * token jack:FILE plugs the device of that jack file into the earphone jack there, Host.plugJack;
+ * a token tag:FILE holds
  * that tag file to the phone there, Host.hold; a token usb:FILE plugs in the USB device of that
  * file, Host.plug; a token until:SCREEN lets the
  * app run until it shows that SCREEN_TYPE), writes the screen to -Dpng (default

@@ -890,7 +890,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
             KiFunc.isMeasure = true;
             ProductRef.cmd_status = ProductRef.is8260 ? CMD_STATUS.KI_OFFSET : CMD_STATUS.KI_MEASURE;
         } else if (p.modeBtnRccts().contains(x, y)) {
-            KiRef.SelectMode = (KiRef.SelectMode == KiRef.MODE.FOREHEAD.ordinal() ? KiRef.MODE.OBJECT : KiRef.MODE.FOREHEAD).ordinal();
+            KiRef.SelectMode = (KiRef.SelectMode == KiRef.MODE.FOREHEAD.ordinal() ? KiRef.MODE.OBJECT
+                    : KiRef.MODE.FOREHEAD).ordinal();
         } else if (ProductRef.GET_TEMPER && (p.smsBtnRccts().contains(x, y) || p.emailBtnRccts().contains(x, y))) {
             sendResult(p.smsBtnRccts().contains(x, y));
         }
