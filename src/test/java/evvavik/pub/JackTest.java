@@ -101,9 +101,7 @@ public class JackTest {
         for (String clip : "systolic_result 100 030 005 diastolic_result 080 008 pulse_result 060 004 glucose_was".split(" ")) {
             said.add("/sdcard/EvvaVik/voice/1/" + clip + ".mp3");
         }
-        // all of them, or (VoiceTask's wait on each clip may miss its end here) the first in order
-        List<String> heard = new ArrayList<>(host.voices);
-        assertTrue(heard.toString(), heard.size() > 1 && said.subList(0, heard.size()).equals(heard));
+        assertEquals(said, new ArrayList<>(host.voices));
     }
 
     @Test
@@ -159,6 +157,7 @@ public class JackTest {
         host = new Host(480, 800);
         ProductRef.is8260 = false;
         ProductRef.GET_TEMPER = false;
+        KiFunc.isMeasure = false;
         KiRef.SelectMode = KiRef.MODE.FOREHEAD.ordinal();
         host.show(PID.KI, SCREEN_TYPE.MAIN);
         host.plugJack("src/test/resources/jack/" + jack);
