@@ -37,8 +37,9 @@ import evvavik.ki.KiRef;
 import evvavik.ou21010518.SharedPrefsUtil;
 
 /**
- * A KP meter on the earphone jack (the jack stand-in answering from a file), through the started
- * service and EvvaVikActivity: the link, the start button, the measurement and its result.
+ * A KP meter (and a KG meter, a KI thermometer) on the earphone jack (the jack stand-in answering
+ * from a file), through the started service and EvvaVikActivity: the link, the start button, the
+ * measurement and its result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JackTest {
