@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -101,6 +102,7 @@ import evvavik.ou21010518.SurfaceDrawActivity;
 import evvavik.ou21010518.SurfaceDrawThread;
 import evvavik.pub.BLE_SET;
 import evvavik.pub.DialogSwitch;
+import evvavik.pub.POP;
 import evvavik.ui.delete.DeleteAdaper;
 import evvavik.ui.delete.DeletePage;
 import evvavik.ui.delete.DeleteTask;
@@ -110,6 +112,8 @@ import evvavik.ui.delete.KdNfcBathDelete;
 import evvavik.ui.delete.KeDelete;
 import evvavik.ui.delete.KgDelete;
 import evvavik.ui.delete.KiDelete;
+import evvavik.ui.delete.MatDelete;
+import evvavik.ui.delete.iBeaconDelete;
 import evvavik.ui.history.AvgHistory;
 import evvavik.ui.history.BeaconHistory;
 import evvavik.ui.history.BeaconHistoryDay;
@@ -123,6 +127,8 @@ import evvavik.ui.history.KeHistory;
 import evvavik.ui.history.KgHistory;
 import evvavik.ui.history.KiHistory;
 import evvavik.ui.history.KpHistory;
+import evvavik.ui.history.MatHistory;
+import evvavik.ui.history.MatHistoryDay;
 import evvavik.ui.measure.AnimmalMeasure;
 import evvavik.ui.measure.BeaconMeasure;
 import evvavik.ui.measure.KbMeasure;
@@ -166,7 +172,8 @@ import evvavik.ui.trend.TrendPage;
  * checks or clears all rows and slot 2 deletes the checked ones; on the trend slot 1 shows its
  * other chart. A page may put its own buttons into the bar (FuncBtnHandler). From a beacon's page
  * slot 1 opens the beacon's history (BeaconHistory), whose rows open HISTORY_DAY, that day's
- * readings (BeaconHistoryDay).
+ * readings (BeaconHistoryDay), and slot 3 its delete list (iBeaconDelete); from a mat's page
+ * (MatMeasure) they open the mat's (MatHistory, MatHistoryDay, MatDelete).
  */
 public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
     private static final String TAG = "EvvaVikActivity";
@@ -216,6 +223,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
     private boolean averaging = false;
     /** HISTORY shows the history of a beacon (BeaconHistory), opened from its page. */
     private boolean beaconList = false;
+    /** HISTORY shows the lists of a mat (MatHistory, MatDelete), opened from its page. */
+    private boolean matList = false;
     /** The trend page on TREND_BAR, its chart in touchLayout over the content area, and the KG
      * trend's chart (the 7, 14 and 28-day bars first). */
     private TrendPage trendPage;
@@ -550,11 +559,13 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
         PID product = PID.values()[ProductRef.select_type];
         ProductRef.isSelected = new SparseBooleanArray();
         if (deleting) {
-            list = newDeletePage(product);
+            list = beaconList ? new iBeaconDelete(this) : matList ? new MatDelete(this) : newDeletePage(product);
         } else if (averaging) {
             list = new AvgHistory(this);
         } else if (beaconList) {
             list = new BeaconHistory(this);
+        } else if (matList) {
+            list = new MatHistory(this);
         } else {
             list = newHistoryPage(product);
         }
@@ -734,11 +745,11 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
         if (onScreen(SCREEN_TYPE.MAIN) || onScreen(SCREEN_TYPE.MEASURE)) {
             switch (slot) {
                 case 1:
-                    return newHistoryPage(product) != null ? R.drawable.function_history : 0;
+                    return newHistoryPage(product) != null || devicePage() ? R.drawable.function_history : 0;
                 case 2:
                     return product == PID.KD ? R.drawable.function_avg : 0;
                 case 3:
-                    return newDeletePage(product) != null ? R.drawable.function_delete : 0;
+                    return newDeletePage(product) != null || devicePage() ? R.drawable.function_delete : 0;
                 default:
                     return newTrendPage(product) != null ? R.drawable.function_trend : 0;
             }
@@ -803,6 +814,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
             MeasureInterface p = page();
             if (p != null) {
                 p.onTouchEvent(event);
+                pillTouch(p, x, y);
                 Rect stop = p.startStopBtnRccts();
                 if (stop != null && stop.contains(x, y)) {
                     startStop();
@@ -895,7 +907,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
     }
 
     /**
-     * Slot 1: on a product page its history (on a beacon's page the beacon's); on the delete list,
+     * Slot 1: on a product page its history (on a beacon's or a mat's page theirs); on the delete list,
      * every row checked, or none when all are; on RESULT_AVG the rows of the average; on the trend, its other chart (KG:
      * bars or daily line, KD RFC: each reading or daily averages).
      */
@@ -918,8 +930,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
         } else {
             deleting = false;
             averaging = onScreen(SCREEN_TYPE.RESULT_AVG);
-            MeasureInterface p = page();
-            beaconList = p instanceof BeaconMeasure || p instanceof AnimmalMeasure;
+            deviceLists();
             ProductRef.setScreenType(SCREEN_TYPE.HISTORY);
         }
     }
@@ -960,7 +971,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
     }
 
     /**
-     * Slot 3 of a product page: its delete list.
+     * Slot 3 of a product page: its delete list (of a beacon's or a mat's page, theirs).
      */
     @Override
     public void function_3() {
@@ -974,6 +985,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
         }
         deleting = true;
         averaging = false;
+        deviceLists();
         ProductRef.setScreenType(SCREEN_TYPE.HISTORY);
     }
 
@@ -985,7 +997,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
      * whose rows it reads (a DeleteAdaper's). */
     private boolean uploads() {
         int product = ProductRef.select_type;
-        return onScreen(SCREEN_TYPE.HISTORY) && deleting && ProductRef.resultDataAdpter instanceof DeleteAdaper
+        return onScreen(SCREEN_TYPE.HISTORY) && deleting && !beaconList && !matList && ProductRef.resultDataAdpter instanceof DeleteAdaper
                 && (product == PID.KP.ordinal() || product == PID.KD.ordinal() || product == PID.KI.ordinal()
                 || product == PID.KE.ordinal());
     }
@@ -1267,7 +1279,9 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
     /**
      * Each frame: the devices a scan found go into the list; a chosen device that is no beacon
      * (ProductRef.isBleScan: its advertisements are its data) is linked (MyTask.bleConnect); once
-     * linked and its characteristics set (BLEDeviceInit), the task of its kind reads it.
+     * linked and its characteristics set (BLEDeviceInit), the task of its kind reads it. A beacon's
+     * low battery (dialogLowBAT: Ks4390Format sets it when the battery falls to 25 or lower) shows
+     * the low-battery pop-up once, when no other pop-up (the link's picture) is up.
      */
     private void bluetoothStep() {
         if (ProductRef.screen_type == SCREEN_TYPE.BLE_SCAN_LIST.ordinal()) {
@@ -1275,6 +1289,10 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
             for (BluetoothDevice found : BluetoothScan.mLeDevices.toArray(new BluetoothDevice[0])) {
                 BluetoothScan.bluetoothScan.addDevice(found);
             }
+        }
+        if (dialogLowBAT && (MyDialog.dialog == null || !MyDialog.dialog.isShowing())) {
+            dialogLowBAT = false;
+            DialogSwitch.info(this, POP.LOW_BETTERY.ordinal());
         }
         BluetoothDevice chosen = ProductRef.bleDevice;
         if (chosen == null || ProductRef.isBleScan) {
@@ -1331,7 +1349,32 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
                 : new BeaconMeasure(this, name);
     }
 
-    /** The readings of a beacon's day, HISTORY_DAY (BeaconHistoryDay, the row chosen in BeaconHistory). */
+    /** The page in use is a chosen device's (bluetoothPage): a beacon's or a mat's, with lists of its own. */
+    private boolean devicePage() {
+        return page instanceof BeaconMeasure || page instanceof AnimmalMeasure || page instanceof MatMeasure;
+    }
+
+    /** The lists that slots 1 and 3 open: of the beacon or mat whose page is in use, else the product's. */
+    private void deviceLists() {
+        MeasureInterface p = page();
+        beaconList = p instanceof BeaconMeasure || p instanceof AnimmalMeasure;
+        matList = p instanceof MatMeasure;
+    }
+
+    /**
+     * A touch on the pill of a pill thermometer's page (BeaconMeasure.Pill_XY) turns the pill mark
+     * of its next readings on or off (isPillTouch, which SaveResult keeps as ipd 1); the pill is
+     * drawn full while it is on, faint (PillAlpha 100) while off.
+     */
+    private void pillTouch(MeasureInterface p, int x, int y) {
+        float[] pill = BeaconMeasure.Pill_XY;
+        if (p instanceof BeaconMeasure && new RectF(pill[0], pill[1], pill[2], pill[3]).contains(x, y)) {
+            BeaconMeasure.isPillTouch = !BeaconMeasure.isPillTouch;
+            BeaconMeasure.PillAlpha = BeaconMeasure.isPillTouch ? 255 : 100;
+        }
+    }
+
+    /** The readings of a beacon's day, HISTORY_DAY (BeaconHistoryDay, the row chosen in BeaconHistory; a mat's MatHistoryDay). */
     private View dayView;
 
     /** On HISTORY_DAY, the day's readings over the content area; elsewhere none. */
@@ -1342,7 +1385,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
         if (onDay) {
             AbsoluteLayout.LayoutParams area = new AbsoluteLayout.LayoutParams(listLength, listHight,
                     isPortrait ? 0 : bgPos[2][0], bgPos[2][1]);
-            dayView = new BeaconHistoryDay(this).getListView(this, area).get(0);
+            dayView = (matList ? new MatHistoryDay(this).getListView(this, area)
+                    : new BeaconHistoryDay(this).getListView(this, area)).get(0);
             layout.addView(dayView, area);
         }
     }

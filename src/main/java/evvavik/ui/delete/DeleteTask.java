@@ -42,8 +42,12 @@ public class DeleteTask extends AsyncTask<Context, Integer, Void>{
 		SQLiteDatabase db = null;
 
 		// Each product type picks its own database name, suffixed with the user id; OUWATCH
-		// instead opens one per item.
-		switch (PID.values()[ProductRef.select_type]) {
+		// instead opens one per item; a beacon's or a mat's list (they have no product) the one it
+		// was read from.
+		if (deleteAdpter instanceof iBeaconDelete.ListAdapter || deleteAdpter instanceof MatDelete.ListAdapter) {
+			dbCreater = DeletePage.dbCreater;
+			db = dbCreater.getReadableDatabase();
+		} else switch (PID.values()[ProductRef.select_type]) {
 		case KP:
 			dbCreater = new DBConnection(params[0], "result_data_db_" + ProductRef.userId);
 			db = dbCreater.getReadableDatabase();

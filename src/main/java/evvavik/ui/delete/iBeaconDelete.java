@@ -39,7 +39,7 @@ public class iBeaconDelete extends DeletePage {
         // ProductRef.KdRfcType must be a valid index into KdRef.MODE.values().
         switch (KdRef.MODE.values()[ProductRef.KdRfcType]) {
             case PILL:
-                sql = "kd_result_data_db_CBT";
+                sql = "kd_result_data_db_KD3160";
                 break;
             case HUMIDITY:
                 sql = "ks_result_data_db_KS4390";

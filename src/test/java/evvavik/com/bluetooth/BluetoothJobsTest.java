@@ -2,6 +2,7 @@ package evvavik.com.bluetooth;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,9 +37,13 @@ import evvavik.Host;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.filter.UiProcessor;
 import evvavik.com.filter.UiTodo;
+import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.data.fromat.HistoryRows;
 import evvavik.kd.KdRef;
+import evvavik.ou21010518.SharedPrefsUtil;
+import evvavik.pub.DataBank;
+import evvavik.ui.delete.iBeaconDelete;
 import evvavik.ui.measure.BeaconMeasure;
 
 /**
@@ -61,6 +67,8 @@ public class BluetoothJobsTest {
             Host.must(host.runUntil(() -> !Host.running(BLEKS4520Task.class), 5000), "the task ended");
         }
         BleShadows.forget();
+        BeaconMeasure.isPillTouch = false;
+        BeaconMeasure.PillAlpha = 100;
         if (host != null) {
             host.close();
         }
@@ -216,5 +224,86 @@ public class BluetoothJobsTest {
         assertTrue("saved", host.runUntil(() -> !HistoryRows.of("ks_result_data_db_KS4390", "systonic").isEmpty(), 10000));
         assertEquals(List.of("7250", "0"), HistoryRows.of("ks_result_data_db_KS4390", "systonic", "ipd").get(0));
         assertTrue(openDay().getAdapter().getCount() > 0);
+    }
+
+    /** A KD-3160 chosen, on its page, with a reading saved. */
+    private void pillPage() throws Exception {
+        chooseInList("kd3160.txt");
+        assertTrue("shown", waitFor(() -> ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal()
+                && BeaconMeasure.showTemp == 37.0f && !HistoryRows.of("kd_result_data_db_KD3160", "id").isEmpty()));
+        host.settle();
+    }
+
+    /**
+     * Issue 29, job 1: on a KD-3160's page slot 3 opens the beacon's delete list (iBeaconDelete, a
+     * row a choice); its row checked and deleted (slot 2), that reading leaves the pill's table,
+     * the others stay, and the beacon's history shows again.
+     */
+    @Test
+    public void beaconReadingIsDeleted() throws Exception {
+        pillPage();
+        host.tap(332, 42);
+        assertTrue("delete list", waitFor(() -> host.activity.getListAdapter() instanceof iBeaconDelete.ListAdapter
+                && host.activity.getListAdapter().getCount() == 1));
+        String id = String.valueOf(((DataBank) host.activity.getListAdapter().getItem(0)).getId());
+        host.tap(240, 234);
+        assertTrue(ProductRef.isSelected.get(0));
+        host.tap(240, 42);
+        assertTrue("deleted", waitFor(() -> !HistoryRows.of("kd_result_data_db_KD3160", "id").contains(List.of(id))
+                && host.activity.getListAdapter() != null && !(host.activity.getListAdapter() instanceof iBeaconDelete.ListAdapter)));
+        assertFalse(HistoryRows.of("kd_result_data_db_KD3160", "id").isEmpty());
+        assertEquals(1, host.activity.getListAdapter().getCount());
+    }
+
+    /**
+     * Issue 29, job 2: a touch on the pill of the KD-3160's page turns the pill mark on (the pill
+     * drawn full); the readings after it are saved with ipd 1, and its day shows the mark on them,
+     * none on those before.
+     */
+    @Test
+    public void pillTouchMarksReadings() throws Exception {
+        pillPage();
+        float[] pill = BeaconMeasure.Pill_XY;
+        host.tap((int) (pill[0] + pill[2]) / 2, (int) (pill[1] + pill[3]) / 2);
+        assertTrue(BeaconMeasure.isPillTouch);
+        assertEquals(255, BeaconMeasure.PillAlpha);
+        assertTrue("marked", waitFor(() -> HistoryRows.of("kd_result_data_db_KD3160", "systonic", "diastonic", "ipd")
+                .get(0).equals(List.of("3700", "9860", "1"))));
+        ListView day = openDay();
+        int last = day.getAdapter().getCount() - 1;
+        assertEquals(pillMark(R.drawable.momi_ic_pill), pillMark(day, 0));
+        assertEquals(pillMark(R.drawable.button_empty), pillMark(day, last));
+    }
+
+    /** The picture in the pill column of a day's row; of a drawable. */
+    private Object pillMark(ListView day, int row) {
+        View v = day.getAdapter().getView(row, null, day);
+        return ((ImageView) v.findViewById(R.id.textViewSys4)).getDrawable().getConstantState();
+    }
+
+    private Object pillMark(int drawable) {
+        return host.activity.getDrawable(drawable).getConstantState();
+    }
+
+    /** The low-battery pop-up shows. */
+    private boolean lowBatteryShown() {
+        TextView message = MyDialog.dialog == null ? null : MyDialog.dialog.findViewById(android.R.id.message);
+        return message != null && MyDialog.dialog.isShowing() && SharedPrefsUtil.LOWBAT_MSG.equals(message.getText().toString());
+    }
+
+    /**
+     * Issue 29, job 3: a leak sensor whose battery is 26 shows no low-battery pop-up on its page;
+     * once it gives 25 (Ks4390Format sets dialogLowBAT), the pop-up shows.
+     */
+    @Test
+    public void lowBatteryPopUp() throws Exception {
+        chooseInList("ks4390-bat26.txt");
+        // read, and the link's picture closed (a pop-up waits for it)
+        assertTrue("read", waitFor(() -> ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal() && ProductRef.bat == 26
+                && !MyDialog.dialog.isShowing()));
+        host.settle();
+        assertFalse(lowBatteryShown());
+        BleShadows.inRange("src/test/resources/ble/ks4390-bat25.txt");
+        assertTrue("pop-up", waitFor(this::lowBatteryShown));
     }
 }
