@@ -887,8 +887,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
 
     /**
      * The function bar's main button: back, from a product page to the wheel, from a result of
-     * the history, from a beacon's day or from the delete list to the history, from the others to
-     * the product page.
+     * the history, from a beacon's day or from the delete list to the history, from a beacon's or a
+     * mat's history to its page (MEASURE's), from the others to the product page.
      */
     @Override
     public void function_0() {
@@ -901,6 +901,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
         } else if (onScreen(SCREEN_TYPE.HISTORY) && averaging) {
             averaging = false;
             ProductRef.setScreenType(SCREEN_TYPE.RESULT_AVG);
+        } else if (onScreen(SCREEN_TYPE.HISTORY) && (beaconList || matList)) {
+            ProductRef.setScreenType(SCREEN_TYPE.MEASURE);
         } else {
             ProductRef.setScreenType(SCREEN_TYPE.MAIN);
         }

@@ -43,7 +43,9 @@ import evvavik.data.fromat.HistoryRows;
 import evvavik.kd.KdRef;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.pub.DataBank;
+import evvavik.ui.delete.MatDelete;
 import evvavik.ui.delete.iBeaconDelete;
+import evvavik.ui.history.MatHistory;
 import evvavik.ui.measure.BeaconMeasure;
 
 /**
@@ -242,6 +244,7 @@ public class BluetoothJobsTest {
     @Test
     public void beaconReadingIsDeleted() throws Exception {
         pillPage();
+        assertTrue("two readings", waitFor(() -> HistoryRows.of("kd_result_data_db_KD3160", "id").size() >= 2));
         host.tap(332, 42);
         assertTrue("delete list", waitFor(() -> host.activity.getListAdapter() instanceof iBeaconDelete.ListAdapter
                 && host.activity.getListAdapter().getCount() == 1));
@@ -305,5 +308,28 @@ public class BluetoothJobsTest {
         assertFalse(lowBatteryShown());
         BleShadows.inRange("src/test/resources/ble/ks4390-bat25.txt");
         assertTrue("pop-up", waitFor(this::lowBatteryShown));
+    }
+
+    /** The page in the list in use comes from: MatHistory or MatDelete (their adapters). */
+    private Class<?> listPage() {
+        return host.activity.getListAdapter() == null ? null : host.activity.getListAdapter().getClass().getEnclosingClass();
+    }
+
+    /**
+     * Issue 29, job 1: a mat's page (KS-4310) opens its own lists: slot 1 its history (MatHistory,
+     * empty: the mat gets no data), slot 0 back to its page, slot 3 its delete list (MatDelete).
+     */
+    @Test
+    public void matOpensItsLists() throws Exception {
+        chooseInList("ks4310.txt");
+        assertTrue("page", waitFor(() -> ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal()));
+        host.settle();
+        host.tap(148, 42);
+        assertEquals(MatHistory.class, listPage());
+        assertEquals(0, host.activity.getListAdapter().getCount());
+        host.tap(56, 42);
+        assertEquals(SCREEN_TYPE.MEASURE.ordinal(), ProductRef.screen_type);
+        host.tap(332, 42);
+        assertEquals(MatDelete.class, listPage());
     }
 }
