@@ -45,6 +45,7 @@ import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.pub.DataBank;
 import evvavik.ui.delete.MatDelete;
 import evvavik.ui.delete.iBeaconDelete;
+import evvavik.ui.history.BeaconHistory;
 import evvavik.ui.history.MatHistory;
 import evvavik.ui.measure.BeaconMeasure;
 
@@ -253,7 +254,7 @@ public class BluetoothJobsTest {
         assertTrue(ProductRef.isSelected.get(0));
         host.tap(240, 42);
         assertTrue("deleted", waitFor(() -> !HistoryRows.of("kd_result_data_db_KD3160", "id").contains(List.of(id))
-                && host.activity.getListAdapter() != null && !(host.activity.getListAdapter() instanceof iBeaconDelete.ListAdapter)));
+                && listPage() == BeaconHistory.class));
         assertFalse(HistoryRows.of("kd_result_data_db_KD3160", "id").isEmpty());
         assertEquals(1, host.activity.getListAdapter().getCount());
     }
@@ -310,7 +311,7 @@ public class BluetoothJobsTest {
         assertTrue("pop-up", waitFor(this::lowBatteryShown));
     }
 
-    /** The page in the list in use comes from: MatHistory or MatDelete (their adapters). */
+    /** The list page whose rows the list shows (BeaconHistory, MatHistory, MatDelete: their adapters are nested in them). */
     private Class<?> listPage() {
         return host.activity.getListAdapter() == null ? null : host.activity.getListAdapter().getClass().getEnclosingClass();
     }
