@@ -167,7 +167,8 @@ public class JackTest {
     @Test
     public void kisStartAreaMeasuresAKi8260AndShowsAndSavesTheReading() throws Exception {
         kiPage("ki.txt");
-        assertTrue(host.runUntil(() -> ProductRef.is8260 && !ProductRef.cmdTaskisAlive, 20000));
+        assertTrue(host.runUntil(() -> ProductRef.is8260 && ProductRef.cmd_status == CMD_STATUS.IDEL, 20000));
+        host.settle();
         host.tap(240, 440);
         assertTrue(host.runUntil(() -> ProductRef.GET_TEMPER, 20000));
         List<String> heard = host.heard();
@@ -179,7 +180,8 @@ public class JackTest {
     @Test
     public void aLowBatteryShowsItsPopUpAndSavesNothing() throws Exception {
         kiPage("ki-low.txt");
-        assertTrue(host.runUntil(() -> ProductRef.is8260 && !ProductRef.cmdTaskisAlive, 20000));
+        assertTrue(host.runUntil(() -> ProductRef.is8260 && ProductRef.cmd_status == CMD_STATUS.IDEL, 20000));
+        host.settle();
         host.tap(240, 440);
         assertTrue(host.runUntil(() -> MyDialog.dialog != null && MyDialog.dialog.isShowing(), 20000));
         assertTrue(ProductRef.lowBettary);
@@ -209,6 +211,9 @@ public class JackTest {
         host.tap(240, 440);
         assertTrue(host.runUntil(() -> ProductRef.GET_TEMPER, 20000));
         assertEquals(List.of(List.of("250")), HistoryRows.of("ki_result_data_db_OBJECT", "systonic"));
+        // the page ends the result shown (value_pressure cleared, drawn again from the reading)
+        assertTrue(host.runUntil(() -> !KiFunc.isMeasure, 10000));
+        host.settle();
         host.tap(337, 236);
         Intent email = shadowOf(host.activity).getNextStartedActivity();
         assertEquals("amy@home.test", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
