@@ -164,12 +164,18 @@ public class JackTest {
         host.plugJack("src/test/resources/jack/" + jack);
     }
 
-    @Test
-    public void kisStartAreaMeasuresAKi8260AndShowsAndSavesTheReading() throws Exception {
-        kiPage("ki.txt");
+    /** KI's page with the KI-8260 of the jack file linked (IDEL, the link's answer handled), then a
+     * touch on its start area. */
+    private void ki8260Started(String jack) throws Exception {
+        kiPage(jack);
         assertTrue(host.runUntil(() -> ProductRef.is8260 && ProductRef.cmd_status == CMD_STATUS.IDEL, 20000));
         host.settle();
         host.tap(240, 440);
+    }
+
+    @Test
+    public void kisStartAreaMeasuresAKi8260AndShowsAndSavesTheReading() throws Exception {
+        ki8260Started("ki.txt");
         assertTrue(host.runUntil(() -> ProductRef.GET_TEMPER, 20000));
         List<String> heard = host.heard();
         assertEquals(Arrays.asList("KI8260_OFFSET", "KI_START"), heard.subList(heard.indexOf("KI8260_OFFSET"), heard.size()));
@@ -179,10 +185,7 @@ public class JackTest {
 
     @Test
     public void aLowBatteryShowsItsPopUpAndSavesNothing() throws Exception {
-        kiPage("ki-low.txt");
-        assertTrue(host.runUntil(() -> ProductRef.is8260 && ProductRef.cmd_status == CMD_STATUS.IDEL, 20000));
-        host.settle();
-        host.tap(240, 440);
+        ki8260Started("ki-low.txt");
         assertTrue(host.runUntil(() -> MyDialog.dialog != null && MyDialog.dialog.isShowing(), 20000));
         assertTrue(ProductRef.lowBettary);
         assertEquals(CMD_STATUS.IDEL, ProductRef.cmd_status);
