@@ -638,8 +638,8 @@ public class BodyCalculator {
     }
 
     /**
-     * The values are passed in the order high, middle, low, so the result array is not ascending:
-     * {0, high, middle, low, 1.5*low}.
+     * The values are passed in the order low, middle, high, so the result array is ascending:
+     * {0, low, middle, high, 1.5*high}.
      */
     protected double[] getLeanBodyMassStandard() {
         double high;
@@ -689,7 +689,7 @@ public class BodyCalculator {
             low = this.weight * 0.715999960899353D;
         }
 
-        return buildRangeTriple(high, middle, low);
+        return buildRangeTriple(low, middle, high);
     }
 
     protected double[] getBodyAgeStandard() {
