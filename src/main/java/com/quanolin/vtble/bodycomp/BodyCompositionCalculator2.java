@@ -955,7 +955,7 @@ public class BodyCompositionCalculator2 extends BodyCalculator {
             } else if (age == 11.0) {
                 if (getFatPercent() < 13) {
                     fat_flag = 1;
-                } else if (getFatPercent() >= 21.0) {
+                } else if (getFatPercent() >= 31.0) {
                     fat_flag = 3;
                 } else {
                     fat_flag = 2;
