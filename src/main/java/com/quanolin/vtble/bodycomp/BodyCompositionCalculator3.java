@@ -790,7 +790,7 @@ public class BodyCompositionCalculator3 extends BodyCalculator {
         } else if (age == 10.0D) {
             level1 = (fatPercent < 11.0D) ? 1 : ((fatPercent < 29.0D) ? 2 : 3);
         } else if (age == 11.0D) {
-            level1 = (fatPercent < 13.0D) ? 1 : ((fatPercent < 21.0D) ? 2 : 3);
+            level1 = (fatPercent < 13.0D) ? 1 : ((fatPercent < 31.0D) ? 2 : 3);
         } else if (age == 12.0D) {
             level1 = (fatPercent < 14.0D) ? 1 : ((fatPercent < 32.0D) ? 2 : 3);
         } else if (age == 13.0D) {
