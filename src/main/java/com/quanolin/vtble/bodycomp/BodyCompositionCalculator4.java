@@ -437,8 +437,8 @@ public class BodyCompositionCalculator4  extends BodyCalculator {
     protected ScaleInfo.BodyShape getBodyShape() {
         //按体脂率分级
         double fat_rate = getFatPercent();
-        // Bone percent, not muscle percent, feeds the second grading.
-        double muscle_rate = getBonePercent();
+        // Bone weight, not muscle percent, feeds the second grading.
+        double muscle_rate = getBoneWeight();
         int body_shape = 0;
         boolean isFemale = isFemale();
 
