@@ -996,7 +996,7 @@ public class BodyIndexCalculator extends BodyCalculator {
             } else if (age == 11.0f) {
                 if (fatPercent < 13f) {
                     fatLevel = 1;
-                } else if (fatPercent < 21f) {
+                } else if (fatPercent < 31f) {
                     fatLevel = 2;
                 } else {
                     fatLevel = 3;

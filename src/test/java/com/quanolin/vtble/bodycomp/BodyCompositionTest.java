@@ -150,4 +150,14 @@ public class BodyCompositionTest {
         assertEquals(4008, noContact.getErrorCode());
         assertEquals(24.2215, noContact.getBmi(), 0.0001);
     }
+
+    @Test
+    public void indexCalculator_age11FatGradedAgainst31() {
+        // Gender 1, 150 cm, 50 kg, age 11: BMI = 500000 / 22500 = 22.222222;
+        // fat = 1.2*22.222222 + 0.23*11 - 5.4 = 23.796667, inside 13..31 (level 2).
+        // Bone = 50 - 50*0.23796667 - 2.459700 = 35.641966 > 34.7 at <= 150 cm (level 3).
+        BodyCalculator calc = BodyCalculator.createForType(1015);
+        calc.measure(new ScaleUserInfo(150, 11, 1), 50, 500, 0, "test");
+        assertEquals(ScaleInfo.BodyShape.VT_BODY_SHAPE_ATHLETIC, calc.getBodyShape());
+    }
 }
