@@ -20,7 +20,7 @@ public class RawDataBodyComposition extends BodyCompositionCalculator4 {
         rawData = rawBytes;
 
         // bits 1-2 of byte 4 select the number of decimal places
-        int flag = rawBytes[4] & 0x06;
+        int flag = (rawBytes[4] & 0x06) >> 1;
 
         switch (flag) {
             case 0:

@@ -128,10 +128,10 @@ public class BodyCompositionTest {
 
     @Test
     public void rawDataComposition_byte4SelectsDecimals() {
-        // Byte 4 & 0x06 = 2 selects two decimals: fat in bytes 7-8, 0x0BB8 = 3000 -> 30.00.
+        // Bits 1-2 of byte 4 = 2 select two decimals: fat in bytes 7-8, 0x0BB8 = 3000 -> 30.00.
         // BMR in bytes 13-14 is not scaled: 0x05DC = 1500.
         byte[] raw = new byte[18];
-        raw[4] = 0x02;
+        raw[4] = 0x04;
         raw[7] = 0x0B;
         raw[8] = (byte) 0xB8;
         raw[13] = 0x05;
