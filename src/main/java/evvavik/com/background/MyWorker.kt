@@ -794,12 +794,14 @@ class MyWorker(context: Context, workerParams: WorkerParameters) :
             val settings: ScanSettings =
                 ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build()
             if (BluetoothBuilder.mBluetoothLeScanner != null) {
+                activeScanCallback = scanCallback
                 BluetoothBuilder.mBluetoothLeScanner.startScan(filters, settings, scanCallback)
             }
         } else {
             BluetoothBuilder.mScanning = false
             if (BluetoothBuilder.mBluetoothLeScanner != null) {
-                BluetoothBuilder.mBluetoothLeScanner.stopScan(scanCallback)
+                BluetoothBuilder.mBluetoothLeScanner.stopScan(activeScanCallback ?: scanCallback)
+                activeScanCallback = null
             }
         }
     }
@@ -917,5 +919,9 @@ class MyWorker(context: Context, workerParams: WorkerParameters) :
 
     companion object {
         private const val TAG = "MyWorker"
+
+        // callback of the scan started by an earlier worker, so a later worker can stop it
+        @Volatile
+        private var activeScanCallback: ScanCallback? = null
     }
 }
