@@ -59,13 +59,16 @@ public class  BLE4CardMaker {
             SystemClock.sleep(5000);
         }
         int counter = 0;
-        // This loop has no timeout of its own. A null read retries at once without sleeping, and
-        // status 0x85 never increments the counter.
+        // This loop has no timeout of its own. A null read waits 500 ms and counts like an unknown
+        // status, and status 0x85 never increments the counter.
         while (true) {
 
             RecData = I2CCmd.Read(null, 0x68, 4);
-            if (RecData == null)
+            if (RecData == null) {
+                SystemClock.sleep(500);
+                if (++counter > 20) return false;
                 continue;
+            }
             switch (RecData[4] & 0xFF) {
                 case 0:
                     SystemClock.sleep(500);
