@@ -379,7 +379,7 @@ public class BLE4STRealtimeTask1 extends AsyncTask<Void, Byte, Void> implements 
                                     // REAL_DATA_READ's position if the NFCV ordinals match. The UI
                                     // then receives data[1] and data[2] as pressure bytes. data[1]
                                     // is a signed byte, so it is never equal to the int 0xff.
-                                    if (count > 8 & data[1] != 0xff) {
+                                    if (count > 5 & data[1] != 0xff) {
                                         data[0] = (byte) 0x00;
                                         publishProgress(data[0], data[1], data[2]);
                                     }
@@ -436,7 +436,14 @@ public class BLE4STRealtimeTask1 extends AsyncTask<Void, Byte, Void> implements 
                         }
                     } catch (Exception e) {
                             // Any exception, including a short reply or a bad nfcCmdStatus
-                            // ordinal, retries the loop without counting toward loseCount.
+                            // ordinal, counts toward loseCount and retries the loop after a pause.
+                            loseCount++;
+                            if (loseCount > 10) {
+                                ProductRef.curPID = PID.NULL;
+                                ProductRef.stillReading = false;
+                                return null;
+                            }
+                            SystemClock.sleep(100);
                             continue;
                     }
                 }while (ProductRef.stillReading);
