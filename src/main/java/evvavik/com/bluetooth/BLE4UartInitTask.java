@@ -59,8 +59,7 @@ public class BLE4UartInitTask extends AsyncTask<Void, Byte, Void> {
 
 		int command[] = context.getResources().getIntArray(R.array.UartSetAlarmCmd);
 
-		// The fourth alarm's minute goes into index 9, not 8, so index 8 keeps its value from the
-		// resource array.
+		// Each alarm's hour and minute go into consecutive slots, starting at index 1.
 		command[1] = ProductRef.ALARM1_HR;
 		command[2] = ProductRef.ALARM1_MIN;
 
@@ -71,7 +70,7 @@ public class BLE4UartInitTask extends AsyncTask<Void, Byte, Void> {
 		command[6] = ProductRef.ALARM3_MIN;
 
 		command[7] = ProductRef.ALARM4_HR;
-		command[9] = ProductRef.ALARM4_MIN;
+		command[8] = ProductRef.ALARM4_MIN;
 
 
 		RayCRC cmd =  new RayCRC((byte)0x03,command);
