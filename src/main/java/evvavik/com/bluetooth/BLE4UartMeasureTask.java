@@ -203,16 +203,16 @@ public class BLE4UartMeasureTask extends AsyncTask<Void, Byte, Void> {
 		byte[] recData ;
 		StringBuilder building = new StringBuilder();
 		recData = ReadUartCmd1(20,0);
-		for(int i=0;i<recData.length;i++ ) building.append( String.format("%2x ",recData[i]) );
+		for(int i=0;recData != null && i<recData.length;i++ ) building.append( String.format("%2x ",recData[i]) );
 		building.append("\n");
 		recData = ReadUartCmd1(20,20);
-		for(int i=0;i<recData.length;i++ ) building.append( String.format("%2x ",recData[i]) );
+		for(int i=0;recData != null && i<recData.length;i++ ) building.append( String.format("%2x ",recData[i]) );
 		building.append("\n");
 		recData = ReadUartCmd1(20,40);
-		for(int i=0;i<recData.length;i++ ) building.append( String.format("%2x ",recData[i]) );
+		for(int i=0;recData != null && i<recData.length;i++ ) building.append( String.format("%2x ",recData[i]) );
 		building.append("\n");
 		recData = ReadUartCmd1(20,60);
-		for(int i=0;i<recData.length;i++ ) building.append( String.format("%2x ",recData[i]) );
+		for(int i=0;recData != null && i<recData.length;i++ ) building.append( String.format("%2x ",recData[i]) );
 		building.append("\n");
 		Log.i("BLE UART", building.toString() );
 	}
