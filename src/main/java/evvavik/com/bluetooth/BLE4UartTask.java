@@ -440,7 +440,7 @@ public class BLE4UartTask extends AsyncTask<Void, Byte, Void> {
 			if (tt != null) {
 				for (int i = 0; i < tt.length; i++) {
 					// A byte value of 45 marks the start of a frame.
-					if (tt[i] == 45) {
+					if (tt[i] == 45 && tt.length >= END) {
 						// Copy the frame starting at the marker, wrapping around to the bytes before it
 						int NN = tt.length - 1 - i;
 						for (int j = 0; j < END; j++) {
