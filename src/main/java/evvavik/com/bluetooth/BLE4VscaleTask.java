@@ -44,8 +44,10 @@ public class BLE4VscaleTask  extends AsyncTask<Void, Byte, Void>{
 				 
 		}
 			
-			// Spins with no timeout; it also runs when bleStatus is false, and then no scan was
-			// started, so it may never end unless bleDevice is already set.
+			if(!ProductRef.bleStatus && ProductRef.bleDevice==null){
+				return null;
+			}
+			// Spins with no timeout until the scan sets bleDevice.
 			while(ProductRef.bleDevice==null){
 				
 			}
