@@ -117,24 +117,11 @@ public class BluetoothKn9510Task {
                         if(timerStartTime - preRunTime > 3 * 1000) {
                             if (alarmSpo2 || alarmPrHigh || alarmPrLow) {
                                 preRunTime = timerStartTime;
+                                MediaPlayer mp = null;
                                 try {
                                     Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                                     vibrator.vibrate(3000);
 
-                                    MediaPlayer mp = new MediaPlayer();
-                                    mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
-                                    // Plays the sound by a raw numeric resource id inside an
-                                    // android.resource URI; any failure here skips the rest of the
-                                    // alarm silently.
-                                    mp.setDataSource(activity, Uri.parse("android.resource://" + activity.getPackageName() + "/2131558401"));// 設定要播放的音效
-                                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                        @Override
-                                        public void onCompletion(MediaPlayer mp) {
-                                            mp.stop();
-                                        }
-                                    });
-                                    mp.prepare();
-                                    mp.start();
                                     MyDialog.cancel();
                                     MyDialog.showErrMsgStrAlert(title, message, 80);
                                     MyDialog.btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +131,26 @@ public class BluetoothKn9510Task {
                                         }
                                     });
 
+                                    mp = new MediaPlayer();
+                                    mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+                                    // Plays the sound by a raw numeric resource id inside an
+                                    // android.resource URI; a failure here leaves the alarm
+                                    // without sound.
+                                    mp.setDataSource(activity, Uri.parse("android.resource://" + activity.getPackageName() + "/2131558401"));// 設定要播放的音效
+                                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                        @Override
+                                        public void onCompletion(MediaPlayer mp) {
+                                            mp.release();
+                                        }
+                                    });
+                                    mp.prepare();
+                                    mp.start();
+
                                 } catch (Exception e) {
+                                    Log.e("KN-9510Task", "alarm failed", e);
+                                    if (mp != null) {
+                                        mp.release();
+                                    }
                                 }
                             }
                         }
