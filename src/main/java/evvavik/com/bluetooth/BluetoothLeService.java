@@ -73,6 +73,9 @@ public class BluetoothLeService extends Service {
             return mBluetoothGatt.connect();
         }
         BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+        }
         mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
         mBluetoothDeviceAddress1 = address;
         return true;
@@ -82,6 +85,15 @@ public class BluetoothLeService extends Service {
         if (mBluetoothGatt != null) {
             mBluetoothGatt.disconnect();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+            mBluetoothGatt = null;
+        }
+        super.onDestroy();
     }
 
     public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
