@@ -207,7 +207,7 @@ public class BluetoothList extends BaseAdapter {
         // Boolean.TRUE.equals(false) is always false, so every row shows the unchecked box.
         holder.select.setImageResource(Boolean.TRUE.equals(false)?R.drawable.checkbox_on :R.drawable.checkbox_off);
         holder.select.setOnClickListener(myOnClickListener);
-        holder.name.setText("KS-4520" );
+        holder.name.setText(deviceContainer.get(i).getName());
         holder.num.setText(num);
         // Rows alternate between two backgrounds, starting with history_bg1 on row 0.
         holder.background.setBackgroundDrawable((i % 2 == 0) ? holder.dr1 : holder.dr2);
