@@ -200,11 +200,10 @@ public class BluetoothScan extends RecyclerView.Adapter<BluetoothScan.MyViewHold
             // The "no_animation" payload redraws only this row.
             notifyItemChanged(position_, "no_animation");
             if (!isCurrentlyChecked) {
-                // Connect and disconnect use the device bound when the row was built, not the
-                // device at the current position.
-                connect(pairedDevice);
+                // Connect and disconnect use the device at the current position.
+                connect(device);
             }else {
-                disconnect(pairedDevice);
+                disconnect(device);
             }
 
         });
@@ -351,6 +350,7 @@ public class BluetoothScan extends RecyclerView.Adapter<BluetoothScan.MyViewHold
             if (indexBleDevice > 0) {
                 deviceReceiver.remove(indexBleDevice);
                 deviceReceiver.add(0, bleDevice);
+                activity.runOnUiThread(this::notifyDataSetChanged);
             }
         }
     }
