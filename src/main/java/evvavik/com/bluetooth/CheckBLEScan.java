@@ -39,14 +39,14 @@ public class CheckBLEScan {
     }
 
     /**
-     * Android 12 (S) and later use BLUETOOTH_SCAN; below API 30 coarse location is enough; API 30
-     * needs fine location.
+     * Android 12 (S) and later use BLUETOOTH_SCAN; below API 29 coarse location is enough; API 29
+     * and 30 need fine location.
      */
     public static String permission(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return Manifest.permission.BLUETOOTH_SCAN;
         }
-        else if (Build.VERSION.SDK_INT < 30) {
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return Manifest.permission.ACCESS_COARSE_LOCATION;
         } else {
             return Manifest.permission.ACCESS_FINE_LOCATION;
