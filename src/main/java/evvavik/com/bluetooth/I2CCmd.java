@@ -470,8 +470,8 @@ public class I2CCmd
             byte[] cmd_data = {(byte)0x02, (byte)length, addr_hi, addr_lo};
             byte[] transferData = new byte[length+1];
             transferData[0] = 0x02;
-            // Example: length 15 gives (15+1)/4 = 4 blocks, so two 8-byte requests.
-            int sectionCount = (length+1)/4;
+            // Example: length 15 gives (15+3)/4 = 4 blocks, so an 8-byte then a 7-byte request.
+            int sectionCount = (length+3)/4;
 
             Log.i(TAG, "Address " + address);
             Log.i(TAG, "Data size " + sectionCount + " block");
@@ -490,9 +490,9 @@ public class I2CCmd
                 cmd_data[3] = addr_lo;
 
                 if((sectionCount-i)>1)
-                    cmd_data[1] = 8;
+                    cmd_data[1] = (byte)Math.min(length - idx, 8);
                 else
-                    cmd_data[1] = 4;
+                    cmd_data[1] = (byte)(length - idx);
 
                 try
                 {
