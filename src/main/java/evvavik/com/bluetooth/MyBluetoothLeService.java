@@ -93,6 +93,7 @@ public class MyBluetoothLeService {
             mBluetoothGatt.close();
             mBluetoothGatt = null;
         }
+        ProductRef.bleConnected = false;
         supportedGattServices = null;
     }
 
