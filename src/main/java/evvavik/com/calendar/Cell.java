@@ -191,7 +191,7 @@ public class Cell {
 				isLast = true;
 				isThis = true;
 			}
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 		}
 
 		try{
@@ -212,7 +212,7 @@ public class Cell {
 			Log.d("lstD", "thisM:"+thisM);
 			Log.d("lstD", "nextM:"+nextM);
 
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 			e.printStackTrace();
 		}
 
@@ -457,9 +457,9 @@ public class Cell {
 	{
 		SimpleDateFormat sqlDateFormat=new SimpleDateFormat("yyyy-MM");
 		Date date = new Date();
-		// Only the year and month are replaced. If today's day of month does not exist in the
-		// target month, Date rolls over, for example the 31st combined with a 30-day month lands
-		// in the next month.
+		// The day is set to 1 first, so replacing the year and month cannot roll over into the
+		// next month.
+		date.setDate(1);
 		date.setYear(year-1900);
 		date.setMonth(Mounth);
 		String MM = sqlDateFormat.format(date);
