@@ -172,8 +172,10 @@ public class ConnectServerN {
                 br.close();
                 JSONObject message = new JSONObject(sb.toString());
                 JSONObject data = message.optJSONObject("data");
-                // A 200 reply without "data" leaves data null and throws NullPointerException
-                // here, which neither catch block handles.
+                // A 200 reply without "data" is treated as a failure.
+                if (data == null) {
+                    return "error";
+                }
                 String response = data.optString("msg");
                 Log.d("PairLog", "ouChick response:" + sb.toString());
                 return response;
@@ -417,9 +419,6 @@ public class ConnectServerN {
             // This body is built with String.format, so any quote or backslash in msg or the name
             // is not escaped.
             String data = String.format("{\"title\":\"%s\",\"body\":\"%s\", \"From\":\"%s\", \"Time\":\"%s\"}", "KS-4310", msg, ProductRef.userName, unNetworkTime);
-            wr.write(data);
-            // A second JSON object is written right after the first, in the same request body.
-            data = String.format("{\"Message\":\"%s\", \"From\":\"%s\", \"Time\":\"%s\"}", msg, token, unNetworkTime);
             wr.write(data);
             wr.close();
 
