@@ -307,6 +307,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
     @Override
     protected void onDestroy() {
         unregisterReceiver(usbReceiver);
+        unregisterReceiver(bluetoothSteps);
         if (drawThread != null && drawThread.isAlive()) {
             drawThread.free();
         }
@@ -1271,7 +1272,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
         if (BluetoothScan.bluetoothScan == null) {
             BluetoothScan.bluetoothScan = new BluetoothScan(this);
         }
-        registerReceiver(bluetoothSteps, new IntentFilter(UiProcessor.ACTION), RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(this, bluetoothSteps, new IntentFilter(UiProcessor.ACTION),
+                ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /** Request codes of the Bluetooth scan's permission and of turning Bluetooth on. */
@@ -1300,7 +1302,9 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
                 case BLE_ON:
                     // the service's scan: its callbacks list the devices and take the beacons' advertisements
                     try {
-                        service.send(Message.obtain(null, STATUS.BLE_SCAN_START.ordinal()));
+                        if (service != null) {
+                            service.send(Message.obtain(null, STATUS.BLE_SCAN_START.ordinal()));
+                        }
                     } catch (RemoteException e) {
                         Log.e(TAG, "BLE_SCAN_START", e);
                     }

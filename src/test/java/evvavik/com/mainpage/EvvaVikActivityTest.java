@@ -20,6 +20,8 @@ import evvavik.PID;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.background.MyTask;
 import evvavik.ou21010518.AsyncBitmapLoader;
+import evvavik.com.filter.UiProcessor;
+import evvavik.com.filter.UiTodo;
 
 /**
  * The jobs of the start, on a 480x800 portrait screen: there the wheel's centre is (240, 400),
@@ -103,5 +105,14 @@ public class EvvaVikActivityTest {
 
         assertEquals(SCREEN_TYPE.PRODUCT.ordinal(), ProductRef.screen_type);
         assertEquals(APP.paintCircleColor, host.render().getPixel(240, 340));
+    }
+
+    /** Bluetooth's checks passed (BLE_ON) while the activity is stopped, its service unbound: the device list opens, nothing crashes. */
+    @Test
+    public void bluetoothOnWhileUnboundOpensTheList() {
+        host.activity.onStop();
+        UiProcessor.sendUIBroadcast(host.activity, UiTodo.BLE_ON);
+        Host.must(host.runUntil(() -> ProductRef.screen_type == SCREEN_TYPE.BLE_SCAN_LIST.ordinal(), 5000), "the list");
+        host.activity.onStart();
     }
 }
