@@ -66,7 +66,7 @@ public class KD1481_NDEFWrite extends AsyncTask<Void, Integer, SPW41004B> {
 
     try {
       // Template APDU: UPDATE BINARY header, NLEN, then a well-known text record with language
-      // "en" and fixed content bytes; three length fields get the UID length added.
+      // "en" and fixed content bytes; three length fields get the appended UID field length added.
       uidData = new byte[]{0x00, (byte) 0xD6, 0x00, 0x00, 0x10, 0x00, 0x0E, (byte) 0xD1, 0x01, 0x0A, 0x54, 0x02, 0x65, 0x6E, 0x74, 0x41,0x3B, 0x12, 0x34, 0x56, 0x03};
       IsoDep isoDep = IsoDep.get(tag);
       if (isoDep != null) {
@@ -78,11 +78,10 @@ public class KD1481_NDEFWrite extends AsyncTask<Void, Integer, SPW41004B> {
         System.arraycopy(uidBuffer, 0, uidBuffer2, 0, uidLength);
         byte[] copyUidBuffer = new byte[uidData.length+12];
 
-        // Lc, NLEN and the payload length grow by uidLength, while 12 bytes are appended; they
-        // agree only when the UID is 12 bytes or longer.
-        uidData[4] +=uidLength;
-        uidData[6] +=uidLength;
-        uidData[9] +=uidLength;
+        // Lc, NLEN and the payload length grow by the 12 appended bytes.
+        uidData[4] +=uidBuffer2.length;
+        uidData[6] +=uidBuffer2.length;
+        uidData[9] +=uidBuffer2.length;
         System.arraycopy(uidData, 0, copyUidBuffer, 0, uidData.length);
         System.arraycopy(uidBuffer2, 0, copyUidBuffer, uidData.length, uidBuffer2.length);
         try{
@@ -92,6 +91,9 @@ public class KD1481_NDEFWrite extends AsyncTask<Void, Integer, SPW41004B> {
             byte[] result = isoDep.transceive(copyUidBuffer);
             Log.d("initArr", "result: " + Helper.getHexStr(result));
             Log.d("initArr","------------------------------------------");
+            if (result == null || result.length < 2 || result[result.length - 2] != (byte) 0x90 || result[result.length - 1] != 0x00) {
+              throw new Exception("Unexpected status word");
+            }
           }
         } catch (Exception e) {
           Log.d("initArr", "Exception: " + e);
