@@ -103,6 +103,9 @@ public class KP6525Write {
         if(isRead) {
             verifyR = read();
         }
+        if(isWrite) {
+            verifyW = write();
+        }
     }
 
     private void setResponse(NFCV status) {
@@ -262,6 +265,9 @@ public class KP6525Write {
                     else new KpFromat(totalArr, "KP-6525");
                 } catch (Exception e) {
                     Log.d("initArr", "ExceptionR1: "+e);
+                    ndef.close();
+                    setResponse(NFCV.RETRAY);
+                    return false;
                 }
             }
 
