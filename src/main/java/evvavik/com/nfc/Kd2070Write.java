@@ -125,7 +125,7 @@ public class Kd2070Write extends AsyncTask<Void, Integer, SPW41004B> {
                                 if(leng > 15) leng = 9;
                                 byte[] Memory = new byte[payload.length + leng];
                                 System.arraycopy(payload, 0, Memory, leng, payload.length);
-                                boolean _timezone = (byte) (Memory[0x85] & 0x10) == 0x01;
+                                boolean _timezone = (byte) (Memory[0x85] & 0x10) == 0x10;
                                 int readMemory;
                                 try {
                                     // Little-endian, so {0x20, 0x01} gives 0x0120 = 288.
