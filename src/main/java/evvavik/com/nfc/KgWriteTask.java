@@ -120,6 +120,7 @@ public class KgWriteTask extends AsyncTask<Void, Integer, Void> {
                     ProductRef.select_type = PID.KG.ordinal();
                 } else {
                     publishProgress(NFCV.WRITE_UID_FAIL.ordinal());
+                    return null;
                 }
                 boolean isRead = SharedPrefsUtil.getValue(EvvaVikActivity.activity, "read_mem" + ProductRef.select_type, true);
                 boolean isClear = SharedPrefsUtil.getValue(EvvaVikActivity.activity, "clear_mem" + ProductRef.select_type, false);
@@ -171,8 +172,8 @@ public class KgWriteTask extends AsyncTask<Void, Integer, Void> {
 
                                             int memoryScale = (nextPos - 1) * (astmCapInformation * 8);
                                             int readMemory = (int) (
-                                                    (((query_map_data[1] * 256) + query_map_data[0])
-                                                            & 0xFF))
+                                                    (((query_map_data[1] & 0xFF) * 256)
+                                                            + (query_map_data[0] & 0xFF)))
                                                     + memoryScale;
 
                                             Log.d("KP_EvvaVik", "scale: " + memoryScale);
