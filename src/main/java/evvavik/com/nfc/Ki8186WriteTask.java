@@ -180,7 +180,7 @@ public class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                                 // If end runs past formatPayload, arraycopy throws. The outer
                                 // catch then reports RETRAY.
                                 System.arraycopy(formatPayload, begin, memoryPayload, 0, end - begin + 0x01);
-                                memoryPayload2 = new byte[end - begin + 1];
+                                memoryPayload2 = memoryPayload.clone();
                                 if (baseIndex > 0) {
                                     // rotate the ring buffer so the oldest record comes first
                                     Log.d("memoryPayload2", "index:" + baseIndex + "---------------------------------------------");
