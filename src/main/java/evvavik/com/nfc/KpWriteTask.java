@@ -212,7 +212,7 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                                     Startoffset = (8 * memory) * (MemoryOffset);
 
                                     pos = ((EndCount - 1) * 8);
-                                    Start = ((memoryIndexArr[1] * 0X100 + memoryIndexArr[0]) & 0XFF) + Startoffset;
+                                    Start = ((memoryIndexArr[1] & 0XFF) * 0X100 + (memoryIndexArr[0] & 0XFF)) + Startoffset;
                                     Log.d("KP_EvvaVik", "scale: " + Startoffset);
                                     Log.d("KP_EvvaVik", "address: " + ((memoryIndexArr[1] * 0X100 + memoryIndexArr[0]) & 0XFF));
                                     Log.d("KP_EvvaVik", "readMemory: " + Start);
@@ -390,6 +390,10 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                     newCmd = new byte[]{(byte) 0x00, (byte) 0xB0, (byte) 0x00, (byte) start, (byte) len};
 
                     response = isoDep.transceive( newCmd );
+                    if (response.length < 2 || response[response.length - 2] != (byte) 0x90 || response[response.length - 1] != 0x00) {
+                        isoDep.close();
+                        return null;
+                    }
                     // drop the two trailing status bytes of the response
                     byte[] data = new byte[response.length - 2];
                     System.arraycopy(response, 0, data, 0, data.length);
