@@ -164,6 +164,8 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
     @Override
     protected void onPreExecute() {
         User editingUser = ProductRef.editingUser;
+        mEditingUser = editingUser;
+        mIsSaveUserSuccess = editingUser != null;
 
         findTag = false;
         MyDialog.cancel();
@@ -201,8 +203,8 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
         }
 
         Log.d("NFCA", "into  NFC doInBackground: ");
-        // mEditingUser is only ever set to null in this file, so any non-null
-        // ProductRef.editingUser aborts the whole read here, before the tag is touched.
+        // mEditingUser is captured in onPreExecute, so a ProductRef.editingUser set only after
+        // that aborts the whole read here, before the tag is touched.
         if (ProductRef.editingUser != null && !mIsSaveUserSuccess) {
             return null;
         }
@@ -588,8 +590,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
 
                 isReadMem = SharedPrefsUtil.getValue(context, "read_mem" + PID.KD.ordinal(), true);
                 // A measurement is read only when memory reading is enabled and no UID write is
-                // pending. mEditingUser is always null in this file, so the condition depends on
-                // the preference alone.
+                // pending.
                 if (isReadMem && mEditingUser == null) {
 
                     ProductRef.INFO = 0x00;
@@ -719,6 +720,10 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                     if (p != null) {
                         Log.i("NFCA","morgan payload.length: " + p.length);
                     }
+                    if (p == null || p.length < (nfcA_Mode == 0x64 ? 23 : 3)) {
+                        publishProgress(NFCV.RETRAY.ordinal());
+                        return null;
+                    }
 
                     // The USB path patches two payload bytes for the 0x64 chip type before
                     // parsing.
@@ -789,10 +794,11 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                 }
 
                 // drop the 3-byte record header
+                if (p.length < 3) {
+                    publishProgress(NFCV.RETRAY.ordinal());
+                    return null;
+                }
                 byte[] temp = new byte[p.length - 3];
-                // p is null when the USB reader has no payload, which throws a
-                // NullPointerException here. Any p shorter than 3 bytes throws
-                // NegativeArraySizeException.
                 System.arraycopy(p, 3, temp, 0, p.length - 3);
 
                 Log.d("editingUser", "payload:" + Helper.getHexStr(p));
@@ -1515,9 +1521,9 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
             default:
                 // NFCV codes are interpreted only once a branch set isReadNFCA. Otherwise
                 // status[0] is read as a percentage or an error code for the current nfcCmdStatus.
-                if (ProductRef.isReadNFCA) {
-                    // NFCV.values()[status[0]] throws for codes outside the enum, such as the
-                    // 0x6A00-class status words published by the FPGA error path.
+                if (ProductRef.isReadNFCA && status[0] < NFCV.values().length) {
+                    // Codes outside the enum, such as the 0x6A00-class status words published
+                    // by the FPGA error path, go to the branch below.
                     Log.d("NFCA", "2.onProgressUpdate: " + NFCV.values()[status[0]].ordinal());
                     switch (NFCV.values()[status[0]]) {
 
@@ -1958,9 +1964,8 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                         // which branch runs.
                         switch (NFC_Interface.NFC_STATUS.values()[ProductRef.nfcCmdStatus].ordinal()) {
                             case 15:
-                                // Allows CMD_LENTH to reach readata.length. The next index access
-                                // is then out of bounds unless the array is longer than it looks.
-                                if (context.CMD_LENTH < readata.length) {
+                                // Stops CMD_LENTH at the last entry of readata.
+                                if (context.CMD_LENTH < readata.length - 1) {
                                     context.CMD_LENTH++;
                                     context.NFC_CMD_BUFFER = readata[context.CMD_LENTH];
                                 }
