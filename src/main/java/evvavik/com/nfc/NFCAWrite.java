@@ -61,9 +61,9 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
         ProductRef.isReadNFCA = false;
         ProductRef.isUsbReadMode = false;
         // getParcelableArrayExtra returns null when the intent carries no NDEF messages, so the
-        // log line below then throws inside the constructor.
+        // log line below reports 0 in that case.
         rawMsgs = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
-        Log.d("NFC", "NFCAWrite: " + rawMsgs.length);
+        Log.d("NFC", "NFCAWrite: " + (rawMsgs == null ? 0 : rawMsgs.length));
     }
 
     @Override
@@ -358,10 +358,16 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
                                 try {
                                     Log.d("2162-NFC", "copyArr:" + Helper.getHexStr(copyArr));
                                     if (isoDep.isConnected()) {
-                                        // The status word in the response is only logged, so any
-                                        // non-exception reply counts as success.
+                                        // Only a reply ending in status word 0x9000 counts as
+                                        // success.
                                         result = isoDep.transceive(copyArr);
                                         Log.d("2162-NFC", "result: " + Helper.getHexStr(result));
+                                        if (result == null || result.length < 2
+                                                || result[result.length - 2] != (byte) 0x90
+                                                || result[result.length - 1] != (byte) 0x00) {
+                                            publishProgress(NFCV.NFC_WRITE_FAIL.ordinal());
+                                            return null;
+                                        }
                                         Log.d("2162-NFC", "------------------------------------------");
 
                                     }
@@ -440,8 +446,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
     @Override
     protected void onProgressUpdate(Integer... integers) {
 
-        // Each progress value must be an NFCV ordinal. Note that WRITE_UID_FAIL and NFC_WRITE_FAIL
-        // leave the progress dialog open.
+        // Each progress value must be an NFCV ordinal.
         switch (NFCV.values()[integers[0]]) {
             case NO_DATA:
                 Toast.makeText(context, context.getResources().getString(R.string.NO_MEMORRY),
@@ -472,6 +477,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
                 break;
             case WRITE_UID_FAIL:
                 Toast.makeText(context, EvvaVikActivity.activity.getResources().getString(R.string.unsupport_nfc_write), Toast.LENGTH_SHORT).show();
+                MyDialog.cancel();
                 break;
             case USE_NFC_PAGE_ERR:
                 Toast.makeText(context, "Please move MainPage use NFC!!", Toast.LENGTH_SHORT).show();
@@ -483,6 +489,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
                 break;
             case NFC_WRITE_FAIL:
                 Toast.makeText(context, "NFC write fail !!", Toast.LENGTH_SHORT).show();
+                MyDialog.cancel();
                 break;
             default:
                 MyDialog.cancel();
