@@ -1053,9 +1053,9 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                         if (pollFpga) {
                             int decoded = responds_Decoder(SPW41004B.pollFpgaTag(tag, dep, context.NFC_CMD_BUFFER));
                             respondErr = decoded;
-                            // 0x6A00 switches from FPGA polling to SPW polling and clears the
-                            // previous values.
-                            if (decoded == 0x6A00) {
+                            // A 0x6Axx status switches from FPGA polling to SPW polling and
+                            // clears the previous values.
+                            if ((decoded & 0xFF00) == 0x6A00) {
                                 ProductRef.Systolic = -1;
                                 ProductRef.Diastolic = -1;
                                 ProductRef.Pulse = -1;

@@ -21,7 +21,7 @@ public class SPW41004B {
     static final byte TRANSCEIVE_REPEAT = 4;
     static final byte FPGA_TRANSCEIVE_REPEAT = 2;
     public static final float TIMES = 6;
-    public static int[] getByte;
+    public static int[] getByte = new int[10];
     public static boolean highByteCheck;
     public static boolean lowByteCheck;
     public static int[] sum;
@@ -226,11 +226,11 @@ public class SPW41004B {
                 outputTempSum[i] = isoDep.transceive(input);
             }
 
-            // The array is one longer than the reply, and the loop stops one short of it. The last
-            // reply byte and the last slot are therefore never filled, and that slot stays 0.
+            // The array is one longer than the reply, so the command byte comes first and every
+            // reply byte follows it.
             result = new int[outputTempSum[REPEAT - 1].length + 1];
             result[0] = cmdBytes[0];
-            for (int i = 1; i < outputTempSum[REPEAT - 1].length; i++) {
+            for (int i = 1; i < result.length; i++) {
                 result[i] = (outputTempSum[REPEAT - 1][i - 1] & 0x000000FF);
             }
 
@@ -260,6 +260,7 @@ public class SPW41004B {
         float sens = 0.0f;
         float[] eachTemp = new float[REPEAT];
         float totalTemp = 0.0f;
+        int tempSamples = 0;
         byte[] input = new byte[0];
 
         boolean ret = (tagIn != null);
@@ -298,9 +299,10 @@ public class SPW41004B {
                     ProductRef.prorcol_id = 8191;
 
                     totalTemp += eachTemp[i];
+                    tempSamples++;
                     // curAvgTemp is updated only when all four samples were temperature readings.
                     // If any of them took the 8191 path, the earlier value is kept.
-                    if (i == 3) {
+                    if (i == 3 && tempSamples == REPEAT) {
                         curAvgTemp = totalTemp / 4;
                     }
                 } else {
