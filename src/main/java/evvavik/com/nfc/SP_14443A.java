@@ -538,7 +538,7 @@ public class SP_14443A {
 			if (mem.getOperationMode() != 0) {
 				{
 
-					byte[] temp = new byte[1]; // get pmmax
+					byte[] temp = new byte[3]; // get pmmax
 					System.arraycopy(SP_NFCCommand.ReadBlock(0x02, 4,
 							dataDevice), 3, temp, 2, 1);
 					if (!setPointer4KI8186(temp)) {
