@@ -57,6 +57,11 @@ public class SP_NFCCommand {
                     success=true;
                     reply[0] = (byte)0x00;
                 }
+                else
+                {
+                    success=true;
+                    reply = new byte[]{(byte)0xFF};
+                }
             }
             catch(Exception e){
                 commandRetryCount++;
@@ -94,22 +99,23 @@ public class SP_NFCCommand {
 
         for(int i=0; i<padding; i+=4)
         {
-            byte byte0 = (byte)((address[0])+(i/256));
-            // The current offset is split back into high and low address bytes. The arithmetic
-            // wraps in byte width, so correct addresses rely on both halves staying in range.
-            byte byte1 = (byte)((address[1])+(i)-(byte0*256));
+            int offset = (((address[0]&0xFF)<<8)|(address[1]&0xFF))+i;
+            byte byte0 = (byte)(offset/256);
+            // The current offset is split back into high and low address bytes, so a carry from
+            // the low byte moves into the high byte.
+            byte byte1 = (byte)(offset%256);
 
             reply[0] = (byte)0x01;
             retryCount = 0;
-            // Each block gets up to three write attempts while the status is 0x01. Writing stops
+            // Each block gets up to three write attempts while the status is not 0x00. Writing stops
             // at the first block that still fails.
-            while(reply[0]==(byte)0x01 && retryCount<=2)
+            while(reply[0]!=(byte)0x00 && retryCount<=2)
             {
                 reply = SendWriteSingleBlockCommand(tag, new byte[] {byte0,byte1}, new byte[] {newWriteData[i],newWriteData[i+1],newWriteData[i+2],newWriteData[i+3]});
                 retryCount++;
             }
 
-            if(reply[0]==(byte)0x01){
+            if(reply[0]!=(byte)0x00){
                 break;
             }
 
@@ -168,6 +174,11 @@ public class SP_NFCCommand {
                         }
                     }
                 }
+                else
+                {
+                    success=true;
+                    output = new byte[]{(byte)0x0A};
+                }
             }
             catch(Exception e){
                 commandRetryCount++;
@@ -192,8 +203,9 @@ public class SP_NFCCommand {
 
         for(int i=0; i<=byteSize-4; i+=4)
         {
-            byte0 = (byte)((address[0])+(i/256));
-            byte1 = (byte)((address[1])+(i)-(byte0*256));
+            int offset = (((address[0]&0xFF)<<8)|(address[1]&0xFF))+i;
+            byte0 = (byte)(offset/256);
+            byte1 = (byte)(offset%256);
             retryCount=0;
             output=null;
 
@@ -232,7 +244,7 @@ public class SP_NFCCommand {
                     }
                     else
                     {
-                        data[x]=(byte)0xFF;
+                        data[indexForData+x]=(byte)0xFF;
                     }
                 }
             }
