@@ -51,7 +51,7 @@ public class ST implements NFC_Interface
 		
 		// Byte 0 is the status and must be 0x00; fewer than 12 bytes cannot hold the UID, DSFID
 		// and AFI read below.
-		if(GetSystemInfoAnswer[0] != 0x00 || GetSystemInfoAnswer.length < 12)
+		if(GetSystemInfoAnswer.length < 12 || GetSystemInfoAnswer[0] != 0x00)
 		{
 			return false;
 		}
@@ -243,6 +243,9 @@ public class ST implements NFC_Interface
 		evvavikDevice.setDsfid( Helper.ConvertHexByteToString(GetSystemInfoAnswer[10]));
 		evvavikDevice.setAfi  ( Helper.ConvertHexByteToString(GetSystemInfoAnswer[11]));
 		
+		if(GetSystemInfoAnswer.length < (evvavikDevice.isBasedOnTwoBytesAddress() ? 16 : 15))
+			return false;
+		
 		// In two-byte mode the memory size uses bytes 12 and 13, with byte 13 written first. The
 		// block size and IC reference then move one index later: 14 and 15 instead of 13 and 14.
 		if(evvavikDevice.isBasedOnTwoBytesAddress() )
@@ -330,7 +333,7 @@ public class ST implements NFC_Interface
 		int max = 3;
 		for(int k = 0; k <max; ++k){
 			tmp = ReadBlock(addressStart, nbBlocks, evvavikDevice);
-			if(tmp[0] == 0){
+			if(tmp != null && tmp[0] == 0){
 				return tmp;
 			}SystemClock.sleep(10);
 		}
@@ -462,6 +465,8 @@ public class ST implements NFC_Interface
 			result = ST_NFCCommand.SendWriteMultipleBlockCommand
 					(evvavikDevice.getCurrentTag(), startAddress, data, evvavikDevice );
 		}
+		if(result == null)
+			return false;
 		Log.d("WriteSingleBlockAnswer", "WriteSingleBlockAnswer:"+Helper.ConvertHexByteArrayToString(result));
 		Log.d("WriteSingleBlockAnswer", "------------------------------------");
 		System.out.println("WriteBlock   "+(result[0] == (byte) 0x00));
@@ -489,6 +494,8 @@ public class ST implements NFC_Interface
 			result = ST_NFCCommand.SendWriteMultipleBlockCommand
 					(evvavikDevice.getCurrentTag(), startAddress, writeData, evvavikDevice );
 		}
+		if(result == null)
+			return false;
 		System.out.println("WriteBlock   "+(result[0] == (byte) 0x00));
 		return (result[0] == (byte) 0x00);
 	}
