@@ -156,7 +156,7 @@ open class KjumpNdefReader(bytes: ByteArray) {
             }
         }
         // The returned array is zero-filled. Only its length carries the result.
-        return ByteArray(bytes[beforeNum].let { if(it <= 0 && it >= 0xA) 9 - matchIndex else it - matchIndex })
+        return ByteArray(bytes[beforeNum].let { if(it <= 0 || it >= 0xA) 9 - matchIndex else it - matchIndex }.coerceAtLeast(0))
     }
 
     /***
@@ -175,8 +175,8 @@ open class KjumpNdefReader(bytes: ByteArray) {
         // first byte holds the 1-based newest slot.
         if((itByteArray[1] and 0x7f.toByte().inv()) == 0x80.toByte()){ // for circular use.
             memoryNumber = maxMemoryNumber
-            // The Byte minus Int arithmetic is signed, so a first byte of 0 gives -1.
-            memoryIndex = itByteArray[0] - 1
+            // The first byte is read as unsigned, so a first byte of 0 gives -1.
+            memoryIndex = TypeConverter.byteToInt(itByteArray[0]) - 1
         }else{
             memoryNumber = TypeConverter.byteToInt(itByteArray[0])
             if(memoryNumber == maxMemoryNumber){
