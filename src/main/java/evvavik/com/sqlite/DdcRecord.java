@@ -136,6 +136,7 @@ public class DdcRecord {
 			return null;
 		}
 		Date date = new Date();
+		date.setDate(1);
 		date.setYear((payload[0] & 0xFF) + 100);
 		date.setMonth(month - 1);
 		date.setDate(day);
