@@ -51,6 +51,7 @@ public class KdFormat {
         // Byte 1 is the year since 2000, because Date years count from 1900. Byte 2 is the month
         // counted from 1. For example, 24,3 gives year 124 and month 2, which is March 2024.
         Date date = new Date();
+        date.setDate(1);
         date.setYear(b[1] + 100);
         date.setMonth(b[2] - 1);
         date.setDate(b[3]);
