@@ -337,7 +337,7 @@ public class KdFormatRFC {
                 isEmpty = true;
                 locationIndex = locationF;
                 total = location;
-            } else if ((location < locationF) && paddingBytes[109 + lastDisplayBlock * 2] == (byte) 0x80) {
+            } else if ((location <= locationF) && paddingBytes[109 + lastDisplayBlock * 2] == (byte) 0x80) {
                 locationIndex = location;
                 total = maxMemory;
             } else {
@@ -426,7 +426,7 @@ public class KdFormatRFC {
                         }
                         Log.d("isWriteCC", "ndefName: " + ProductRef.ndefName);
 
-                        if (ProductRef.ndefName.equals("KP-6525")) {
+                        if (NFCnameStr.equals("KP-6525")) {
                             setValid(new Kp6525Format(isMultiple ? para2 : para, isMultiple, bigEnd, readPID).isValid());
                         } else {
                             Log.d("isWriteCC", "memoryPayload: " + Helper.getHexStr(para));
@@ -682,7 +682,11 @@ public class KdFormatRFC {
 
         setValid(true);
         setType(type);
-        setTemperature(temperature);
+        if (tempState == CAL_RESULT.NORMAL.getStatus()) {
+            setTemperature(temperature);
+        } else {
+            this.temperature = temperature;
+        }
         if (getTemperature() < 0) {
             setNegative(true);
         }
@@ -1092,8 +1096,9 @@ public class KdFormatRFC {
         if (mode != KdRef.MODE.ANIMMAL) {
             // The temperature is compared in tenths (×10). ANIMMAL passes humidity, which is
             // already in tenths, with a factor of 1.
-            if (isAlarm(mode, temperature, 10)) {
-                display = isAlarm(mode, temperature, 10);
+            double alarmValue = (mode == KdRef.MODE.OUTSIDE_HUMIDITY) ? Math.round(getHumidity() / 10f) : temperature;
+            if (isAlarm(mode, alarmValue, 10)) {
+                display = isAlarm(mode, alarmValue, 10);
                 return KdFormatRFC.MEASUREMENT_STATE.ALARM;
             }
         } else {     //ANIMMAL="尿布"  是製造警報
