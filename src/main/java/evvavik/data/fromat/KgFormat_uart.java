@@ -62,16 +62,15 @@ public class KgFormat_uart {
                 Log.i("KgFormat_uart", "mgl:"+mgl+", MG_DL: " + MG_DL + ", MMOL_L: " + MMOL_L+", isMG_DL:"+isMG_DL);
 
                 Date date = new Date();
-                // The date bytes are read as signed bytes without masking. The month is set before
-                // the day, so the day is applied in the new month.
+                // The date bytes are read as signed bytes without masking. The day is reset to 1
+                // and the year is set before the month and day, so no field rolls over.
+                date.setDate(1);
+                date.setYear(data[11] + 100);
                 date.setMonth(data[9] - 1);
                 date.setDate(data[3]);
                 date.setHours(data[5]);
                 date.setMinutes(data[7]);
                 date.setSeconds(second);
-                // The year is set last, so the day and month are resolved against the current year
-                // first. For example, Feb 29 in a non-leap current year rolls over to Mar 1.
-                date.setYear(data[11] + 100);
                 setDate(date);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Log.i("KgFormat_uart", "date:" + sdf.format(date));
