@@ -73,14 +73,15 @@ public class KiFormat_uart {
                 Log.i("KiFormat_uart", "temp:" + temp + ", TempC: " + TempC + ", TempF: " + TempF + ", type: " + type);
 
                 Date date = new Date();
+                // The year and month are set before the day, so the day is resolved against the
+                // record's own month and year.
+                date.setYear(data[11] + 100);
+                date.setDate(1);
                 date.setMonth(data[9] - 1);
                 date.setDate(data[3]);
                 date.setHours(data[5]);
                 date.setMinutes(data[7]);
                 date.setSeconds(second);
-                // The year is set last, after the month and day have been resolved against the
-                // current year.
-                date.setYear(data[11] + 100);
                 setDate(date);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Log.i("KiFormat_uart", "date:" + sdf.format(date));
