@@ -182,7 +182,7 @@ public class Kp6525Format
                     SQLiteDatabase db = dbConnection.getWritableDatabase();
                     // The duplicate key is minute-precision time, both temperatures and the mode,
                     // matching the columns written below.
-                    Cursor c = db.query("resultdata", null,"mydatetime=? and systonic=? and diastonic=? and heartrate=?",new String[]{simpleDateFormat.format(md),String.valueOf(ProductRef.Systolic),String.valueOf(ProductRef.Diastolic),String.valueOf(KiRef.SelectMode)},null,null,"mydatetime DESC , id DESC");
+                    Cursor c = db.query("resultdata", null,"mydatetime=? and systonic=? and diastonic=? and heartrate=?",new String[]{simpleDateFormat.format(isNow ? latestDate : md),String.valueOf(ProductRef.Systolic),String.valueOf(ProductRef.Diastolic),String.valueOf(KiRef.SelectMode)},null,null,"mydatetime DESC , id DESC");
                     Log.d(TAG,"getCount: " + c.getCount());
                     //check cursor has result in it which means the result already exists in DB
                     if (c.getCount() == 0 ) {
