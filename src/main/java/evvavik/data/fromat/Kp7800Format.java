@@ -125,7 +125,7 @@ public class Kp7800Format
 
     public String getBirthdayStr() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        return simpleDateFormat.format(birthday);
+        return birthday == null ? null : simpleDateFormat.format(birthday);
     }
 
     /**
@@ -145,12 +145,13 @@ public class Kp7800Format
             birth_day = Integer.valueOf(new String(day,"UTF-8"));
             System.out.println(birth_year + " "+birth_month + " "+ birth_day);
             birthday = new Date();
+            birthday.setDate(1);
             birthday.setYear(birth_year-1900);
             birthday.setMonth(birth_month-1);
             birthday.setDate(birth_day);
 
         } catch (Exception e) {
-            Name = null;
+            birthday = null;
             System.out.println("Birthday err ");
         }
     }
@@ -177,6 +178,7 @@ public class Kp7800Format
             }
 
             Date date = new Date();
+            date.setDate(1);
             date.setYear(measure_year-1900);
             date.setMonth(measure_month-1);
             date.setDate(measure_day);
