@@ -39,6 +39,7 @@ public class KpFormat_uart extends KpFromat {
         temperature = (data[8] >> 1) & 0x7F;
 
         Date date = new Date();
+        date.setDate(1);
         date.setMonth((data[9] & 0xFF) - 1);
         date.setDate(data[3] & 0xFF);
         date.setHours(data[5] & 0xFF);
