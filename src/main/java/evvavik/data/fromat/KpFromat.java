@@ -147,6 +147,7 @@ public class KpFromat {
      */
     static Date recordDate(int year, int month, int day, int hour, int minute) {
         Date date = new Date();
+        date.setDate(1);
         date.setYear(year + 100);
         date.setMonth(month - 1);
         date.setDate(day);
