@@ -35,12 +35,6 @@ public class Ks4390Format {
                 measure_result = (data[27] & 0xFF) * 256 + (data[28] & 0xFF);
                 // A zero reading keeps the previous humidity value.
                 if(measure_result > 0) ProductRef.Humidity = measure_result;
-                date.setYear(2019);
-                date.setMonth(8);
-                date.setDate(22);
-                date.setHours(8);
-                date.setMinutes(15);
-                date.setSeconds(30);
                 setDate(date);
                 Log.d("drH4390", "drH4390: " + ProductRef.Humidity);
                 break;
