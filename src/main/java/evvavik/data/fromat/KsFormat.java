@@ -56,9 +56,10 @@ public class KsFormat {
 
         // Byte 8 must be a single decimal digit, and weight = byte7 * 10 + byte8. For example, 65
         // and 3 give 653. A digit of 10 or more leaves weight at 0.
-        if(curData[8] < 10)
+        if(curData[8] < 10) {
             setWeight((int) (curData[7] * 10 + curData[8] ));
-        else
+            setValided(true);
+        } else
             setValided(false);
     }
 
