@@ -151,22 +151,24 @@ public class PayloadForD64 {
                 Log.d("NFCA", "PayloadForD64: D84");
                 byte[] header = {0x02,0x65,0x6E};
                 // Shifts the payload 12 bytes right behind a 3-byte header at offset 9. Reading
-                // index 109 then needs payload.length to be at least 98, or it throws
-                // ArrayIndexOutOfBoundsException.
+                // index 109 needs payload.length to be at least 98, so a shorter payload counts
+                // as a total of zero.
                 byte[] payload2= new byte[payload.length+12];
                 System.arraycopy(header,0,payload2,9,3);
                 System.arraycopy(payload,0,payload2,12, payload.length);
                 int total;
                 // If byte 109 is non-zero, total is byte 108 alone. Otherwise byte 109 is zero and
                 // the sum equals byte 108 anyway.
-                if((payload2[109]&0xFF)>0) {
+                if(payload2.length <= 109) {
+                    total = 0;
+                }else if((payload2[109]&0xFF)>0) {
                     total = payload2[108] & 0xFF;
                 }else {
                     total = (payload2[109]&0xFF) + (payload2[108] & 0xFF);
                 }
                 Log.d("total","total:"+total);
                 if(total<1){
-                    setFail(false);
+                    setFail(true);
                 }
 
                 break;
@@ -258,11 +260,12 @@ public class PayloadForD64 {
                     KiRef.SelectMode = KiRef.MODE.FOREHEAD.ordinal();
                     KdRef.SelectMode_D64SA = KiRef.MODE.FOREHEAD.ordinal();
                     tempNum = 1;
-                }else if(TempData>=2600){
+                }else if(TempData>=2600){//耳溫
                     tempC = tempC- 2278;
-                    ProductRef.select_type = PID.KD.ordinal();
+                    ProductRef.select_type = PID.KI.ordinal();
                     proType = KdRef.PRODUCT.CBT;    //其他
-                    KdRef.SelectMode_D64SA = KdRef.MODE.OBJECT.ordinal();
+                    KiRef.SelectMode = KiRef.MODE.EAR.ordinal();
+                    KdRef.SelectMode_D64SA = KiRef.MODE.EAR.ordinal();
                     tempNum = 1;
                 }else if(TempData>=2471){//額溫
                     tempC = tempC - 2121;

@@ -14,6 +14,7 @@ import evvavik.com.nfc.d84.D84Version;
 import evvavik.com.nfc.st.KjumpNdefReader;
 import evvavik.ou21010518.DataDevice;
 import standin.nfc.NfcTag;
+import evvavik.data.fromat.PayloadForD64;
 
 /** The decode rules under the NFC reads: version bytes, record counts, the system info answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +58,11 @@ public class NfcDecodeTest {
         assertEquals(true, ST.DecodeGetSystemInfoResponse(device));
         assertEquals("ST25DV16K", device.getProductName());
         assertEquals(true, device.isMultipleReadSupported());
+    }
+
+    /** A D84 record too short to hold its count bytes is a failed read, not a crash. */
+    @Test
+    public void d84RecordWithoutItsCountBytesFails() {
+        assertEquals(true, new PayloadForD64(new byte[]{'L', 0x01, 0, 0}, null).isFail());
     }
 }
