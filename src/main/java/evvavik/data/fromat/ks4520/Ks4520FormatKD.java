@@ -152,6 +152,7 @@ public class Ks4520FormatKD {
 					// The date fields are applied in order to dt_last, which carries over from the
 					// previous record or from the current time.
 					if (monthVisibility && dayVisibility && hourVisibility && minuteVisibility) {
+						dt_last.setDate(1);
 						dt_last.setYear(year + 100);
 						dt_last.setMonth(month - 1);
 						dt_last.setDate(day);
