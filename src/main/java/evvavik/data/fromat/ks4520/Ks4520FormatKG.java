@@ -86,6 +86,7 @@ public class Ks4520FormatKG {
                     boolean isMinError = minute > 60 ? true : false;
                     Date check = new Date();
                     if (!isMonthError && !isDateError && !isHourError && !isMinError) { //all is correct
+                        datetime.setDate(1); // day 1 first so year and month apply as given
                         datetime.setYear(year + 100); // year
                         datetime.setMonth(month - 1); // month
                         datetime.setDate(date); // day of month
