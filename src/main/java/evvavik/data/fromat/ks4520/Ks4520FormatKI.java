@@ -105,6 +105,7 @@ public class Ks4520FormatKI {
                     boolean isMinError = minute > 60 ? true : false;
                     Date check = new Date();
                     if (!isMonthError && !isDateError && !isHourError && !isMinError) { //all is correct
+                        datetime.setDate(1); // day of month, set again below
                         datetime.setYear(year + 100); // year
                         datetime.setMonth(month - 1); // month
                         datetime.setDate(date); // day of month
