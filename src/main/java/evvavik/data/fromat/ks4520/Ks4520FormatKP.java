@@ -83,6 +83,7 @@ public class Ks4520FormatKP {
                 int ipdFlag = (ipd ? 1 : 0) | (afib ? 8 : 0);
                 // Year is an offset from 2000; the date fields are already range-checked in
                 // checkBuffer.
+                datetime.setDate(1); // avoid month rollover while fields are set
                 datetime.setYear(year + 100); // year
                 datetime.setMonth(month-1); // month
                 datetime.setDate(date); // day of month
@@ -165,11 +166,11 @@ public class Ks4520FormatKP {
         int plus = buff[1]&0xFF;
         int year = (byte) (buff[8] & 0x7f);
         int month = (byte) (buff[9] & 0xf);
-        // Date, hour and minute are read without masks here, so the AFIB and IPD bits in bytes 5
-        // and 7 make them negative, and negative values pass the upper-bound checks.
-        int date = buff[3];
-        int time = buff[5];
-        int minute = buff[7];
+        // Date, hour and minute are masked to their field bits, because the AFIB and IPD bits sit
+        // in the top bits of bytes 5 and 7.
+        int date = buff[3] & 0x1f;
+        int time = buff[5] & 0x1f;
+        int minute = buff[7] & 0x3f;
         if (sys == 0xFF && dia == 0xFF && plus == 0xFF)
             return false;
         if (sys < 20 || dia < 20 || plus < 40)
