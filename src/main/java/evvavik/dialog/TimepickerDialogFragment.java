@@ -22,16 +22,20 @@ public class TimepickerDialogFragment extends DialogFragment {
         TimepickerDialogFragment fragment = new TimepickerDialogFragment();
         fragment.cal = cal;
         fragment.listener = listener;
+        Bundle args = new Bundle();
+        args.putSerializable("cal", cal);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (cal == null) cal = (Calendar) getArguments().getSerializable("cal");
         return new TimePickerDialog(getActivity(), (view, hour, minute) -> {
             Calendar picked = (Calendar) cal.clone();
             picked.set(Calendar.HOUR_OF_DAY, hour);
             picked.set(Calendar.MINUTE, minute);
-            listener.onPickTime(picked);
+            if (listener != null) listener.onPickTime(picked);
         }, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true);
     }
 }
