@@ -61,6 +61,9 @@ public class DeType extends LangCountry {
                     playList_pos = under_100(1, tmp, playList_pos, playlist_str);
                     break;
                 case 4:
+                    if (result[2] == 0) {
+                        playList_pos = under_100(0, 0, playList_pos, playlist_str);
+                    }
                     playList_pos = under_100(0, tmp, playList_pos, playlist_str);
                     break;
             }
