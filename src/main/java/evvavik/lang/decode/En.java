@@ -166,7 +166,7 @@ public class En extends LangCountry {
             intData = intData % 100;
         }
 
-        playlist_pos = under_100(0, intData, playlist_pos, playlist);
+        playlist_pos = under_100(hundred, intData, playlist_pos, playlist);
 
         if (notIntPos > 0) {
             playlist[playlist_pos++] = R.raw.english_point;
@@ -331,7 +331,7 @@ public class En extends LangCountry {
             }
         } else if (mod_100 > 0) { //20以下,0以上格式
             playlist[playlist_pos++] = reportValue[mod_100][0];
-        } else if (mod_100 == 0 && hundred == 1) { //hundred 如果有數字 0 就不加入 zero
+        } else if (mod_100 == 0 && hundred > 0) { //hundred 如果有數字 0 就不加入 zero
             return playlist_pos;
         } else if (mod_100 == 0) {
             playlist[playlist_pos++] = reportValue[mod_100][0];
