@@ -82,7 +82,7 @@ public class KoType extends LangCountry {
             reply[i] = String.format("%s%03d.mp3", getLanguageDir(), ten_word);
             i++;
         }
-        else if(ten_word>10)
+        else if(ten_word>=10)
         {
             int after_r = ten_word % 10;
             reply[i] = String.format("%s%03d.mp3", getLanguageDir(), ((int) (ten_word / 10)) * 10);
