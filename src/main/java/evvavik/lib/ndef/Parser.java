@@ -43,9 +43,8 @@ public class Parser {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {
             int val = buf[i + startIndex];
-            // Negative bytes are shifted into 0 to 255. Zero also becomes 256, which formats as
-            // three hex digits.
-            if (val <= 0) val += 256;
+            // Negative bytes are shifted into 0 to 255.
+            if (val < 0) val += 256;
             sb.append(String.format("%02X", val));
         }
 
@@ -53,9 +52,9 @@ public class Parser {
     }
 
     private int getSubBuf2Decimal(byte[] buf, int startIndex) {
-        // A zero byte reads as 256 in this one-byte form and is mapped to 63. initPid treats 63 as
+        // A zero byte reads as 0 in this one-byte form and is mapped to 63. initPid treats 63 as
         // the end of the pid.
-        if (Integer.parseInt(getSubBuf2HexString(buf, startIndex), 16) == 256)
+        if (Integer.parseInt(getSubBuf2HexString(buf, startIndex), 16) == 0)
             return 63;
 
         return Integer.parseInt(getSubBuf2HexString(buf, startIndex), 16);
