@@ -110,7 +110,7 @@ public class SendResult {
                             if (Scale) {
                                 setSmsString(getSmsString() + Systolic / 10.0 + " \u2103]\n");
                             } else {
-                                setSmsString(getSmsString() + Systolic / 10.0 + " \u2109]\n");
+                                setSmsString(getSmsString() + Diastolic / 10.0 + " \u2109]\n");
                             }
                         }else{
                             if (Scale) {
@@ -185,7 +185,7 @@ public class SendResult {
                                 if (Scale) {
                                     setSmsString(getSmsString() + Systolic / 10.0 + " \u2103]\n");
                                 } else {
-                                    setSmsString(getSmsString() + Systolic / 10.0 + " \u2109]\n");
+                                    setSmsString(getSmsString() + Diastolic / 10.0 + " \u2109]\n");
                                 }
                             }else{
                                 if (Scale) {

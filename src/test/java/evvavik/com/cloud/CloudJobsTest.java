@@ -231,4 +231,18 @@ public class CloudJobsTest {
         assertEquals(2, host.activity.getListView().getAdapter().getCount());
         server.start(Integer.parseInt(System.getProperty("evvavik.cloud").replaceAll(".*:", "")));
     }
+
+    /** A Fahrenheit reading opened from history is texted with its Fahrenheit value (kept in Diastolic). */
+    @Test
+    public void historyFahrenheitReadingIsTextedInFahrenheit() {
+        ProductRef.userName = "Amy";
+        ProductRef.select_type = PID.KD.ordinal();
+        KdRef.setProduct(KdRef.PRODUCT.DTT);
+        ProductRef.setScreenType(SCREEN_TYPE.HISTORY_TO_RESULT);
+        ProductRef.Scale = false;
+        ProductRef.Systolic = 370;
+        ProductRef.Diastolic = 986;
+        String sms = new SendResult().getSmsString();
+        assertTrue(sms, sms.startsWith("[Amy]\n[98.6 \u2109]\n"));
+    }
 }
