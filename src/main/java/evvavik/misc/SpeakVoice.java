@@ -291,12 +291,12 @@ public class SpeakVoice {
                             : ProductRef.Diastolic;
 
                     // A tenths reading (320..439) is announced as KI. A hundredths reading
-                    // (3190..4400) is announced as KD, using the same /10 and %10 split.
+                    // (3190..4400) is announced as KD, split with /100 and %100/10.
                     if(cTemp >320 && cTemp <439) {
                         int parameters[] = {unitEN, (cTemp / 10), (cTemp % 10)};
                         MyTask.Companion.playResultVoice(this.context, PID.KI, lang.ordinal(), parameters);
                     } else if (cTemp >3190 && cTemp <4400){
-                        int parameters[] = {unitEN, (cTemp / 10), (cTemp % 10)};
+                        int parameters[] = {unitEN, (cTemp / 100), (cTemp % 100) / 10};
                         MyTask.Companion.playResultVoice(this.context, PID.KD, lang.ordinal(), parameters);
                     }
 
@@ -385,9 +385,10 @@ public class SpeakVoice {
                     MyTask.Companion.playResultVoice(this.context, PID.KG, lang.ordinal(), parameters2);
                     break;
                 case KD:
-                    // This sets the shared Scale flag to true as a side effect. unitEN was already
-                    // computed from the old value above.
+                    // Temperature is a Celsius reading, so the Celsius unit is used; Scale is set
+                    // too, as the other languages' encoders take the unit word from it.
                     ProductRef.Scale = true;
+                    unitEN = 0;
                     int cTemp = ProductRef.Temperature;
 
 
