@@ -170,9 +170,8 @@ public class Command {
 	}
 
 	public static void decode(Resources r, COMMAND type, int value) {
-		// Both conditions must be false together, so oldMode runs only when the product is neither
-		// KD nor DTT.
-		if(ProductRef.select_type!=PID.KD.ordinal() && KdRef.getProduct()!= KdRef.PRODUCT.DTT){
+		// oldMode runs whenever decodegrad would not, that is unless the product is KD and DTT.
+		if(ProductRef.select_type!=PID.KD.ordinal() || KdRef.getProduct()!= KdRef.PRODUCT.DTT){
 			oldMode(r, type, value);
 		}
 	}
@@ -558,6 +557,7 @@ public class Command {
 
 			case BBTTIME:{
 				SET = r.getIntArray(R.array.BBTTimeCmd);
+				setMomiTime(SET, SET[4]);
 			}
 				break;
 			case BBTDATE:{
