@@ -52,11 +52,12 @@ public class DBConnection4DDC extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
 		System.out.println("SQLite onUpgrade");
 
-		// On an upgrade, the database file is deleted by name instead of migrated.
+		// On an upgrade, the table is dropped and recreated instead of migrated.
 		if(arg2>arg1) {
 			String str=DB_NAME;
 			DB_NAME=str;
-			mContext.deleteDatabase(DB_NAME);
+			db.execSQL("DROP TABLE IF EXISTS resultdata");
+			onCreate(db);
 		}
 	}
 
