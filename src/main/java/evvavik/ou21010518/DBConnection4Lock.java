@@ -44,12 +44,12 @@ public class DBConnection4Lock extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		System.out.println("SQLite onUpgrade");
-		// a newer schema version discards the whole database
+		// a newer schema version discards the stored table
 		if(newVersion >oldVersion)
 		{
-			// Deleting the file under an open helper does not recreate the table in this call; the
-			// next open runs onCreate on a fresh file.
-			context.deleteDatabase(DB_NAME);
+			// The table is dropped and recreated on the open connection, so this call goes on to use it.
+			db.execSQL("DROP TABLE IF EXISTS resultdata");
+			onCreate(db);
 		}
 	}
 
