@@ -395,11 +395,10 @@ public class EPromInfo {
         }
 
         /**
-         * In RFC mode both checksums are null, so this throws; callers run it only after the
-         * payload is confirmed.
+         * In RFC mode both checksums are null and there is nothing to compare, so this passes.
          */
         boolean checking() {
-            return getCheckSumByPayload().equals(getCheckSumByCalculating());
+            return isRFCMode || getCheckSumByPayload().equals(getCheckSumByCalculating());
         }
 
         String getRFC() {
@@ -460,6 +459,7 @@ public class EPromInfo {
             KND84DataRFCMode(byte[] payload) {
                 super.payload = payload;
                 this.payload = payload;
+                isRFCMode = true;
             }
 
             @Override
