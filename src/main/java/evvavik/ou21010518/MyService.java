@@ -648,9 +648,9 @@ public class MyService extends Service {
         boolean bResult = true;
         try {
             URL url = new URL(StrInput);
-            // Only plain "http" passes. Other schemes, including https, are rejected, and so is a
+            // Only "http" and "https" pass. Other schemes are rejected, and so is a
             // null or malformed string.
-            if (!"http".equals(url.getProtocol()))
+            if (!"http".equals(url.getProtocol()) && !"https".equals(url.getProtocol()))
                 bResult = false;
         } catch (Exception e) {
             bResult = false;
@@ -800,7 +800,7 @@ public class MyService extends Service {
                 int beSelect = SharedPrefsUtil.getValue(getApplicationContext(), "download_language" + select.ordinal(), 0);
                 System.out.println("beSelect " + beSelect);
                 LangCountry other = otherCountryLanguage[beSelect];
-                if (ProductRef.is_mmHg) {
+                if (ProductRef.KGUNIT) {
                     // Readings are stored times ten. Here the value is cut to whole units, for
                     // example 123 becomes 12, while the other branch speaks 12.3.
                     int index = other.encoder(9, (int) resultShow[0] / 10, 0, str_playlist);
