@@ -417,9 +417,8 @@ public class MyServiceWithBle extends BluetoothLeService {
                         Uri uri = Uri.parse("android.resource://"
                                 + getApplicationContext().getPackageName() + "/" + R.raw.mixkit_positive_notification_951);
                         Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), uri);
-                        // Replays the start tone every 500 ms while another playback is going. It
-                        // stops after the first play once VoiceTaskStop is false. This blocks the
-                        // worker thread for as long as it repeats.
+                        // Plays the start tone once and then waits 500 ms, which blocks the worker
+                        // thread for that time.
                         while (true) {
                             if (ringtone.isPlaying()) {
                                 continue;
@@ -430,6 +429,7 @@ public class MyServiceWithBle extends BluetoothLeService {
                                 ProductRef.VoiceTaskStop = false;
                                 break;
                             }
+                            break;
                         }
                     } catch (Exception e) {
 
@@ -1300,7 +1300,7 @@ public class MyServiceWithBle extends BluetoothLeService {
             playlist[i] = 0;
             str_playlist[i] = null;
         }
-        LangCountry en = countryLanguage[language.ordinal()];
+        LangCountry en = countryLanguage[LANGUAGE.ENGLISH.ordinal()];
         // The KN selectors are type - 1 and type + 3, so a type of 0 uses -1 and 3.
         int set = en.encoder(type - 1, resultShow[0], 0, playlist);
         set = en.encoder(type + 3, resultShow[1], set, playlist);
@@ -1459,7 +1459,7 @@ public class MyServiceWithBle extends BluetoothLeService {
             playlist[i] = 0;
             str_playlist[i] = null;
         }
-        LangCountry en = countryLanguage[language.ordinal()];
+        LangCountry en = countryLanguage[LANGUAGE.ENGLISH.ordinal()];
         en.encoder(resultShow, playlist);
     }
 
