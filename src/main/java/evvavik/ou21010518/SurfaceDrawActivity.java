@@ -437,9 +437,6 @@ public abstract class SurfaceDrawActivity extends ListActivity implements Surfac
             scaleX = width / 480.0f;
             scaleY = height / 800.0f;
             trendLength = width;
-            // bgPos is filled only further down, so on the first call this uses zeros or values
-            // from the previous surface size.
-            trendHight = bgPos[3][1] - bgPos[2][1];
         } else {
             // In landscape the stored height and width are swapped, so imageHeight always holds
             // the long side's counterpart of portrait.
@@ -452,10 +449,6 @@ public abstract class SurfaceDrawActivity extends ListActivity implements Surfac
             // 1.6 and scaleY 1.5.
             scaleX = width / 800.0f;
             scaleY = height / 480.0f;
-            // Like trendHight in portrait, these read bgPos before it is recomputed for the new
-            // size.
-            trendLength = bgPos[3][0] - bgPos[2][0];
-            trendHight = height - bgPos[2][1];
         }
         // The smaller of the two axis scales keeps square elements from stretching; e.g. a
         // 720x1280 portrait surface gives scaleX 1.5, scaleY 1.6, so scale is 1.5 and
@@ -479,6 +472,7 @@ public abstract class SurfaceDrawActivity extends ListActivity implements Surfac
             imageH = bgPos[2][1];
             listLength = width;
             listHight = bgPos[3][1] - bgPos[2][1];
+            trendHight = bgPos[3][1] - bgPos[2][1];
             titleTxtSize = bgPos[1][1] * 2;
             LogoPOS = bgPos[3][1];
         } else {
@@ -486,6 +480,8 @@ public abstract class SurfaceDrawActivity extends ListActivity implements Surfac
             // The landscape logo sits a fixed 110 pixels, unscaled, past the end of the list area.
             LogoLandPOSX = listLength + 110;
             listHight = height - bgPos[2][1];
+            trendLength = bgPos[3][0] - bgPos[2][0];
+            trendHight = height - bgPos[2][1];
             titleTxtSize = bgPos[2][1] * 2;
             LogoPOS = bgPos[3][0];
             imageH1 = bgPos[2][1];
@@ -577,8 +573,8 @@ public abstract class SurfaceDrawActivity extends ListActivity implements Surfac
     }
 
     public void internetFunction(Message msg) {
-        // This builder shows dialogs and toasts, so the method must be called on a thread with a
-        // looper that can touch the UI, not the worker looper alone.
+        // Dialogs and toasts built here are shown on the UI thread, so this method may run on the
+        // worker thread.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         switch (msg.arg1) {
             case 0:
@@ -589,7 +585,7 @@ public abstract class SurfaceDrawActivity extends ListActivity implements Surfac
                                 dialog.dismiss();
                             }
                         });
-                builder.create().show();
+                showOnUiThread(builder);
                 break;
             case 1:
                 builder.setCancelable(false).setMessage("Server is not set !")
@@ -599,7 +595,7 @@ public abstract class SurfaceDrawActivity extends ListActivity implements Surfac
                                 dialog.dismiss();
                             }
                         });
-                builder.create().show();
+                showOnUiThread(builder);
                 break;
             case 2:
                 HttpEntity entity = (HttpEntity) msg.obj;
@@ -613,7 +609,7 @@ public abstract class SurfaceDrawActivity extends ListActivity implements Surfac
                                     dialog.dismiss();
                                 }
                             });
-                    builder.create().show();
+                    showOnUiThread(builder);
                 } else {
                     try {
                         String body = EntityUtils.toString(entity);
@@ -643,7 +639,12 @@ public abstract class SurfaceDrawActivity extends ListActivity implements Surfac
                         // sent; a missing element leaves "empty", and any parse failure falls
                         // through to the failure dialog.
                         if (reason.equals("success")) {
-                            Toast.makeText(this, "Data sent successfully", Toast.LENGTH_LONG).show();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(SurfaceDrawActivity.this, "Data sent successfully", Toast.LENGTH_LONG).show();
+                                }
+                            });
                             return;
                         }
                     } catch (ParseException e) {
@@ -662,7 +663,7 @@ public abstract class SurfaceDrawActivity extends ListActivity implements Surfac
                                     dialog.dismiss();
                                 }
                             });
-                    builder.create().show();
+                    showOnUiThread(builder);
                 }
                 break;
             case 3:
@@ -674,9 +675,18 @@ public abstract class SurfaceDrawActivity extends ListActivity implements Surfac
                                 dialog.dismiss();
                             }
                         });
-                builder.create().show();
+                showOnUiThread(builder);
                 break;
         }
+    }
+
+    private void showOnUiThread(final AlertDialog.Builder dialogBuilder) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dialogBuilder.create().show();
+            }
+        });
     }
 
     protected void findBleFunction(Message msg) throws RemoteException {
