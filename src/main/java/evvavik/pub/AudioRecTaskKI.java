@@ -730,7 +730,7 @@ public class AudioRecTaskKI extends AsyncTask<Void , AudioRecTaskKI.AJTSTATUS, V
         int successOrFail1 = receivedFrameBits[4]*8 + receivedFrameBits[3]*4 + receivedFrameBits[2]*2 + receivedFrameBits[1];
         int remainingBlock = (receivedFrameBits[15]*8 + receivedFrameBits[14]*4 + receivedFrameBits[13]*2 + receivedFrameBits[12]);
         // The status nibbles are added as (tens + T) * 16 + block + ones, and the result is
-        // compared as hex with "90" and "6a82".
+        // compared as hex with "90"; "6a82" is matched on the nibbles packed by bit position.
         int successOrFail = (successOrFail10 + successOrFailT)*16 + remainingBlock + successOrFail1;
 
         if (Integer.toHexString(successOrFail).equals("90")) {
@@ -763,7 +763,7 @@ public class AudioRecTaskKI extends AsyncTask<Void , AudioRecTaskKI.AJTSTATUS, V
                 case "aa": break;
                 default: Log.i("robsuncmd", "0type:" + Integer.toHexString(cmdType)); break;
             } isReceiveSuccess = false;
-        } else if (Integer.toHexString(successOrFail).equals("6a82")) {
+        } else if (((successOrFail10 << 12) | (remainingBlock << 8) | (successOrFailT << 4) | successOrFail1) == 0x6a82) {
             Log.i("cmd", "response:" + Integer.toHexString(successOrFail)); Log.i("cmd", "type:" + Integer.toHexString(cmdType) + " fail");
             isReceiveSuccess = false;
         } return isReceiveSuccess;}
@@ -1011,6 +1011,7 @@ public class AudioRecTaskKI extends AsyncTask<Void , AudioRecTaskKI.AJTSTATUS, V
                     }
                     if(ProductRef.isActRunning) sendMessageToActivity(Message.obtain(null, MSG.ECODER.ordinal(), mType, value));
                     recLength = 0;
+                } else {recLength = 0;
                 }       break;
             default:
                 break;
