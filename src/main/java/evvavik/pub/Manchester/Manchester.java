@@ -9,9 +9,9 @@ public class Manchester {
 	public static int[] getHLArray(byte[] data,float mvRate){
 		ArrayList<Integer> arrayList = new ArrayList<Integer>();
 		for(byte t: data){
-			// Splits each byte into two nibbles, high then low. The high nibble uses a signed
-			// shift, so a byte of 0x80 or above gives a negative value here.
-			arrayList.add((int)(t>>4));
+			// Splits each byte into two nibbles, high then low. The high nibble is masked after
+			// the shift, so a byte of 0x80 or above still gives a value from 0 to 15.
+			arrayList.add((int)((t>>4)&(int)0x0F));
 			arrayList.add((int)((t>>0)&(int)0x0F));
 		}
 		int[] integerArray = new int[arrayList.size()];
@@ -43,7 +43,7 @@ public class Manchester {
 	 */
 	public static byte[] getSignal(int[] data){
 		byte[] returnSignal = new byte[data.length/16];
-		for(int i=0;i<data.length/2;++i){
+		for(int i=0;i<returnSignal.length*8;++i){
 			if((data[i*2]==-1)&(data[i*2+1]==1)){
 				int bytes_index = i/8;// byte position in array;
 				int bits_index_in_bytes = 7-(i%8);// bit position in byte;
