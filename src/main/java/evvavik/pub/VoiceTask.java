@@ -100,6 +100,9 @@ public class VoiceTask
                     try {
                         Log.i(TAG, "Play Voice: " + mContext.getResources().getResourceName(aPlaylistResId));
                         mediaPlayer = MediaPlayer.create(mContext, aPlaylistResId);
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
                         mediaPlayer.setDataSource(
