@@ -116,10 +116,12 @@ public class KgDelete extends DeletePage {
 				holder.dataSysotonic.setText(""
 						+ (data_item.getDiastonic()) / 10.0);
 
-			// The icon is only ever hidden here and never shown again, so a recycled view that
-			// once held a zero-heartrate row keeps it hidden.
+			// The icon is hidden for a zero-heartrate row and shown otherwise, so a recycled view
+			// always reflects its current row.
 			if (data_item.getHeartrate() == 0) {
 				holder.acpcImageView.setVisibility(View.INVISIBLE);
+			} else {
+				holder.acpcImageView.setVisibility(View.VISIBLE);
 			}
 
 			holder.dataDate.setText(data_item.getDate());
