@@ -80,10 +80,10 @@ public class CameraResult extends HistoryPage {
     }
 
      /**
-      * setType is unused; the target name is built from ListAdapter.setType, which is read when
-      * the thread runs, one second later.
+      * The target name is built from setType as passed in, so later changes to
+      * ListAdapter.setType do not affect it.
       */
-     public static void reNameFile(String setType){
+     public static void reNameFile(final String setType){
         new Thread(new Runnable()
         {
             @Override
@@ -98,8 +98,8 @@ public class CameraResult extends HistoryPage {
                     // Renames ImageName to "<RImageName>_<category>.jpg" in the same directory,
                     // for example "IMG_Ovulation.jpg". renameTo returns false instead of throwing
                     // on failure, so the result is only logged.
-                    boolean isreName = new File(photoTmpFile).renameTo(new File(directoryStr+"/"+UiListFrame.RImageName+"_"+ListAdapter.setType+".jpg"));
-                    Log.d("isreName", "isreName:" + isreName+", "+directoryStr+"/"+UiListFrame.RImageName+"_"+ListAdapter.setType+".jpg");
+                    boolean isreName = new File(photoTmpFile).renameTo(new File(directoryStr+"/"+UiListFrame.RImageName+"_"+setType+".jpg"));
+                    Log.d("isreName", "isreName:" + isreName+", "+directoryStr+"/"+UiListFrame.RImageName+"_"+setType+".jpg");
                 }
                 catch(Exception ex)
                 {
@@ -231,6 +231,7 @@ public class CameraResult extends HistoryPage {
                             // Passes the current setType to reNameFile, so OK saves the photo
                             // under the category picked last.
                             reNameFile(setType);
+                            setType="Infertility";
                             break;
                         default:
                             Log.d("myOnClickListener", "not found");
