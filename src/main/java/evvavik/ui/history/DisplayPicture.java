@@ -97,6 +97,8 @@ public class DisplayPicture extends HistoryPage{
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             // Get Photo
             Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath(),options);
+            if(bmp == null)
+                return convertView;
             boolean flagTestFlip = false;
             Matrix matrix = new Matrix();
 
