@@ -293,6 +293,7 @@ public class KbHistory extends HistoryPage {
 						} else {
 							ProductRef.IPD = true;
 						}
+						date.setDate(1);
 						date.setMonth(month - 1);
 						date.setDate(day);
 						date.setHours(hour);
