@@ -126,6 +126,15 @@ public class KdFilterHistory extends HistoryPage {
         int[] resultDAta = new int[5];
         // Cleared before the loop so the email text holds only this query's rows.
         setDataStr("");
+        // BBT stores hundredths, shown with two decimals as in the list display.
+        boolean hundredths = false;
+        switch (KdRef.getProduct()) {
+            case BBT:
+                hundredths = true;
+                break;
+            default:
+                break;
+        }
         while (c.moveToNext()) {
             date_time[0] = DBConnection.getDateTimeFormat(c.getString(c
                     .getColumnIndex("mydatetime")), ProductRef.DATE_FORMAT);
@@ -139,16 +148,17 @@ public class KdFilterHistory extends HistoryPage {
             resultData.add(new DataBank(date_time, resultDAta, DataBank.TYPE.DEFAULT));
             
             // Scale selects which column is shown: "systonic" holds the Celsius value and
-            // "diastonic" the Fahrenheit value, both in tenths. For example, 365 becomes 36.5.
+            // "diastonic" the Fahrenheit value, both in tenths (hundredths for BBT). For example,
+            // 365 becomes 36.5.
             if (ProductRef.Scale){
             setDataStr(getDataStr()+
-    				String.format("%3.1f        \t%s     \t%s\n",
-                    (double)resultDAta[1]/10, date_time[0], date_time[1]
+    				String.format(hundredths ? "%5.2f       \t%s     \t%s\n" : "%3.1f        \t%s     \t%s\n",
+                    (double)resultDAta[1]/(hundredths ? 100 : 10), date_time[0], date_time[1]
             		));
             }else{
             	setDataStr(getDataStr()+
-        				String.format("%4.1f       \t%s     \t%s\n",
-                        (double)resultDAta[2]/10, date_time[0], date_time[1]
+        				String.format(hundredths ? "%5.2f       \t%s     \t%s\n" : "%4.1f       \t%s     \t%s\n",
+                        (double)resultDAta[2]/(hundredths ? 100 : 10), date_time[0], date_time[1]
                 		));	
             }
         }
