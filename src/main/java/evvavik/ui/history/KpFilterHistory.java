@@ -346,6 +346,7 @@ public class KpFilterHistory extends HistoryPage {
                         ProductRef.IPD = (time_update == 0x24) ? false : true;
                         // Date uses a 0-based month, so device month 1 becomes 0; the year stays
                         // at the current year because the record carries none.
+                        date.setDate(1);
                         date.setMonth(month - 1);
                         date.setDate(day);
                         date.setHours(hour);
