@@ -352,6 +352,7 @@ public class MatHistory extends HistoryPage {
                                 // The Date fields are set on the current date, so the year stays
                                 // the phone's current year. setMonth is zero-based, which is why 1
                                 // is subtracted from the device month.
+                                dt.setDate(1);
                                 dt.setMonth(month - 1);
                                 dt.setDate(day);
                                 dt.setHours(hour);
@@ -376,12 +377,12 @@ public class MatHistory extends HistoryPage {
                                         // The read list has cur_id first, followed by every other
                                         // id below max_user in ascending order. For example, with
                                         // max_user = 3 and cur_id = 1, the list is {1, 0, 2}. When
-                                        // cur_id is not below max_user, the loop writes past the
-                                        // array's end.
-                                        KpRef.beReadID = new int[KpRef.max_user];
+                                        // cur_id is not below max_user, the array takes one more
+                                        // slot so every id still fits.
+                                        KpRef.beReadID = new int[cur_id < KpRef.max_user ? KpRef.max_user : KpRef.max_user + 1];
                                         KpRef.beReadID[0] = cur_id;
                                         int p = 0;
-                                        for (int i = 0; i < KpRef.beReadID.length; i++) {
+                                        for (int i = 0; i < KpRef.max_user; i++) {
 
 
                                             if (cur_id != i)
