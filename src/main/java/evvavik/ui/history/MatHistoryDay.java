@@ -322,6 +322,7 @@ public class MatHistoryDay extends HistoryPage{
                             ProductRef.IPD = time_update == 36 ? false : true;
                             // Date months are zero-based, so device month 1 becomes 0. The year is
                             // left as the current year because the record carries none.
+                            mydate.setDate(1);
                             mydate.setMonth(month - 1);
                             mydate.setDate(day);
                             mydate.setHours(hour);
