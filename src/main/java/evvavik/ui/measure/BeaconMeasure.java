@@ -436,6 +436,7 @@ public class BeaconMeasure extends MeasurePage {
     int tempColor = 255;
     Handler TempColor = new Handler();
     Boolean changeColor = true;
+    boolean colorDrawn = false;
     /**
      * Pulses tempColor between 255 and 155 in steps of 10 every 100 ms. It reverses direction
      * exactly at those two values, which are both reachable from 255 in steps of 10. Removing the
@@ -454,8 +455,11 @@ public class BeaconMeasure extends MeasurePage {
             } else {
                 BeaconMeasure.this.tempColor += 10;
             }
-            BeaconMeasure.this.TempColor.removeCallbacks(BeaconMeasure.this.color);
-            BeaconMeasure.this.TempColor.postDelayed(BeaconMeasure.this.color, 100);
+            if (BeaconMeasure.this.colorDrawn) {
+                BeaconMeasure.this.colorDrawn = false;
+                BeaconMeasure.this.TempColor.removeCallbacks(BeaconMeasure.this.color);
+                BeaconMeasure.this.TempColor.postDelayed(BeaconMeasure.this.color, 100);
+            }
         }
     };
 
@@ -769,6 +773,7 @@ public class BeaconMeasure extends MeasurePage {
 
 		// doDraw reposts the pulse on every frame, and removeCallbacks stops the posts from piling
 		// up.
+		colorDrawn = true;
 		TempColor.removeCallbacks(color);
 		TempColor.postDelayed(color, 100);
 
@@ -1036,7 +1041,8 @@ public class BeaconMeasure extends MeasurePage {
      * left + lgSideLength*2*i/50.
      */
     private void reload_Temperature_Trend_Values() {
-        for(int i=0; i<setCount; i++) {
+        for(int i=0; i<lineTemp.length; i++) {
+            if (lineTemp[i] == 0) continue;
             lineX[i] = temperature_Colorful_Basic_Line_Left_Position + lgSideLength * 2 * i / 50f;
             lineY[i] = temperature_Colorful_Basic_Line_Middle_Y_Position + TemptoLine((int) lineTemp[i]);
         }
