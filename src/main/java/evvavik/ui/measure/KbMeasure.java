@@ -200,13 +200,12 @@ public class KbMeasure extends MeasurePage {
     }
 
     /**
-     * Draws the scrolling scale behind the weight. The last digit of the raw reading picks the
+     * Draws the scrolling scale behind the weight. The tenths digit of the reading picks the
      * wave offset and shifts the numeric marks to match.
      */
     public void drawWave(Activity measureUI, Canvas canvas, int data, int unit) {
-        // remainder always uses 10, whatever the unit. With a unit of 10, the result is the tenths
-        // digit.
-        int remainder = data % 10;
+        // remainder is the tenths digit of the reading, whatever the unit.
+        int remainder = (data / (unit / 10)) % 10;
         int scaleMark = data / unit;
 
         Bitmap waveImg;
