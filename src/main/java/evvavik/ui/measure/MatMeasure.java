@@ -242,6 +242,14 @@ public class MatMeasure extends MeasurePage {
         }
 
         for (int i = 0; i < ALL_DATA_NUM; ++i) {
+            itemPosY.add((float) 0);
+        }
+
+        for (int i = 0; i < ALL_DATA_NUM; ++i) {
+            itemTemperature.add((int) -100);
+        }
+
+        for (int i = 0; i < ALL_DATA_NUM; ++i) {
 
             // Slots up to recordCount, slot 0, and every slot when nothing is recorded sit on the
             // plain grid; later slots shift left by one step so the recycle trace starts where the
@@ -255,19 +263,9 @@ public class MatMeasure extends MeasurePage {
                 itemPosX.add((lgOriginX + (((i - 1) * lgSideLength * 2)) / ((ALL_DATA_NUM) - 2)));
             }
 
-            // Reads and writes slots that the loops further down only then append; if the lists
-            // are empty at this point, get and set throw, so the early return above must only pass
-            // when both lists are already filled.
+            // Reads and writes slots that the loops above have already filled with empty markers.
             int temperature = itemTemperature.get(i);
             itemPosY.set(i, -100 == temperature ? 0 : MatMeasure.calPosY(temperature));
-        }
-
-        for (int i = 0; i < ALL_DATA_NUM; ++i) {
-            itemPosY.add((float) 0);
-        }
-
-        for (int i = 0; i < ALL_DATA_NUM; ++i) {
-            itemTemperature.add((int) -100);
         }
 
     }
@@ -306,12 +304,12 @@ public class MatMeasure extends MeasurePage {
         } else {
 
             // Both sides compare the same two values once standardTemp cancels, so this branch
-            // runs exactly when sprTemp equals smrTemp, and the division below is then by zero.
+            // runs exactly when sprTemp equals smrTemp, so the band between them has no width.
             if (MatMeasure.sprTemp - MatMeasure.standardTemp == MatMeasure.smrTemp - MatMeasure.standardTemp) {
 
-                // With sprTemp == smrTemp the fraction divides by zero, so the point is infinite
-                // or NaN unless nowTemp also equals them.
-                posY = MatMeasure.lgOriginY - 0.61f * (MatMeasure.lgSideLength_1) + (float) (MatMeasure.sprTemp - nowTemp) / (float) (MatMeasure.sprTemp - MatMeasure.smrTemp) * ((centerRatio * MatMeasure.lgSideLength_1));
+                // With sprTemp == smrTemp a point at the threshold sits on the standard line
+                // (0.5, as in the branches below) and one above or below it at the band's edge.
+                posY = MatMeasure.lgOriginY - 0.5f * (MatMeasure.lgSideLength_1) + (float) Integer.signum(MatMeasure.sprTemp - nowTemp) * ((centerRatio * MatMeasure.lgSideLength_1) / 2);
 
             } else if (nowTemp < MatMeasure.standardTemp) {
                 //threshold
