@@ -527,22 +527,28 @@ public class KdBbtResult extends ResultPage {
 		DBConnection.editDb(context, innerValues, KdRef.getDatabaseName(), ProductRef.RESULT_ID, true);
 	}
 	/**
-	 * Steps the text size one point at a time until the text width plus X exactly equals
-	 * resultBg2[0]-10. Each call sets the size on the passed Paint, so the Paint keeps the last
-	 * size tried.
+	 * Steps the text size one point at a time until it finds the largest size whose text width
+	 * plus X does not exceed resultBg2[0]-10. Each call sets the size on the passed Paint, and
+	 * the Paint is left at the size returned.
 	 */
 	public static int defaultTextSize(Paint Paint ,float X ,String str ,int size){
 		int Xsize=(int)((resultBg2[0]-10));
 		Rect bounds = new Rect();
 		Paint.setTextSize(size);
 		Paint.getTextBounds(str, 0, str.length(), bounds);
-		// If no integer size lands exactly on the target width, the size can flip between two
-		// values and recurse until the stack overflows.
+		// When the text is narrower than the target, the next size up is tried first so the size
+		// never flips between two values.
 		if(bounds.width()+X > Xsize){
 			return defaultTextSize(Paint,X,str,size-1);
 		}else if(bounds.width()+X == Xsize){
 			return size;
 		}else if(bounds.width()+X < Xsize){
+			Paint.setTextSize(size+1);
+			Paint.getTextBounds(str, 0, str.length(), bounds);
+			if(bounds.width()+X > Xsize){
+				Paint.setTextSize(size);
+				return size;
+			}
 			return defaultTextSize(Paint,X,str,size+1);
 		}
 		return 0;
