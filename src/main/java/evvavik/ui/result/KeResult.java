@@ -187,8 +187,8 @@ public class KeResult extends ResultPage {
 			}
 
 				if (ProductRef.resultDate != null || ProductRef.resultTime != null) {
-					canvas.drawText(ProductRef.resultDate, datePOS[0], datePOS[1], paint);
-					canvas.drawText(ProductRef.resultTime, timePOS[0], timePOS[1], paint);
+					if (ProductRef.resultDate != null) canvas.drawText(ProductRef.resultDate, datePOS[0], datePOS[1], paint);
+					if (ProductRef.resultTime != null) canvas.drawText(ProductRef.resultTime, timePOS[0], timePOS[1], paint);
 				}
 				// INFO is a bit set: 0x04 shows the SMS icon and 0x02 shows the email icon. Both
 				// can be set at once.
