@@ -163,8 +163,8 @@ public class KgResult extends ResultPage {
 			canvas.drawRect(resultBg1[0], resultBg2[1], resultBg2[0], resultBg2[1] + line[1], paintBG2);
 
 			if (ProductRef.resultDate != null || ProductRef.resultTime != null) {
-				canvas.drawText(ProductRef.resultDate, datePOS[0], datePOS[1], paint);
-				canvas.drawText(ProductRef.resultTime, timePOS[0], timePOS[1], paint);
+				if (ProductRef.resultDate != null) canvas.drawText(ProductRef.resultDate, datePOS[0], datePOS[1], paint);
+				if (ProductRef.resultTime != null) canvas.drawText(ProductRef.resultTime, timePOS[0], timePOS[1], paint);
 			}
 
 			// A value and the message icons appear only when a reading exists, meaning Systolic is
