@@ -389,7 +389,7 @@ public class KpResult extends ResultPage {
 		// its inner margin.
 		int startDra = whoPOS[0] + whoWH[0] + whoBarIntVer[0] + 50;
 
-		if (ProductRef.resultDate == null && ProductRef.resultTime == null) {
+		if (ProductRef.resultDate == null || ProductRef.resultTime == null) {
 		} else {
 			String dateString = ProductRef.resultDate;
 			Rect boundDate = new Rect();
