@@ -308,8 +308,8 @@ public class KsResult extends ResultPage {
                                 startY + offsetY * (i / 4) + offsetY / 2, paintLCD);
                     }else if(i == 0){
                         canvas.drawText(String.format("%4.1f", (float)resultData[i] / (float)divisor),
-                                startX + offsetX * (i % 4) + offsetX / 2,
-                                startY + offsetY * (i / 4) + offsetY * 2 / 3, paintLCD);
+                                startX + offsetX * (i % 4) + offsetX,
+                                startY + offsetY * (i / 4) + offsetY / 2, paintLCD);
                     } else {
                         canvas.drawText(String.format("%4.1f", (resultData[i] / 10.0)), startX + offsetX * (i % 4) + offsetX,
                                 startY + offsetY * (i / 4) + offsetY / 2, paintLCD);
@@ -347,9 +347,11 @@ public class KsResult extends ResultPage {
                 AsyncBitmapLoader.loadZoomDrawable(context, R.drawable.view_list_clock, icTimePos[2], icTimePos[3]),
                 icTimePos[0], icTimePos[1], paintIcon);
 
-        // Only one of the two needs to be non-null for both to be drawn.
-        if (ProductRef.resultDate != null || ProductRef.resultTime != null) {
+        // Each of the two is drawn only when it is non-null.
+        if (ProductRef.resultDate != null) {
             canvas.drawText(ProductRef.resultDate, datePOS[0], datePOS[1], paint);
+        }
+        if (ProductRef.resultTime != null) {
             canvas.drawText(ProductRef.resultTime, timePOS[0], timePOS[1], paint);
         }
 
