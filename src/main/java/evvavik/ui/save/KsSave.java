@@ -212,6 +212,10 @@ public class KsSave extends SavePage
             holder.inputEditText1.setRawInputType(InputType.TYPE_CLASS_NUMBER);
             //软键盘的确定按钮设为完成
             holder.inputEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+            holder.inputEditText.setFocusableInTouchMode(true);
+            holder.inputEditText1.setFocusableInTouchMode(true);
+            holder.inputEditText.setOnClickListener(null);
+            holder.inputEditText1.setOnClickListener(null);
 
             // The position equals the ITEM ordinal only because of the row order built in
             // initData.
