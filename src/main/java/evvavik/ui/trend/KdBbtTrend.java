@@ -337,7 +337,7 @@ public class KdBbtTrend extends TrendPage{
 	            return resultData.get(i).getTemperture();
 	    }
 	    //then take the next record after currentDate
-	    for(int i=resultData.size() - circleTime;i<resultData.size();i++){
+	    for(int i=resultData.size() - circleTime;i<resultData.size() - 1;i++){
 	        // When no record falls exactly on currentDate, the first record after it is used.
 	        if(resultData.get(i).getDatetime() < currentDate && resultData.get(i+1).getDatetime() > currentDate)
 	            return resultData.get(i+1).getTemperture();

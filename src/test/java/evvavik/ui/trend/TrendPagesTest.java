@@ -252,4 +252,19 @@ public class TrendPagesTest {
 		assertEquals(3, empty.getData().getXValCount());
 		draw(empty);
 	}
+
+	@Test
+	public void bbtCircleAfterALowestReadingThatIsTheLatestTakesTheDefault() {
+		String bbt = KdRef.getDatabaseName();
+		for (int day = 28; day >= 1; day--) {
+			save(bbt, day, "07:00:00", day == 1 ? 3600 : 3650, null, null);
+		}
+		KdBbtTrend page = new KdBbtTrend();
+		page.initData(list);
+		XYMultipleSeriesDataset dataset = page.getBarChartDataset();
+
+		// circle: two days before the lowest, the lowest, and two days after it (no record: 36.60)
+		assertArrayEquals(new double[]{36.5, 36.5, 36.0, 36.6, 36.6}, ys(dataset.getSeriesAt(2)), 1e-9);
+		draw(page.getView(context, 480, 600));
+	}
 }
