@@ -90,13 +90,12 @@ public class KgTrendWithMpa extends TrendPage{
         String selection = String.format(LAST_DAY_FORMAT, day);
         selection += AND + (isAC?AC:PC);
         Cursor cursor;
-        // When EMAIL_SENT_IMG is nonzero, the selection is replaced by the start/end calendar
-        // range and the day count and AC/PC filter are dropped, so AC and PC bars show the same
-        // value.
+        // When EMAIL_SENT_IMG is nonzero, the start/end calendar range is added to the day count
+        // and AC/PC filter.
         if(SharedPrefsUtil.EMAIL_SENT_IMG==0) {
             cursor = db.query(TABLE_NAME, columns, selection, null, null, null, null);
         } else {
-            selection = DATETIME+" BETWEEN '"+myFmtDate.format(ProductRef.startCalendar.getTime())+"' AND '"+myFmtDate.format(ProductRef.endCalendar.getTime())+"'";
+            selection += AND + DATETIME+" BETWEEN '"+myFmtDate.format(ProductRef.startCalendar.getTime())+"' AND '"+myFmtDate.format(ProductRef.endCalendar.getTime())+"'";
             cursor = db.query(TABLE_NAME, columns, selection, null, null, null, null);
         }
         if(cursor.moveToNext()) {
