@@ -80,8 +80,8 @@ public class NotificationUtils extends ContextWrapper {
 
     public void createChannel2StartService(Service service) {
         // NotificationChannel and the typed startForeground overload need newer APIs. On versions
-        // below P nothing runs, and the service is never made foreground.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        // below O nothing runs, and the service is never made foreground.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(getChannelId(service), getChannelName(service), NotificationManager.IMPORTANCE_HIGH);
             getManager().createNotificationChannel(mChannel);
 
@@ -89,12 +89,16 @@ public class NotificationUtils extends ContextWrapper {
 
             // This shares CLINIC_NOTIFICATION_ID with the clinic message notification, so a later
             // clinic notify with the same id and no tag can replace this one.
-            service.startForeground(CLINIC_NOTIFICATION_ID, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                service.startForeground(CLINIC_NOTIFICATION_ID, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+            } else {
+                service.startForeground(CLINIC_NOTIFICATION_ID, builder.build());
+            }
         }
     }
 
     public void createNotificationChannel() {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel that already exists with the same id does not add a duplicate, so
             // calling this before every send is harmless.
             NotificationChannel channel = new NotificationChannel(getChannelId(this), getChannelName(this), NotificationManager.IMPORTANCE_HIGH);
@@ -103,14 +107,14 @@ public class NotificationUtils extends ContextWrapper {
     }
 
     public void sendNotification(int id, Notification notification) {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel();
         }
         getManager().notify(id, notification);
     }
 
     public void sendNotification(String TAG, int id, Notification notification) {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel();
         }
         getManager().notify(TAG, id, notification);
@@ -144,6 +148,7 @@ public class NotificationUtils extends ContextWrapper {
                     .setLights(Color.GRAY, 1000, 1000)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
+                    .setChannelId(getChannelId(this))
                     .build();
         }
 
@@ -171,6 +176,7 @@ public class NotificationUtils extends ContextWrapper {
                     .setGroupSummary(true)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
+                    .setChannelId(getChannelId(this))
                     .build();
         } else {
             notification = new NotificationCompat.Builder(getApplicationContext())
@@ -189,6 +195,7 @@ public class NotificationUtils extends ContextWrapper {
                     .setGroupSummary(true)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
+                    .setChannelId(getChannelId(this))
                     .build();
         }
 
