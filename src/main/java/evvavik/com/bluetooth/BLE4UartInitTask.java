@@ -213,7 +213,7 @@ public class BLE4UartInitTask extends AsyncTask<Void, Byte, Void> {
 				if (beforCmd != null) {
 					// data
 					for (int i = 0; i < beforCmd.length; i++) {
-						if (beforCmd[i] == 0x2d) {
+						if (beforCmd[i] == 0x2d && beforCmd.length >= uartNum.length) {
 
 							for (int j = 0; j < uartNum.length; j++) {
 								// When the 0x2D start lies near the end of the buffer, the missing
@@ -391,23 +391,23 @@ public class BLE4UartInitTask extends AsyncTask<Void, Byte, Void> {
 	}
 
 	/**
-	 * Logs 80 bytes as four 20-byte reads at offsets 0, 20, 40 and 60. A timeout yields null here
-	 * and fails the loop.
+	 * Logs 80 bytes as four 20-byte reads at offsets 0, 20, 40 and 60. A read that times out
+	 * (null) logs an empty line.
 	 */
 	public  void dumpBuffer(){
 		byte[] recData ;
 		StringBuilder building = new StringBuilder();
 		recData = ReadUartCmd1(20,0);
-		for(int i=0;i<recData.length;i++ ) building.append( String.format("%2x ",recData[i]) );
+		for(int i=0;recData != null && i<recData.length;i++ ) building.append( String.format("%2x ",recData[i]) );
 		building.append("\n");
 		recData = ReadUartCmd1(20,20);
-		for(int i=0;i<recData.length;i++ ) building.append( String.format("%2x ",recData[i]) );
+		for(int i=0;recData != null && i<recData.length;i++ ) building.append( String.format("%2x ",recData[i]) );
 		building.append("\n");
 		recData = ReadUartCmd1(20,40);
-		for(int i=0;i<recData.length;i++ ) building.append( String.format("%2x ",recData[i]) );
+		for(int i=0;recData != null && i<recData.length;i++ ) building.append( String.format("%2x ",recData[i]) );
 		building.append("\n");
 		recData = ReadUartCmd1(20,60);
-		for(int i=0;i<recData.length;i++ ) building.append( String.format("%2x ",recData[i]) );
+		for(int i=0;recData != null && i<recData.length;i++ ) building.append( String.format("%2x ",recData[i]) );
 		building.append("\n");
 		Log.i("BLE UART", building.toString() );
 	}
