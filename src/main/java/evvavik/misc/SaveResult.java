@@ -1109,6 +1109,7 @@ public class SaveResult {
         Date date = new Date();
         // java.util.Date counts years from 1900, so +100 treats the device year as years after
         // 2000. setMonth expects 0..11, and the device month is passed through unchanged.
+        date.setDate(1);
         date.setYear(data.getYear() + 100);
         date.setMonth(data.getMonth());
         date.setDate(data.getDay());

@@ -349,6 +349,7 @@ public class AudioRecTaskGrad extends AsyncTask<Void, Void, Void> {
         }
         if (ProductRef.Systolic >= 320 && ProductRef.Systolic <= 450 && slot[4] < 13) {
             Date nd = new Date();
+            nd.setDate(1);
             nd.setYear(slot[3] % 10 + 117);
             nd.setMonth(slot[4] - 1);
             nd.setDate(slot[5]);

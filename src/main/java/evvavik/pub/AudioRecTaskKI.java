@@ -513,6 +513,7 @@ public class AudioRecTaskKI extends AsyncTask<Void , AudioRecTaskKI.AJTSTATUS, V
                                             // seconds field is set from the slot index.
                                             int year = save56[a + 1][3] % 10 + 117;
                                             Date nd = new Date();
+                                            nd.setDate(1);
                                             nd.setYear(year);
                                             nd.setMonth(save56[a + 1][4] - 1);
                                             nd.setDate(save56[a + 1][5]);

@@ -1375,6 +1375,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                         ProductRef.DAY = received[5];
                                         ProductRef.HOURS = received[6];
                                         ProductRef.MINS = received[7];
+                                        date.setDate(1);
                                         date.setYear(ProductRef.YEAR);
                                         date.setMonth(ProductRef.MONTH - 1);
                                         date.setDate(ProductRef.DAY);
@@ -2159,6 +2160,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                         ProductRef.nfcCmdStatus = NFC_Interface.NFC_STATUS.SET_MEM_INDEX.ordinal();
                                         context.CMD_LENTH = 0;
                                         Date date = new Date();
+                                        date.setDate(1);
                                         date.setMonth(ProductRef.MONTH - 1);
                                         date.setDate(ProductRef.DAY);
                                         date.setHours(ProductRef.HOURS);

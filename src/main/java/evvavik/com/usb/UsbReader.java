@@ -848,6 +848,7 @@ public abstract static class OUReaderConnection {
                                             ProductRef.AFIB = (tempData[8]&0x80) == 0x80;
                                             if(ProductRef.Systolic>=20 && ProductRef.Systolic <=300 && ProductRef.Diastolic>=20 && ProductRef.Diastolic<=300 && ProductRef.Pulse>=40 && ProductRef.Pulse<=200 && ProductRef.Systolic>=ProductRef.Diastolic){
                                                 Date newTime = new Date();
+                                                newTime.setDate(1);
                                                 newTime.setMonth(tempData[9]-1);// months are zero-based
                                                 newTime.setDate(tempData[3]);
                                                 newTime.setHours(tempData[5]);
@@ -954,6 +955,7 @@ public abstract static class OUReaderConnection {
                                             AnalyticInfo.FcmWrite("data01: "+formatter.format(date),ProductRef.Systolic+""+ProductRef.Diastolic+", pulse:"+ProductRef.Pulse);
                                             if(ProductRef.Systolic>=20 && ProductRef.Systolic <=300 && ProductRef.Diastolic>=20 && ProductRef.Diastolic<=300 && ProductRef.Pulse>=40 && ProductRef.Pulse<=200 && ProductRef.Systolic>=ProductRef.Diastolic){
                                                 Date newTime = new Date();
+                                                newTime.setDate(1);
                                                 newTime.setMonth(tempData[9]-1);// months are zero-based
                                                 newTime.setDate(tempData[3]);
                                                 newTime.setHours(tempData[5]);

@@ -110,6 +110,7 @@ public class KdFormat {
         setDataFormat((b[6] & 0x60) >> 5);
         setDigtal((b[6] & 0x10) == 0);
         Date date = new Date();
+        date.setDate(1);
         date.setYear(b[1] + 100);
         date.setMonth(b[2] - 1);
         date.setDate(b[3]);
@@ -166,6 +167,7 @@ public class KdFormat {
         setDataFormat((b[6] & 0x60) >> 5);
         setDigtal((b[6] & 0x10) == 0);
         Date date = new Date();
+        date.setDate(1);
         date.setYear(b[1] + 100);
         date.setMonth(b[2] - 1);
         date.setDate(b[3]);
@@ -264,6 +266,7 @@ public class KdFormat {
             // Without btOnly, every record uses the current time, so records in the same batch
             // share one timestamp.
             if (btOnly) {
+                date.setDate(1);
                 date.setYear((data[off + 0] & 0xff) + 100);
                 date.setMonth((data[off + 1] & 0xff) - 1);
                 date.setDate(data[off + 2] & 0xff);
@@ -338,6 +341,7 @@ public class KdFormat {
             System.out.println("*******" + "1 " + Arrays.toString(b));
             Date date = new Date();
             if (b[1] != 0xff) {
+                date.setDate(1);
                 date.setYear(b[1] + 100);
                 date.setMonth(b[2] - 1);
                 date.setDate(b[3]);
@@ -385,6 +389,7 @@ public class KdFormat {
             System.out.println("*******" + " " + Arrays.toString(buf));
             Date date = new Date();
             if (buf[1] != 0xff) {
+                date.setDate(1);
                 date.setYear(buf[1] + 100);
                 date.setMonth(buf[2] - 1);
                 date.setDate(buf[3]);
@@ -426,6 +431,7 @@ public class KdFormat {
         }
 
         Date date = new Date();
+        date.setDate(1);
         date.setYear(buf[1] + 100);
         date.setMonth(buf[2] - 1);
         date.setDate(buf[3]);

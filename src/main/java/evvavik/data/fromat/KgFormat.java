@@ -51,6 +51,7 @@ public class KgFormat {
         Date date = new Date();
         // Date.setYear takes years since 1900, so a two-digit year byte of 24 becomes 124, which
         // is 2024.
+        date.setDate(1);
         date.setYear(out[1] + 100);
         date.setMonth(out[2] - 1);
         date.setDate(out[3]);
@@ -82,6 +83,7 @@ public class KgFormat {
         }
 
         Date date = new Date();
+        date.setDate(1);
         date.setYear(out[1] + 100);
         date.setMonth(out[2] - 1);
         date.setDate(out[3]);
@@ -120,6 +122,7 @@ public class KgFormat {
         int count = data.length / (int)8;
 
         for (int i = 0 ; i < count; i ++) {
+            date.setDate(1);
             date.setYear((data[0 + 8 * i] & 0xFF) + 100);
             date.setMonth((data[1 + 8 * i] & 0xFF) - 1);
             date.setDate((data[2 + 8 * i] & 0xFF));

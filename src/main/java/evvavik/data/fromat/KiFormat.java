@@ -80,6 +80,7 @@ public class KiFormat{
             Log.d(TAG, "scale: "+flag+", isBigEnd: "+isLittleEnd);
 
             Date measureDate = new Date();
+            measureDate.setDate(1);
             measureDate.setYear((data[offset+0] & 0xFF) + 100);
             measureDate.setMonth((data[1 + offset] & 0xFF) - 1);
             measureDate.setDate((data[2 + offset] & 0xFF));

@@ -135,6 +135,7 @@ public class Kp6525Format
 
             if(isMultiple) {
                 // Date years count from 1900, so 100 plus the byte gives 2000 plus the byte.
+                md.setDate(1);
                 md.setYear(100 + (data[nameIndex] & 0xff));
                 md.setMonth((data[nameIndex + 1] & 0xff) - 1);
                 md.setDate(data[nameIndex + 2] & 0xff);

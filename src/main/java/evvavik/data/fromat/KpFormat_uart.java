@@ -40,15 +40,14 @@ public class KpFormat_uart extends KpFromat {
 
         Date date = new Date();
         date.setDate(1);
+        if (isKP6525) {
+            date.setYear((data[11] & 0xFF) + 100);
+        }
         date.setMonth((data[9] & 0xFF) - 1);
         date.setDate(data[3] & 0xFF);
         date.setHours(data[5] & 0xFF);
         date.setMinutes(data[7] & 0xFF);
         date.setSeconds(second);
-        if (isKP6525) {
-            // set last, as KgFormat_uart does, after month and day are placed
-            date.setYear((data[11] & 0xFF) + 100);
-        }
         setDate(date);
         Log.i("KpFormat_uart", "sys: " + systolic + ", dia: " + diastolic + ", pulse: " + pulse
                 + ", date: " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date));

@@ -54,6 +54,7 @@ public class TptFormat {
 			Date dt = new Date();
 			// Date.setYear takes years since 1900, so adding 100 turns a two-digit year such as 24
 			// into 2024.
+			dt.setDate(1);
 			dt.setYear(year + 100);
 			dt.setMonth(month - 1);
 			dt.setDate(day);

@@ -309,6 +309,7 @@ public class KpHistory extends HistoryPage {
 							ProductRef.IPD = time_update != 0x24 ? true : false;
 
 							// Date months are zero-based, while the device sends months 1 to 12.
+							resultDate.setDate(1);
 							resultDate.setMonth(month - 1);
 							resultDate.setDate(day);
 							resultDate.setHours(hour);

@@ -370,6 +370,7 @@ public class Ks4520Format {
         int minute =buff[7] & 0xFF;
 
         Date dt = new Date();
+        dt.setDate(1);
         dt.setYear(year + 100);
         dt.setMonth(month - 1);
         dt.setDate(day);
@@ -390,6 +391,7 @@ public class Ks4520Format {
 		Date dt1 = new Date();
 
 		Date dt = new Date();
+		dt.setDate(1);
 		dt.setYear(year + 100);
 		dt.setMonth(month - 1);
 		dt.setDate(day);

@@ -185,6 +185,7 @@ public class Ks4520FormatKP {
         boolean isMinError = minute > 60? true: false;
         Date check = new Date();
         if (!isMonthError && !isDateError && !isHourError && !isMinError) { //all is correct
+            curtime.setDate(1);
             curtime.setYear(year+100); //year
             curtime.setMonth(month-1); // month
             curtime.setDate(date); // day of month
