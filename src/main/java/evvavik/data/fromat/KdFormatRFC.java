@@ -145,7 +145,11 @@ public class KdFormatRFC {
 
         setValid(true);
         setType(type);
-        setTemperature(tempAfter);
+        if (tempAfter == CAL_RESULT.L.getStatus() || tempAfter == CAL_RESULT.H.getStatus()) {
+            this.temperature = tempAfter;
+        } else {
+            setTemperature(tempAfter);
+        }
         if (getTemperature() < 0) {
             setNegative(true);
         }

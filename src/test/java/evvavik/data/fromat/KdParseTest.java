@@ -291,4 +291,13 @@ public class KdParseTest {
         payload[2] ^= 1;
         assertFalse(new EPromInfo(payload, 0x6A).isValided());
     }
+
+    @Test
+    public void foreheadRatioAboveTheTableIsL_inTheSampleAndTheD65Reads() {
+        int forehead = KdRef.MODE.FOREHEAD.ordinal();
+        // reference 100 at bytes 2-3, sensor 400 at bytes 4-5 (low byte first): ratio 4, above the table
+        byte[] sample = {0, 0, 100, 0, (byte) 0x90, 0x01};
+        assertEquals(MEASUREMENT_STATE.L, new KdFormatRFC(new byte[][]{sample}, forehead).getMeasurementState());
+        assertEquals(MEASUREMENT_STATE.L, new KdFormatRFC((short) 100, (short) 400, (short) 0, forehead).getMeasurementState());
+    }
 }
