@@ -185,7 +185,6 @@ public class Kp7800Format
             setDate(date);
 
         } catch (Exception e) {
-            Name = null;
             System.out.println("Birthday err ");
         }
     }
