@@ -23,15 +23,25 @@ public class DatepickerDialogFragment extends DialogFragment {
         fragment.min = min;
         fragment.max = max;
         fragment.listener = listener;
+        Bundle args = new Bundle();
+        args.putSerializable("cal", cal);
+        args.putSerializable("min", min);
+        args.putSerializable("max", max);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (cal == null) {
+            cal = (Calendar) getArguments().getSerializable("cal");
+            min = (Calendar) getArguments().getSerializable("min");
+            max = (Calendar) getArguments().getSerializable("max");
+        }
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), (view, year, month, day) -> {
             Calendar picked = (Calendar) cal.clone();
             picked.set(year, month, day);
-            listener.onPickDate(picked);
+            if (listener != null) listener.onPickDate(picked);
         }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
         dialog.getDatePicker().setMinDate(min.getTimeInMillis());
         dialog.getDatePicker().setMaxDate(max.getTimeInMillis());
