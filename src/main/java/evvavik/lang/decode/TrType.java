@@ -72,7 +72,7 @@ public class TrType extends LangCountry {
 			mp3_list[i] = (String.format("%s%03d.mp3", getLanguageDir(), value));
 			i += 1;
 		} else {
-			if (value <= 10)
+			if (value < 10)
 			{
 				// An exact hundred adds nothing after the hundreds file; zero on its own says 000.
 				if (value >= 0 && hundred == 0) {
