@@ -249,9 +249,9 @@ public class KbHistory extends HistoryPage {
 							int cnt = 0;
 							// The current user's id is placed first, so that user's memory is read
 							// before the others.
-							KpRef.beReadID = new int[KpRef.max_user];
+							KpRef.beReadID = new int[cur_id < KpRef.max_user ? KpRef.max_user : KpRef.max_user + 1];
 							KpRef.beReadID[cnt] = cur_id;
-							for (int i = 0; i < KpRef.beReadID.length; i++) {
+							for (int i = 0; i < KpRef.max_user; i++) {
 								if (cur_id != i) {
 									cnt++;
 									KpRef.beReadID[cnt] = i;

@@ -303,13 +303,12 @@ public class KpFilterHistory extends HistoryPage {
                     if (KpRef.SelectMode == 1) {
                         if (!setReadArray) {
                             if (KpRef.max_user > 0) {
-                                KpRef.beReadID = new int[KpRef.max_user];
+                                KpRef.beReadID = new int[cur_id < KpRef.max_user ? KpRef.max_user : KpRef.max_user + 1];
                                 int readID = 0;
                                 KpRef.beReadID[0] = cur_id;
-                                // The loop runs over max_user indexes but skips cur_id, so the
-                                // slots it fills stay within the array only when cur_id is one of
-                                // those indexes.
-                                for (int i = 0; i < KpRef.beReadID.length; i++) {
+                                // The loop runs over max_user indexes but skips cur_id; when
+                                // cur_id is not one of them, the array takes one more slot.
+                                for (int i = 0; i < KpRef.max_user; i++) {
                                     if (cur_id != i) {
                                         readID = readID + 1;
                                         KpRef.beReadID[readID] = i;

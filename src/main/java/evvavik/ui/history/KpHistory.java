@@ -248,15 +248,14 @@ public class KpHistory extends HistoryPage {
 							if (KpRef.SelectMode == 1 && !setReadArray) {
 
 								if (KpRef.max_user > 0) {
-									KpRef.beReadID = new int[KpRef.max_user];
+									KpRef.beReadID = new int[cur_id < KpRef.max_user ? KpRef.max_user : KpRef.max_user + 1];
 									KpRef.beReadID[0] = cur_id;
 
 									// Slot 0 already holds the current user, so the other ids fill
-									// slots 1 onward. This fills the array exactly only when
-									// cur_id is below max_user. Otherwise the loop writes one
-									// index past the end.
+									// slots 1 onward. When cur_id is not below max_user, the array
+									// takes one more slot so every id still fits.
 									int v = 0;
-									for (int i = 0; i < KpRef.beReadID.length; i++) {
+									for (int i = 0; i < KpRef.max_user; i++) {
 										if (cur_id != i) {
 											v++;
 											KpRef.beReadID[v] = i;

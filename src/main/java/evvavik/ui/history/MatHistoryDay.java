@@ -270,11 +270,11 @@ public class MatHistoryDay extends HistoryPage{
                                         // setReadArray makes sure this list is built only once per
                                         // READ_DEVICE_INFO pass, because GET_READ_USER_DATA_SUM
                                         // repeats for each user.
-                                        KpRef.beReadID = new int[KpRef.max_user];
+                                        KpRef.beReadID = new int[cur_id < KpRef.max_user ? KpRef.max_user : KpRef.max_user + 1];
                                         KpRef.beReadID[0] = cur_id;
 
                                         int k = 0;
-                                        for (int i = 0; i < KpRef.beReadID.length; i++) {
+                                        for (int i = 0; i < KpRef.max_user; i++) {
                                             // The slot equal to cur_id is skipped because it
                                             // already sits at index 0.
                                             if (cur_id != i) {
