@@ -1115,10 +1115,8 @@ public class MatMeasure extends MeasurePage {
 
             tempColor = changeColor ? tempColor - 10 : tempColor + 10;
 
-            // The runnable reposts itself, so the tick keeps running after drawing stops until
-            // callbacks are removed.
-            TempColor.removeCallbacks(color);//多緒
-            TempColor.postDelayed(color, 100);//多緒
+            // The runnable does not repost itself; doDraw posts it, so the tick stops when
+            // drawing stops.
         }
     };
 
