@@ -1550,8 +1550,8 @@ public class MyServiceWithBle extends BluetoothLeService {
         if (CheckBLEScan.ability(this)) {
             if (enable) {
                 // The scanned device list is cleared whenever a scan starts. From Android 12
-                // BLUETOOTH_SCAN is required; on 10 and 11 both location permissions are; without
-                // them the method returns without scanning.
+                // BLUETOOTH_SCAN is required; on 10 and 11 fine location is; without it the
+                // method returns without scanning.
                 BluetoothBuilder.mScanning = true;
                 BluetoothScan.mLeDevices.clear();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -1560,9 +1560,6 @@ public class MyServiceWithBle extends BluetoothLeService {
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        return;
-                    }
-                    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                 }
@@ -1580,9 +1577,6 @@ public class MyServiceWithBle extends BluetoothLeService {
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        return;
-                    }
-                    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                 }
