@@ -126,7 +126,7 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
 
                     default:
                         publishProgress( NFCV.WRITE_UID_FAIL.ordinal() );
-                        break;
+                        return null;
                 }  //end switch
 
 
