@@ -157,10 +157,9 @@ public class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                                 byte[] formatPayload = new byte[wholeMemory.length + payloadNumber];
                                 System.arraycopy(wholeMemory, 0, formatPayload, payloadNumber, wholeMemory.length);
 
-                                // Masking keeps only the low byte. For example, {0x10, 0x02} gives
-                                // 0x0210, then 0x10 = 16.
-                                int memoryNumberInt = memoryValue[1] * 0x100 + memoryValue[0];
-                                memoryNumberInt = memoryNumberInt & 0xFF;
+                                // Little-endian, both bytes unsigned. For example, {0x10, 0x02}
+                                // gives 0x0210.
+                                int memoryNumberInt = (memoryValue[1] & 0xFF) * 0x100 + (memoryValue[0] & 0xFF);
 
                                 Log.d("CurryWr", "readMemory: " + memoryNumberInt);
                                 int end = 0;

@@ -183,9 +183,9 @@ public class KiWriteTask extends AsyncTask<Void, Integer, Void> {
                                 // Each mode occupies mode_len*8 bytes. With mode 2 and a mode_len
                                 // of 16, the mode's area starts 128 bytes in.
                                 int scale = ((mode_info-1)*(mode_len*8));
-                                // The mask keeps the index in 0..255 before the mode offset is
-                                // added.
-                                int start = ((int)ki_MemoryIndexArr[1]*256+(int)ki_MemoryIndexArr[0])&0xff;
+                                // Little-endian start address, both bytes unsigned, before the
+                                // mode offset is added.
+                                int start = ((int)ki_MemoryIndexArr[1]&0xff)*256+((int)ki_MemoryIndexArr[0]&0xff);
                                 start+=scale;
                                 int endAddr = 0;
                                 Log.d("KP_EvvaVik", "EndMode: " + Helper.getHexStr(new byte[]{endmode}));

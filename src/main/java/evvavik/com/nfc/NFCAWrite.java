@@ -226,7 +226,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
                                             sizeArr[1] = mfc[9 + 0x7a];
                                             Log.d("2162-NFC", "sizeArr: " + Helper.getHexStr(sizeArr));
 
-                                            int readMemory = endAddr[0] & 0xFF;
+                                            int readMemory = (endAddr[1] & 0xFF) * 256 + (endAddr[0] & 0xFF);
                                             Log.d("2162-NFC", "readMemory: " + readMemory);
                                             Log.d("2162-NFC", "MaxMemory: " + (maxMemmory));
 
