@@ -228,7 +228,8 @@ public class Kd2070Write extends AsyncTask<Void, Integer, SPW41004B> {
 
     /**
      * Sends an ISO 7816-4 READ BINARY and strips the 2-byte status word. It returns exactly length
-     * bytes, zero-padded if the tag sends fewer. A longer reply, or any I/O error, returns null. A
+     * bytes, zero-padded if the tag sends fewer. A status word other than 90 00, a longer reply,
+     * or any I/O error, returns null. A
      * length of 0 or less returns an empty array without touching the tag. Each call opens and
      * closes its own connection.
      */
@@ -242,6 +243,10 @@ public class Kd2070Write extends AsyncTask<Void, Integer, SPW41004B> {
                 if (isoDep.isConnected()) {
                     byte[] command = new byte[]{0, (byte) 0xB0, 0x00, (byte) address, (byte) length};
                     result = isoDep.transceive(command);
+                    if (result.length < 2 || result[result.length - 2] != (byte) 0x90 || result[result.length - 1] != 0x00) {
+                        isoDep.close();
+                        return null;
+                    }
                     byte[] temp = new byte[result.length - 2];
                     System.arraycopy(result, 0, temp, 0, temp.length);
                     Log.d("readBlock", "result: " + Helper.getHexStr(temp));

@@ -376,6 +376,10 @@ public class KgWriteTask extends AsyncTask<Void, Integer, Void> {
                     copyArr[4] = (byte) blockCount;
 
                     byte[] result = isoDep.transceive(copyArr);
+                    if (result.length < 2 || result[result.length - 2] != (byte) 0x90 || result[result.length - 1] != 0x00) {
+                        isoDep.close();
+                        return null;
+                    }
                     byte[] memDataInfo = new byte[result.length - 2];
                     System.arraycopy(result, 0, memDataInfo, 0, memDataInfo.length);
                     Log.d("readBlock", "result: " + Helper.getHexStr(memDataInfo));

@@ -354,6 +354,10 @@ public class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                             0x00, (byte) 0xB0, 0x00,
                             (byte) (start), (byte) len
                     });
+                    if (resultBytes.length < 2 || resultBytes[resultBytes.length - 2] != (byte) 0x90 || resultBytes[resultBytes.length - 1] != 0x00) {
+                        isoDep.close();
+                        return null;
+                    }
                     // The last two bytes of the response are the status word and are dropped. A
                     // response shorter than two bytes, or data longer than len, throws, and the
                     // method then returns null.

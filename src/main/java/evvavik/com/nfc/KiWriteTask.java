@@ -399,6 +399,10 @@ public class KiWriteTask extends AsyncTask<Void, Integer, Void> {
                     // READ BINARY command; the response ends with a two-byte status word
                     byte[] cmd = new byte[]{(byte) 0x00,(byte)0xB0,(byte) 0x00,(byte) addr,(byte)len};
                     byte[] dataArr = nfcvTag.transceive(cmd);
+                    if (dataArr.length < 2 || dataArr[dataArr.length-2] != (byte)0x90 || dataArr[dataArr.length-1] != 0x00) {
+                        nfcvTag.close();
+                        return null;
+                    }
                     // A response shorter than two bytes throws, and the method then returns null.
                     byte[] d_tempArr = new byte[dataArr.length-2];
                     System.arraycopy(dataArr, 0, d_tempArr, 0, d_tempArr.length);

@@ -427,6 +427,10 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
                             (byte) (start),   //P2 Offset
                             (byte) len     //Length
                     });
+                    if (result.length < 2 || result[result.length - 2] != (byte) 0x90 || result[result.length - 1] != 0x00) {
+                        isoDep.close();
+                        return null;
+                    }
                     byte[] resultTemp = new byte[result.length - 2];
                     System.arraycopy(result, 0, resultTemp, 0, resultTemp.length);
                     Log.d("readBlock", "result: " + Helper.getHexStr(resultTemp));
