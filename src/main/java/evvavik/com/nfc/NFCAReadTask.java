@@ -1978,7 +1978,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                 context.CMD_LENTH = 0;
                                 break;
                             case 8:
-                                if (context.CMD_LENTH < alarm.length) {
+                                if (context.CMD_LENTH < alarm.length - 1) {
                                     context.CMD_LENTH++;
                                     context.NFC_CMD_BUFFER = alarm[context.CMD_LENTH];
                                     return context.CMD_LENTH * 100 / 69;
@@ -1987,7 +1987,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                 context.CMD_LENTH = 0;
                                 break;
                             case 9:
-                                if (context.CMD_LENTH < time.length) {
+                                if (context.CMD_LENTH < time.length - 1) {
                                     context.CMD_LENTH++;
                                     context.NFC_CMD_BUFFER = time[context.CMD_LENTH];
                                     return (context.CMD_LENTH + 60) * 100 / 69;
