@@ -204,6 +204,10 @@ public class Kd2070Write extends AsyncTask<Void, Integer, SPW41004B> {
                         hexStr = Helper.getHexStr(transceive);
                         Log.d("curry654321", hexStr + "");
                         Log.d("curry654321", "------------------------------------------");
+                        if (transceive.length < 2 || transceive[transceive.length - 2] != (byte) 0x90 || transceive[transceive.length - 1] != 0x00) {
+                            publishProgress(NFCV.NFC_WRITE_FAIL.ordinal());
+                            return null;
+                        }
                     }
                 } catch (Exception ex) {
                     Log.d("curry654321", "Exception: " + ex);

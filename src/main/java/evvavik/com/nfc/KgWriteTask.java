@@ -299,6 +299,10 @@ public class KgWriteTask extends AsyncTask<Void, Integer, Void> {
                         byte[] result = isoDep.transceive(copyArr);
                         Log.d("initArr", "result: " + Helper.getHexStr(result));
                         Log.d("initArr", "------------------------------------------");
+                        if (result.length < 2 || result[result.length - 2] != (byte) 0x90 || result[result.length - 1] != 0x00) {
+                            publishProgress(NFCV.NFC_WRITE_FAIL.ordinal());
+                            return null;
+                        }
                     }
                 } catch (Exception e) {
                     Log.d("initArr", "Exception: " + e);

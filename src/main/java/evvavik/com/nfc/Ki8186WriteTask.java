@@ -259,8 +259,13 @@ public class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                     try {
                         Log.d("isBeep92", "copyArr:" + Helper.getHexStr(writeArr));
                         if (isoDep.isConnected()) {
-                            Log.d("isBeep92", "" + Helper.getHexStr(isoDep.transceive(writeArr)));
+                            byte[] answer = isoDep.transceive(writeArr);
+                            Log.d("isBeep92", "" + Helper.getHexStr(answer));
                             Log.d("isBeep92", "------------------------------------------");
+                            if (answer.length < 2 || answer[answer.length - 2] != (byte) 0x90 || answer[answer.length - 1] != 0x00) {
+                                publishProgress(NFCV.NFC_WRITE_FAIL.ordinal());
+                                return null;
+                            }
                         }
                     } catch (Exception e) {
                         Log.d("isBeep92", "Exception: " + e);

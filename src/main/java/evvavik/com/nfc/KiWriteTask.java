@@ -308,10 +308,14 @@ public class KiWriteTask extends AsyncTask<Void, Integer, Void> {
 
                         Log.d("initArr", "copyArr:"+Helper.getHexStr(nfc_init));
                         if (nfcvTag.isConnected()) {
-                            // The response status is only logged and not checked, so a transceive
-                            // that does not throw counts as success.
-                            Log.d("initArr", "result: "+Helper.getHexStr( nfcvTag.transceive(nfc_init)));
+                            // Only a reply ending in status word 90 00 counts as success.
+                            byte[] answer = nfcvTag.transceive(nfc_init);
+                            Log.d("initArr", "result: "+Helper.getHexStr(answer));
                             Log.d("initArr", "------------------------------------------");
+                            if(answer.length<2 || answer[answer.length-2]!=(byte)0x90 || answer[answer.length-1]!=0x00){
+                                publishProgress(NFCV.NFC_WRITE_FAIL.ordinal());
+                                return null;
+                            }
                         }
                     }
                     catch (Exception e) {

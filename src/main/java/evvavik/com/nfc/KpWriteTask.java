@@ -308,6 +308,10 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                         if(isoDep.isConnected()) {
                             result = isoDep.transceive(BLOCKData);
                             Log.d( "initArr", "result: " + Helper.getHexStr( result ) );
+                            if( result.length < 2 || result[ result.length - 2 ] != ( byte ) 0x90 || result[ result.length - 1 ] != 0x00 ) {
+                                publishProgress( NFCV.NFC_WRITE_FAIL.ordinal() );
+                                return null;
+                            }
 
                             Log.d( "initArr", "------------------------------------------" );
                         }
