@@ -32,7 +32,7 @@ public class KDNDEFTable {
     };
 
     /** Model names whose tags use this table in full; other tags are read up to the serial only. */
-    public static final Set<String> Finished_Serial_Table = KDNDEFTable$$ExternalSyntheticBackport0.m("KD-2188");
+    public static final Set<String> Finished_Serial_Table = Set.of("KD-2188");
 
     /** 7 ASCII bytes of model name at file offset 47, e.g. "KD-2188". */
     public static PositionAndLength Serial() {
