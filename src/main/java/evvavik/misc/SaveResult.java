@@ -868,9 +868,6 @@ public class SaveResult {
         Log.d("rfcSave","KdRef.getDatabaseName():" +KdRef.getDatabaseName());
         Log.d("rfcSave","ProductRef.KdRfcType:" + ProductRef.KdRfcType);
         Log.d("rfcSave","ProductRef.INFO:" + ProductRef.INFO);
-        int tmpKrt = ProductRef.KdRfcType;
-        tmpKrt = KdRef.MODE.AMBIENT.ordinal();
-        tmpKrt = KdRef.MODE.OUTSIDE_HUMIDITY.ordinal();
 
         // ProductRef.Scale chooses whether the Celsius value or the Fahrenheit value is
         // range-checked. The other one is not checked.
