@@ -177,25 +177,25 @@ public class Ks4520FormatKP {
             return false;
         if (sys <= dia)
             return false;
-        Date curtime = new Date();
-        boolean benine;
+        Date recordTime = new Date();
+        boolean isFuture;
         boolean isMonthError = month > 12? true: false;
         boolean isDateError = date > 31? true: false;
         boolean isHourError = time > 23? true: false;
         boolean isMinError = minute > 60? true: false;
-        Date check = new Date();
+        Date now = new Date();
         if (!isMonthError && !isDateError && !isHourError && !isMinError) { //all is correct
-            curtime.setDate(1);
-            curtime.setYear(year+100); //year
-            curtime.setMonth(month-1); // month
-            curtime.setDate(date); // day of month
-            curtime.setHours(time); // hours
-            curtime.setMinutes(minute); // minute
+            recordTime.setDate(1);
+            recordTime.setYear(year+100); //year
+            recordTime.setMonth(month-1); // month
+            recordTime.setDate(date); // day of month
+            recordTime.setHours(time); // hours
+            recordTime.setMinutes(minute); // minute
             // A record dated after the current time is rejected.
-            benine = check.before(curtime);
+            isFuture = now.before(recordTime);
         }else
             return false;
-        return benine == false? true: false;
+        return isFuture == false? true: false;
     }
 
 }
