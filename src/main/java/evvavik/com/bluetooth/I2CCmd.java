@@ -197,7 +197,6 @@ public class I2CCmd
     public static boolean Write(int address, byte[] data, boolean bool)
     {
 
-        boolean lanhai = bool;
         Log.d("InitFormat","getData 2070:" + Helper.getHexStr(data));
         Log.i(TAG,"WriteSTEPPROM ====");
 
@@ -217,7 +216,7 @@ public class I2CCmd
 
         for(int i=0 ; i<sectionCount+(rest>0?1:0) ; i++)
         {
-            if(lanhai)
+            if(bool)
             {
                 if(i==1)
                 {

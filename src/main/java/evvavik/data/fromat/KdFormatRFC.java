@@ -372,11 +372,10 @@ public class KdFormatRFC {
                 byte readTyte = (byte) (0x0F & (paddingBytes[128]));
                 boolean isMultiple = (byte) (readTyte & 0x02) == 0x02;
                 boolean isWrite = (byte) (readTyte & 0x04) == 0x04;
-                int readType = readTyte;
 
                 Log.d("KdFormatRFC", "readMemory:" + readMemory);
                 Log.d("KdFormatRFC", "readPID:" + readPID);
-                Log.d("KdFormatRFC", "readType:" + readType);
+                Log.d("KdFormatRFC", "readType:" + readTyte);
                 Log.d("KdFormatRFC", "isMultiple:" + isMultiple);
                 Log.d("KdFormatRFC", "isWrite:" + isWrite);
 

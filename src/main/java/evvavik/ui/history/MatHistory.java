@@ -111,9 +111,6 @@ public class MatHistory extends HistoryPage {
 
         List<Long> hcIdx = new ArrayList<Long>();
         for (Long hcidx : hcIdx) {
-
-            final long value = hcidx;
-
         }
 
     }

@@ -872,11 +872,9 @@ public class BeaconMeasure extends MeasurePage {
             tempStting = "\u02DAF";
         }
         ipaintLCD.getTextBounds(BP, 0, BP.length(), r1);
-        float BPLen = ipaintLCD.measureText(BP);
         canvas.drawText(BP, (float) MesX, (float) (MesY + MesHei / 2) + (float) (r1.height() * 0.5), ipaintLCD);
         
         ipaintLCD2.getTextBounds(tempStting, 0, tempStting.length(), r2);
-        float tempSttingLen = ipaintLCD2.measureText(tempStting);
         canvas.drawText(tempStting, temperature_Unit_Position[0] , temperature_Unit_Position[1], ipaintLCD2);
 
         // The battery icon has four steps by percentage: above 75, above 50, above 25, otherwise

@@ -392,11 +392,6 @@ public class KdBbtResult extends ResultPage {
 			if(te < 0) ANS = true;
 			else if((ProductRef.select_type != PID.KD.ordinal()) &&  (KwRef.getCurProduct() != KwRef.PRODUCT.BBT)) ANS = true;
 			else ANS = false;
-			// rx0, ry0 and ry1 are computed but nothing later reads them.
-			int rx0 = ((resultBg2[0]-gaugeHgPOS[0]+gaugeHgPOS[2])/2);
-			int ry0 = gaugeHgPOS[1];
-
-			int ry1 = (resultBg2[1]-gaugeHgPOS[1])*7/8; 
 
 			if(ANS){
 				// While an NFC read is running the placeholder is shown on two frames out of every

@@ -332,7 +332,6 @@ public class KpResult extends ResultPage {
 			paintLCD.getTextBounds(displayPulse, 0, displayPulse.length(), bound);
 			int bh = bound.height();
 			int bw = bound.width();
-			int vw = resultBg2[0] - resultBg1[0];
 			if (ProductRef.is_mmHg) {
 				if (EvvaVikActivity.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					String dis = String.format("%3d", ProductRef.Systolic);
@@ -401,7 +400,6 @@ public class KpResult extends ResultPage {
 			paint.getTextBounds(timeString, 0, timeString.length(), boundTime);
 
 			int widTime = boundTime.width();
-			int heTime = boundTime.height();
 			if (EvvaVikActivity.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
 				canvas.drawText(ProductRef.resultDate, wid / 2 + startDra, (int) (heDate * 1.5) + h34, paint);
@@ -508,7 +506,6 @@ public class KpResult extends ResultPage {
 			canvas.drawText(diaString, diaLebelPOS[0], h32 + h3 / 2, paintItem);
 			canvas.drawText(context.getString(R.string.label_pulse), pluseLebelPOS[0], pluseLebelPOS[1], paintItem);
 		} else {
-			int startX = resultBg2[0] - resultBg1[0];
 			String displayPulse = context.getString(R.string.label_pulse);
 			Rect bound = new Rect();
 			paintItem.getTextBounds(displayPulse, 0, displayPulse.length(), bound);
