@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import com.evvavik.dev.R;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Vector;
 
 import evvavik.CMD_STATUS;
@@ -108,10 +106,6 @@ public class MatHistory extends HistoryPage {
 
         ProductRef.resultDataAdpter = new ListAdapter(context, resultData);
         context.setListAdapter(ProductRef.resultDataAdpter);
-
-        List<Long> hcIdx = new ArrayList<Long>();
-        for (Long hcidx : hcIdx) {
-        }
 
     }
 
