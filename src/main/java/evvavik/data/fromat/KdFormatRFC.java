@@ -369,13 +369,13 @@ public class KdFormatRFC {
                 // Byte 128 holds the product id in its high nibble. The low nibble holds flags:
                 // bit 1 means multiple records and bit 2 means the name may be written to NDEF.
                 byte readPID = (byte) (0x0F & (paddingBytes[128] >> 4));
-                byte readTyte = (byte) (0x0F & (paddingBytes[128]));
-                boolean isMultiple = (byte) (readTyte & 0x02) == 0x02;
-                boolean isWrite = (byte) (readTyte & 0x04) == 0x04;
+                byte readType = (byte) (0x0F & (paddingBytes[128]));
+                boolean isMultiple = (byte) (readType & 0x02) == 0x02;
+                boolean isWrite = (byte) (readType & 0x04) == 0x04;
 
                 Log.d("KdFormatRFC", "readMemory:" + readMemory);
                 Log.d("KdFormatRFC", "readPID:" + readPID);
-                Log.d("KdFormatRFC", "readType:" + readTyte);
+                Log.d("KdFormatRFC", "readType:" + readType);
                 Log.d("KdFormatRFC", "isMultiple:" + isMultiple);
                 Log.d("KdFormatRFC", "isWrite:" + isWrite);
 
