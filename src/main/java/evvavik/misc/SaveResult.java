@@ -886,12 +886,12 @@ public class SaveResult {
             // For the outside-humidity mode, the stored values are generated here: humidity
             // 40..94, Celsius 100..599, and Fahrenheit from that Celsius. For example, 100 gives
             // 180 + 320 = 500.
-            int xx = (int) (Math.random() * 55.0) + 40; //濕度
-            int x = (int) (Math.random() * 500.0) + 100; //溫度 C
-            int f = ((x * 9) / 5) + 320; //溫度 F
-            ProductRef.Systolic = x;
-            ProductRef.Diastolic = f;
-            ProductRef.Humidity = xx;
+            int humidity = (int) (Math.random() * 55.0) + 40; //濕度
+            int celsius = (int) (Math.random() * 500.0) + 100; //溫度 C
+            int fahrenheit = ((celsius * 9) / 5) + 320; //溫度 F
+            ProductRef.Systolic = celsius;
+            ProductRef.Diastolic = fahrenheit;
+            ProductRef.Humidity = humidity;
             cv.put("temperature", ProductRef.Humidity);
         }
 
