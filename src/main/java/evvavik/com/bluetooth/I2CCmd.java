@@ -191,10 +191,10 @@ public class I2CCmd
     }
 
     /**
-     * Same chunked write as the two-argument form, except that when bool is true the second chunk
-     * (index 1) is skipped and its addresses are left untouched on the device.
+     * Same chunked write as the two-argument form, except that when skipSecondChunk is true the
+     * second chunk (index 1) is skipped and its addresses are left untouched on the device.
      */
-    public static boolean Write(int address, byte[] data, boolean bool)
+    public static boolean Write(int address, byte[] data, boolean skipSecondChunk)
     {
 
         Log.d("InitFormat","getData 2070:" + Helper.getHexStr(data));
@@ -216,7 +216,7 @@ public class I2CCmd
 
         for(int i=0 ; i<sectionCount+(rest>0?1:0) ; i++)
         {
-            if(bool)
+            if(skipSecondChunk)
             {
                 if(i==1)
                 {
