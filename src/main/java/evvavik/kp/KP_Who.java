@@ -141,11 +141,7 @@ public class KP_Who {
         txtsize = (int) (13 * scaleH);
         /** charter text position*/
         txtPosX = (int) (65 * scaleH + viewPOS[0]);
-        // This repeats the previous assignment and does nothing, because txtsize is already an
-        // int.
         txtPosY = (int) (395 * scaleW + viewPOS[1]);
-        /** charter text size */
-        txtsize = (int) txtsize;
         /** charter pen width */
         penWidth = (int) (8 * scaleH);
     }
