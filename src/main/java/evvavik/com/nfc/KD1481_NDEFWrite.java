@@ -72,7 +72,7 @@ public class KD1481_NDEFWrite extends AsyncTask<Void, Integer, SPW41004B> {
       if (isoDep != null) {
         uidBuffer = mEditingUser.getUid().getBytes();
         // At most 12 UID bytes are written; the field is always 12 bytes, padded with spaces.
-        uidLength = Math.min((int) uidBuffer.length, 0xC);
+        uidLength = Math.min(uidBuffer.length, 0xC);
         byte[]  uidBuffer2= new byte[12];
         Arrays.fill(uidBuffer2, (byte) 0x20);
         System.arraycopy(uidBuffer, 0, uidBuffer2, 0, uidLength);

@@ -238,7 +238,7 @@ public class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                     offsetB = tempOffset >= 0 ? offsetB : (byte) ((offsetB ^ 0xff) + 1);
 
                     copyArr[16] = (byte) 0x99;
-                    copyArr[17] = (byte) offsetB;
+                    copyArr[17] = offsetB;
                     // 0 when ProductRef.Scale is set, 1 otherwise.
                     copyArr[23] = (byte) (ProductRef.Scale ? 0 : 1);
 

@@ -198,7 +198,7 @@ public class KiWriteTask extends AsyncTask<Void, Integer, Void> {
 
                                     // Multi mode takes all records, at 8 bytes each. With start 10
                                     // and 3 records, the range is 10..33.
-                                    endAddr = start+((int)totalMem*8)-1;
+                                    endAddr = start+(totalMem*8)-1;
                                 }else{
 
                                     // Single mode takes only the last 8-byte record.
@@ -286,7 +286,7 @@ public class KiWriteTask extends AsyncTask<Void, Integer, Void> {
                     printLocalArr[14] = (byte)(r_hour4);
                     printLocalArr[15] = (byte)(r_min4);
                     printLocalArr[16] = (byte)(0x99);
-                    printLocalArr[23] = (byte)r_unit;
+                    printLocalArr[23] = r_unit;
                     if(clear_mem){
                         // Zeroing the current mode's count and offset empties its memory on the
                         // device.

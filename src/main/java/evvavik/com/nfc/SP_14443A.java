@@ -475,7 +475,7 @@ public class SP_14443A {
 
 		if (KdRef.getProduct() != KdRef.PRODUCT.NFC &&
 				KdRef.MODE.BATH != KdRef.MODE.values()[mem.getDevice_type()]) {
-			InitFormat.setCmd((byte) command);
+			InitFormat.setCmd(command);
 		}
 		return SP_NFCCommand.WriteBlock(0x15, InitFormat.getData(), dataDevice);
 	}

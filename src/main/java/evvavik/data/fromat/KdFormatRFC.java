@@ -370,8 +370,8 @@ public class KdFormatRFC {
                 // bit 1 means multiple records and bit 2 means the name may be written to NDEF.
                 byte readPID = (byte) (0x0F & (paddingBytes[128] >> 4));
                 byte readType = (byte) (0x0F & (paddingBytes[128]));
-                boolean isMultiple = (byte) (readType & 0x02) == 0x02;
-                boolean isWrite = (byte) (readType & 0x04) == 0x04;
+                boolean isMultiple = (readType & 0x02) == 0x02;
+                boolean isWrite = (readType & 0x04) == 0x04;
 
                 Log.d("KdFormatRFC", "readMemory:" + readMemory);
                 Log.d("KdFormatRFC", "readPID:" + readPID);

@@ -119,7 +119,7 @@ public class KgFormat {
         boolean isInvalid = false;
 
 
-        int count = data.length / (int)8;
+        int count = data.length / 8;
 
         for (int i = 0 ; i < count; i ++) {
             date.setDate(1);

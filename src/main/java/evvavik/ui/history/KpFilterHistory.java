@@ -216,7 +216,7 @@ public class KpFilterHistory extends HistoryPage {
         case DATA:
             switch (ProductRef.cmd_status) {
             case READ_CUR_USER_ID:
-                cur_id = (int) mg.arg2;
+                cur_id = mg.arg2;
                 ProductRef.cmd_status = CMD_STATUS.READ_DEVICE_INFO;
                 // check_id remembers the last user id read so a repeated id is recognised; it is
                 // reset to 10 when device info is requested.
@@ -237,17 +237,17 @@ public class KpFilterHistory extends HistoryPage {
             }
             break;
         case DATA_1:
-            uid = (int) mg.arg2;
+            uid = mg.arg2;
             break;
         case DATA_3:
-            pid = (int) mg.arg2;
+            pid = mg.arg2;
             break;
         case DATA_2:
-            point = (int) mg.arg2;
+            point = mg.arg2;
             break;
 
             case ERROR:
-            time_update = (int)mg.arg2;
+            time_update = mg.arg2;
             break;
 
             case MONTH:

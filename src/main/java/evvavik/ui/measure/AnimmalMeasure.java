@@ -253,8 +253,8 @@ public class AnimmalMeasure extends MeasurePage
 
         if (o == 0)
         {
-            changeX = (float) sx * .8f;
-            changeY = (float) sy * .85f;
+            changeX = sx * .8f;
+            changeY = sy * .85f;
             igridWigth = (int) (GRID_W_H * sy);
             // Here the float multiply happens first, so the fraction is kept; for example, ll=100
             // gives 5.288.
@@ -263,8 +263,8 @@ public class AnimmalMeasure extends MeasurePage
             iperHgPOS[1] = (float) (lh / 300.);
             idigtalTextSize = (int) (ll * 0.3);
         } else{
-            changeX = (float) sx * .9f;
-            changeY = (float) sy * .7f;
+            changeX = sx * .9f;
+            changeY = sy * .7f;
             igridWigth = (int) (GRID_W_H * sx);
             // ll * 3 / 26 is integer division before the float store; for example, ll=100 gives
             // 11, not 11.54.

@@ -406,7 +406,7 @@ public class KpMeasure extends MeasurePage {
                 // 256 & 0xff is 0, so this only makes the later subtraction wrap modulo 256.
                 int check = 256 & 0xff;
                 checkNum = (check - checkNum) & 0xff;
-                if(checkNum == (int) msg.arg2) {
+                if(checkNum == msg.arg2) {
                     // A systolic value of 19 or 20 is an error code rather than a reading, so no
                     // result is stored.
                     if(value_systonic == 19) {
@@ -443,8 +443,8 @@ public class KpMeasure extends MeasurePage {
                                 // The first code 15 or 36 only records the IPD flag (36 becomes
                                 // 0x24, 15 becomes 0x0F); a later one can publish the result once
                                 // all three values are confirmed.
-                                if(pre_ipd != (int) msg.arg2) {
-                                    pre_ipd = ((int) msg.arg2 > 0x18) ? 0x24 : 0x0F;
+                                if(pre_ipd != msg.arg2) {
+                                    pre_ipd = (msg.arg2 > 0x18) ? 0x24 : 0x0F;
                                     break;
                                 }
                             }

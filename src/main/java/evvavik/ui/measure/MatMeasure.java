@@ -246,7 +246,7 @@ public class MatMeasure extends MeasurePage {
         }
 
         for (int i = 0; i < ALL_DATA_NUM; ++i) {
-            itemTemperature.add((int) -100);
+            itemTemperature.add(-100);
         }
 
         for (int i = 0; i < ALL_DATA_NUM; ++i) {
@@ -384,7 +384,7 @@ public class MatMeasure extends MeasurePage {
                 for (int i = 0; i < ALL_DATA_NUM; ++i) {
                     // -100 marks a slot that holds no reading; drawing and positioning skip slots
                     // holding this value.
-                    itemTemperature.add((int) -100);
+                    itemTemperature.add(-100);
                 }
 
             }

@@ -443,7 +443,7 @@ public class BodyIndexCalculator extends BodyCalculator {
         genderTerm %= 2;
         double bmi = this.getBmi();
         double ageValue = this.age;
-        double genderValue = (double) genderTerm;
+        double genderValue = genderTerm;
         double fatPercent = bmi * 1.2000000476837158D + 0.23D * ageValue - 10.8D * genderValue - 5.4D;
         // A negative estimate is reported as 0; getProteinWeight relies on this exact zero.
         return fatPercent > 0.0D ? fatPercent : 0.0D;
@@ -488,10 +488,10 @@ public class BodyIndexCalculator extends BodyCalculator {
         }
 
         double bmi = this.getBmi();
-        double ageTerm = 1000.0D - (this.age - 30.0D) * (double) ageFactor;
+        double ageTerm = 1000.0D - (this.age - 30.0D) * ageFactor;
         // The result is scaled by weight and divided by 11000 on the next line. getBoneWeight
         // subtracts the result directly as a mass.
-        double result = (((bmi * 10.0D - 30.0D) * 1445.0D + ageTerm * 18800.0D) - (double) (offset * 10000)) / 40000.0D;
+        double result = (((bmi * 10.0D - 30.0D) * 1445.0D + ageTerm * 18800.0D) - offset * 10000) / 40000.0D;
         result = result * this.weight / 11000.0D;
         return result;
     }
@@ -514,7 +514,7 @@ public class BodyIndexCalculator extends BodyCalculator {
     @Override
     protected double getVisceralValue() {
         // The float factor is widened to double, so the result carries float rounding.
-        double result = (double) (0.35F * this.getBonePercent());
+        double result = 0.35F * this.getBonePercent();
         return result;
     }
 
@@ -565,8 +565,8 @@ public class BodyIndexCalculator extends BodyCalculator {
         double bmi = this.getBmi();
         double fatPercent = this.getFatPercent();
         double fatTerm = fatPercent * (bmi * 100.0D) * fatFactor;
-        double ageTerm = (double) this.age * 1500.0D;
-        double score = fatTerm + ageTerm - (double) (offset * 10000);
+        double ageTerm = this.age * 1500.0D;
+        double score = fatTerm + ageTerm - offset * 10000;
         // A negative raw score becomes 0; otherwise it is scaled down by 100000.
         score = score >= 0.0D ? score / 100000.0D : 0.0D;
         double currentFat = this.getFatPercent();
@@ -710,7 +710,7 @@ public class BodyIndexCalculator extends BodyCalculator {
         double result = this.getFatPercent();
         // This subtracts 0.4 per score point from the fat percentage, using float arithmetic
         // before widening to double.
-        result -= (double) (0.4F * (float) this.getScoreValue());
+        result -= 0.4F * this.getScoreValue();
         return result;
     }
 
