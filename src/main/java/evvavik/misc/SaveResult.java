@@ -206,18 +206,18 @@ public class SaveResult {
             if (ProductRef.bleDevice.getName().equals("KP-6525")){
                 // KP-6525 accepts readings down to 220. Other devices need strictly more than 322.
                 // Both cap below 433.
-                if (data.getTempC() < 433 && data.getTempC() > 220) {
+                if (data.getTempC() < KiRef.MAX_TEMP_C && data.getTempC() > 220) {
                     ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context,cv,"ki_result_data_db_" + KiRef.MODE.values()[data.getpType()].toString());
                 }
             }else {
-                if (data.getTempC() < 433 && data.getTempC() > 322) {
+                if (data.getTempC() < KiRef.MAX_TEMP_C && data.getTempC() > KiRef.MIN_TEMP_C) {
                     Log.d("CurrySave", "save" + "ki_result_data_db_" + KiRef.MODE.values()[data.getpType()].toString());
                     ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context,cv,"ki_result_data_db_" + KiRef.MODE.values()[data.getpType()].toString());
                 }
             }
         }catch (Exception e){
 
-            if (data.getTempC() < 433 && data.getTempC() > 322) {
+            if (data.getTempC() < KiRef.MAX_TEMP_C && data.getTempC() > KiRef.MIN_TEMP_C) {
                 Log.d("CurrySave", "save" + "ki_result_data_db_" + KiRef.MODE.values()[data.getpType()].toString());
                 ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context,cv,"ki_result_data_db_" + KiRef.MODE.values()[data.getpType()].toString());
             }
@@ -1040,7 +1040,7 @@ public class SaveResult {
         System.out.println("read data******* " + KiRef.MODE.values()[KiRef.SelectMode].toString());
         // The range test reads ProductRef.Systolic, not data. Whatever that test decides, the
         // record is then saved again to the table for data's type.
-        if (ProductRef.Systolic < 433 && ProductRef.Systolic > 322) {
+        if (ProductRef.Systolic < KiRef.MAX_TEMP_C && ProductRef.Systolic > KiRef.MIN_TEMP_C) {
             ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context, cv, "ki_result_data_db_" + KiRef.MODE.values()[KiRef.SelectMode].toString());
         }
         ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context, cv, KdRef.getDatabaseName(KdRef.MODE.values()[data.getType()]));
@@ -1056,7 +1056,7 @@ public class SaveResult {
         cv.put("diastonic", (data.getTemperature() * 9/5 + 3200) / 10);
         ProductRef.INFO = 0;
         System.out.println("read data******* " + KiRef.MODE.values()[KiRef.SelectMode].toString());
-        if (ProductRef.Systolic < 433 && ProductRef.Systolic > 322) {
+        if (ProductRef.Systolic < KiRef.MAX_TEMP_C && ProductRef.Systolic > KiRef.MIN_TEMP_C) {
             ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context, cv, "ki_result_data_db_" + KiRef.MODE.values()[KiRef.SelectMode].toString());
         }
         // This save happens whatever the range test above decided, so a passing reading is saved
@@ -1083,10 +1083,10 @@ public class SaveResult {
         // KI-8270 and KI-8271 accept values down to 220 after dividing by 10. Other models need
         // strictly more than 322. Both cap below 433.
         if (!ProductRef.ndefName.equals("KI-8270") && !ProductRef.ndefName.equals("KI-8271")) {
-            if (data.getTemperature() / 10 < 433 && data.getTemperature() / 10 > 322) {
+            if (data.getTemperature() / 10 < KiRef.MAX_TEMP_C && data.getTemperature() / 10 > KiRef.MIN_TEMP_C) {
                 ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context, cv, "ki_result_data_db_" + KiRef.MODE.values()[KiRef.SelectMode].toString());
             }
-        } else if (data.getTemperature() / 10 < 433 && data.getTemperature() / 10 > 220) {
+        } else if (data.getTemperature() / 10 < KiRef.MAX_TEMP_C && data.getTemperature() / 10 > KiRef.MIN_TEMP_C_8271) {
             ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context, cv, "ki_result_data_db_" + KiRef.MODE.values()[KiRef.SelectMode].toString());
         }
         return true;
@@ -1120,7 +1120,7 @@ public class SaveResult {
         cv.put("systonic", data.getTemperatureC());
         cv.put("diastonic", data.getTemperatureF());
         // The range check reads ProductRef.Systolic, not the Celsius value in data.
-        if (ProductRef.Systolic < 433 && ProductRef.Systolic > 322) {
+        if (ProductRef.Systolic < KiRef.MAX_TEMP_C && ProductRef.Systolic > KiRef.MIN_TEMP_C) {
             ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context, cv, "ki_result_data_db_" + mode);
         }
         return true;

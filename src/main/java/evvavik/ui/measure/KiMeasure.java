@@ -158,9 +158,9 @@ public class KiMeasure extends MeasurePage{
 					// Readings under 322 draw " L/// " and readings over 433 draw " H/// "; both
 					// bounds are inclusive on the in-range side, so 322 and 433 still show as
 					// numbers.
-					if(ProductRef.value_pressure<322){
+					if(ProductRef.value_pressure<KiRef.MIN_TEMP_C){
 						canvas.drawText(" L/// ", resutlPOS[0], resutlPOS[1], paintLCD);
-					}else if(ProductRef.value_pressure>433){
+					}else if(ProductRef.value_pressure>KiRef.MAX_TEMP_C){
 						canvas.drawText(" H/// ", resutlPOS[0], resutlPOS[1], paintLCD);
 					}else{
 						if (ProductRef.Scale == true)
@@ -210,12 +210,12 @@ public class KiMeasure extends MeasurePage{
 			case FOREHEAD:
 				// Zero means no reading, so it is excluded here and shown as "--.-" in the final
 				// branch instead of as low.
-				if(ProductRef.value_pressure<322 && ProductRef.value_pressure!=0){
+				if(ProductRef.value_pressure<KiRef.MIN_TEMP_C && ProductRef.value_pressure!=0){
 					if (ProductRef.Scale == true)
 						canvas.drawText(" L #",resutlSmPOS[0], resutlSmPOS[1], paintSmallLCD);
 					else 
 						canvas.drawText(" L $",resutlSmPOS[0], resutlSmPOS[1], paintSmallLCD);
-				}else if(ProductRef.value_pressure>433){
+				}else if(ProductRef.value_pressure>KiRef.MAX_TEMP_C){
 					if (ProductRef.Scale == true)
 						canvas.drawText(" H #",resutlSmPOS[0], resutlSmPOS[1], paintSmallLCD);
 					else 

@@ -190,39 +190,39 @@ public class KiResult extends ResultPage {
 					// Out-of-range readings become " L/ " or " H/ " text instead of a number;
 					// in-range readings in this branch fall through to the final else, which draws
 					// the number directly.
-					if ( SharedPrefsUtil.isShowDataFromKi8271 == false && ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal() && (ProductRef.Systolic < 220 || ProductRef.Systolic > 433) ) {
+					if ( SharedPrefsUtil.isShowDataFromKi8271 == false && ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal() && (ProductRef.Systolic < KiRef.MIN_TEMP_C_8271 || ProductRef.Systolic > KiRef.MAX_TEMP_C) ) {
 						if (!ProductRef.Scale) {
 							// Values are stored in tenths: 716 prints as "71.6", 1099 as "109.9";
 							// the L/H cutoffs are these same tenths values.
-							high_low = ProductRef.Diastolic < 716 ? " L/ " : ProductRef.Diastolic > 1099 ? " H/ " : String.format("%4.1f", ProductRef.Diastolic / 10.0);
-							MinG = 716;
-							MaxG = 1099;
+							high_low = ProductRef.Diastolic < KiRef.MIN_TEMP_F_8271 ? " L/ " : ProductRef.Diastolic > KiRef.MAX_TEMP_F ? " H/ " : String.format("%4.1f", ProductRef.Diastolic / 10.0);
+							MinG = KiRef.MIN_TEMP_F_8271;
+							MaxG = KiRef.MAX_TEMP_F;
 						} else {
-							high_low = ProductRef.Systolic < 220 ? " L/ " : ProductRef.Systolic > 433 ? " H/ " : String.format("%3.1f", ProductRef.Systolic / 10.0);
-							MinG = 220;
-							MaxG = 433;
+							high_low = ProductRef.Systolic < KiRef.MIN_TEMP_C_8271 ? " L/ " : ProductRef.Systolic > KiRef.MAX_TEMP_C ? " H/ " : String.format("%3.1f", ProductRef.Systolic / 10.0);
+							MinG = KiRef.MIN_TEMP_C_8271;
+							MaxG = KiRef.MAX_TEMP_C;
 						}
-					} else if ( (SharedPrefsUtil.isShowDataFromKi8271 ||ProductRef.screen_type == SCREEN_TYPE.HISTORY_TO_RESULT.ordinal()) && (ProductRef.Systolic < 220 || ProductRef.Systolic > 433) ) {
+					} else if ( (SharedPrefsUtil.isShowDataFromKi8271 ||ProductRef.screen_type == SCREEN_TYPE.HISTORY_TO_RESULT.ordinal()) && (ProductRef.Systolic < KiRef.MIN_TEMP_C_8271 || ProductRef.Systolic > KiRef.MAX_TEMP_C) ) {
 						if (ProductRef.Scale) {
-							high_low = ProductRef.Systolic < 220 ? " L/ " : ProductRef.Systolic > 433 ? " H/ " : String.format("%3.1f", ProductRef.Systolic / 10.0);
-							MaxG = 433;
-							MinG = 220;
+							high_low = ProductRef.Systolic < KiRef.MIN_TEMP_C_8271 ? " L/ " : ProductRef.Systolic > KiRef.MAX_TEMP_C ? " H/ " : String.format("%3.1f", ProductRef.Systolic / 10.0);
+							MaxG = KiRef.MAX_TEMP_C;
+							MinG = KiRef.MIN_TEMP_C_8271;
 						} else {
-							high_low = ProductRef.Diastolic < 716 ? " L/ " : ProductRef.Diastolic > 1099 ? " H/ " : String.format("%4.1f", ProductRef.Diastolic / 10.0);
-							MinG = 716;
-							MaxG = 1099;
+							high_low = ProductRef.Diastolic < KiRef.MIN_TEMP_F_8271 ? " L/ " : ProductRef.Diastolic > KiRef.MAX_TEMP_F ? " H/ " : String.format("%4.1f", ProductRef.Diastolic / 10.0);
+							MinG = KiRef.MIN_TEMP_F_8271;
+							MaxG = KiRef.MAX_TEMP_F;
 						}
 					} else {
 						if (!ProductRef.Scale) {
 							canvas.drawText(String.format("%4.1f", ProductRef.Diastolic / 10.0), resutlPOS[0],
 									resutlPOS[1], paintLCD);
-							MinG = 716;
-							MaxG = 1099;
+							MinG = KiRef.MIN_TEMP_F_8271;
+							MaxG = KiRef.MAX_TEMP_F;
 						} else {
 							canvas.drawText(String.format("%3.1f", ProductRef.Systolic / 10.0), resutlPOS[0], resutlPOS[1],
 									paintLCD);
-							MinG = 220;
-							MaxG = 433;
+							MinG = KiRef.MIN_TEMP_C_8271;
+							MaxG = KiRef.MAX_TEMP_C;
 						}
 					}
 
@@ -286,12 +286,12 @@ public class KiResult extends ResultPage {
 					if (ProductRef.Systolic > 0 && ( ProductRef.select_type == PID.KI.ordinal() || KwRef.getCurProduct() == KwRef.PRODUCT.KI)) {
 						if (ProductRef.Scale) {
 							canvas.drawText(String.format("%3.1f", ProductRef.Systolic / 10.0), resutlPOS[0], resutlPOS[1], paintLCD);
-							MinG = 322;
-							MaxG = 433;
+							MinG = KiRef.MIN_TEMP_C;
+							MaxG = KiRef.MAX_TEMP_C;
 						} else {
 							canvas.drawText(String.format("%4.1f", ProductRef.Diastolic / 10.0), resutlPOS[0], resutlPOS[1], paintLCD);
-							MinG = 899;
-							MaxG = 1099;
+							MinG = KiRef.MIN_TEMP_F;
+							MaxG = KiRef.MAX_TEMP_F;
 						}
 					} else {
 
@@ -309,12 +309,12 @@ public class KiResult extends ResultPage {
 					if (ProductRef.Systolic > 0 && (ProductRef.select_type == PID.KI.ordinal() || KwRef.getCurProduct() == KwRef.PRODUCT.KI)) {
 						if (ProductRef.Scale) {
 							canvas.drawText(String.format("%3.1f", ProductRef.Systolic / 10.0), resutlPOS[0], resutlPOS[1], paintLCD);
-							MinG = 322;
-							MaxG = 433;
+							MinG = KiRef.MIN_TEMP_C;
+							MaxG = KiRef.MAX_TEMP_C;
 						} else {
 							canvas.drawText(String.format("%4.1f", ProductRef.Diastolic / 10.0), resutlPOS[0], resutlPOS[1], paintLCD);
-							MinG = 899;
-							MaxG = 1099;
+							MinG = KiRef.MIN_TEMP_F;
+							MaxG = KiRef.MAX_TEMP_F;
 						}
 
 					} else {
