@@ -99,7 +99,7 @@ public class HospitalJobsTest {
         return (ResultInterface) f.get(host.activity);
     }
 
-    /** Job 1: a health card and its visit are read and shown on HospitalResult; a touch on its first small cell brings that reading to the large one. */
+    /** A health card and its visit are read and shown on HospitalResult; a touch on its first small cell brings that reading to the large one. */
     @Test
     public void healthCardAndVisitAreShown() throws Exception {
         choose("dcc.txt");
@@ -118,7 +118,7 @@ public class HospitalJobsTest {
         assertEquals(PID.KP, ProductRef.ddc_mode[1]);
     }
 
-    /** Job 3: a version 3 device whose slot has the type bit set holds an insurance card, its Big5 name decoded. */
+    /** A version 3 device whose slot has the type bit set holds an insurance card, its Big5 name decoded. */
     @Test
     public void insuranceCardIsTheOtherType() throws Exception {
         choose("dcc-insurance.txt");
@@ -139,7 +139,7 @@ public class HospitalJobsTest {
         assertEquals(90, ProductRef.Diastolic);
     }
 
-    /** Job 4: an unwritten record pointer fails each poll; after four the read ends asking to reconnect, nothing read. */
+    /** An unwritten record pointer fails each poll; after four the read ends asking to reconnect, nothing read. */
     @Test
     public void badPointerEndsWithReconnect() throws Exception {
         choose("dcc-bad.txt");

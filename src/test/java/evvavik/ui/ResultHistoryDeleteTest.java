@@ -72,7 +72,7 @@ public class ResultHistoryDeleteTest {
         host.settle();
     }
 
-    /** Job 1: the KP page's history lists the records newest first; a row opens its result. */
+    /** The KP page's history lists the records newest first; a row opens its result. */
     @Test
     public void kpHistoryRowOpensItsResult() throws IOException {
         records("kp.txt");
@@ -96,7 +96,7 @@ public class ResultHistoryDeleteTest {
         assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);
     }
 
-    /** Job 2: the KD average shows the highest and lowest reading of the period; its day icon
+    /** The KD average shows the highest and lowest reading of the period; its day icon
      * turns to the last 7 days, which hold none of these 2024 records. Its history lists them. */
     @Test
     public void kdAverageOfThePeriod() throws IOException {
@@ -120,7 +120,7 @@ public class ResultHistoryDeleteTest {
         assertEquals(0, ProductRef.Systolic);
     }
 
-    /** Job 3: check two of three rows and delete; the history then holds one. With nothing
+    /** Check two of three rows and delete; the history then holds one. With nothing
      * checked nothing goes; select all checks every row. */
     @Test
     public void deleteTheCheckedRows() throws IOException, InterruptedException {
@@ -154,7 +154,7 @@ public class ResultHistoryDeleteTest {
         assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);
     }
 
-    /** Job 4: each product's result and history are drawn for it. */
+    /** Each product's result and history are drawn for it. */
     @Test
     public void eachProductHasItsPages() {
         for (PID product : new PID[]{PID.KD, PID.KG, PID.KI, PID.KE, PID.KB, PID.KN, PID.KS}) {

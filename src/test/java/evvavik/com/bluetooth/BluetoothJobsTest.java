@@ -113,7 +113,7 @@ public class BluetoothJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 1: a KS-4520 in range is listed; chosen, it is linked, sends its reading, which is shown and saved. */
+    /** A KS-4520 in range is listed; chosen, it is linked, sends its reading, which is shown and saved. */
     @Test
     public void ks4520ReadingIsShownAndSaved() throws Exception {
         ProductRef.VoiceTaskStop = true; // no voice is playing
@@ -123,7 +123,7 @@ public class BluetoothJobsTest {
         assertEquals(List.of(List.of("365", "977")), HistoryRows.of(KdRef.getDatabaseName(), "systonic", "diastonic"));
     }
 
-    /** Job 5: a KS-4520 that leaves the link after two of its three records: the task has taken record 2/3, the app stays on the main screen, nothing is saved. */
+    /** A KS-4520 that leaves the link after two of its three records: the task has taken record 2/3, the app stays on the main screen, nothing is saved. */
     @Test
     public void droppedLinkSavesNothing() throws Exception {
         ProductRef.VoiceTaskStop = true;
@@ -189,7 +189,7 @@ public class BluetoothJobsTest {
         assertNull(onTaskThread(() -> uart.ReadDataByUart(read, 0)));
     }
 
-    /** Job 3: a KD-3160 pill (an iBeacon) chosen opens BeaconMeasure, which shows the temperature its advertisements carry. */
+    /** A KD-3160 pill (an iBeacon) chosen opens BeaconMeasure, which shows the temperature its advertisements carry. */
     @Test
     public void beaconTemperatureIsShown() throws Exception {
         chooseInList("kd3160.txt");
@@ -232,7 +232,7 @@ public class BluetoothJobsTest {
     }
 
     /**
-     * Issue 23, job 1: a KD-3160 whose two advertisements carry 37.00 and 36.50 C: each reading is
+     * A KD-3160 whose two advertisements carry 37.00 and 36.50 C: each reading is
      * saved; the history slot lists the time it was chosen, whose day lists the readings with their temperatures.
      */
     @Test
@@ -250,7 +250,7 @@ public class BluetoothJobsTest {
         assertEquals(Set.of("37.0", "36.5"), shown);
     }
 
-    /** Issue 23, job 2: a KS-4390 leak sensor's humidity (72.50 %) is saved with the wetness count (0) and listed in the beacon's history and day. */
+    /** A KS-4390 leak sensor's humidity (72.50 %) is saved with the wetness count (0) and listed in the beacon's history and day. */
     @Test
     public void leakSensorReadingIsSavedAndListed() throws Exception {
         chooseInList("ks4390.txt");
@@ -268,7 +268,7 @@ public class BluetoothJobsTest {
     }
 
     /**
-     * Issue 29, job 1: on a KD-3160's page slot 3 opens the beacon's delete list (iBeaconDelete, a
+     * On a KD-3160's page slot 3 opens the beacon's delete list (iBeaconDelete, a
      * row a choice); its row checked and deleted (slot 2), that reading leaves the pill's table,
      * the others stay, and the beacon's history shows again.
      */
@@ -290,7 +290,7 @@ public class BluetoothJobsTest {
     }
 
     /**
-     * Issue 29, job 2: a touch on the pill of the KD-3160's page turns the pill mark on (the pill
+     * A touch on the pill of the KD-3160's page turns the pill mark on (the pill
      * drawn full); the readings after it are saved with ipd 1, and its day shows the mark on them,
      * none on those before.
      */
@@ -326,7 +326,7 @@ public class BluetoothJobsTest {
     }
 
     /**
-     * Issue 29, job 3: a leak sensor whose battery is 26 shows no low-battery pop-up on its page;
+     * A leak sensor whose battery is 26 shows no low-battery pop-up on its page;
      * once it gives 25 (Ks4390Format sets dialogLowBAT), the pop-up shows.
      */
     @Test
@@ -347,7 +347,7 @@ public class BluetoothJobsTest {
     }
 
     /**
-     * Issue 29, job 1: a mat's page (KS-4310) opens its own lists: slot 1 its history (MatHistory,
+     * A mat's page (KS-4310) opens its own lists: slot 1 its history (MatHistory,
      * empty: the mat gets no data), slot 0 back to its page, slot 3 its delete list (MatDelete).
      */
     @Test

@@ -47,7 +47,7 @@ import evvavik.standin.CloudServer;
 import evvavik.ui.result.KdNfcBathResult;
 
 /**
- * The issue's jobs through the app's code, against the server stand-in (stubs/), on a 480x800
+ * The cloud jobs through the app's code, against the server stand-in (stubs/), on a 480x800
  * portrait screen whose bar slots 0..4 are centred at (56 + 92 i, 42).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +94,7 @@ public class CloudJobsTest {
         shadowOf(host.activity.getListView()).performItemClick(1);
     }
 
-    /** Job 1 (KD; KP has no delete list): two checked records go up with the user's info. */
+    /** KD (KP has no delete list): two checked records go up with the user's info. */
     @Test
     public void checkedRecordsUpload() throws Exception {
         ProductRef.userName = "Amy";
@@ -117,7 +117,7 @@ public class CloudJobsTest {
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 2: a pair made, joined and confirmed; its status; a result pushed. */
+    /** A pair made, joined and confirmed; its status; a result pushed. */
     @Test
     public void pushPairAndNotification() {
         ProductRef.userName = "Amy";
@@ -137,7 +137,7 @@ public class CloudJobsTest {
         assertTrue(note.get("body").getAsString().startsWith("[Amy]\n[121 mmHg]\n[79 mmHg]\n[66 /min]"));
     }
 
-    /** Job 3: the bath result's e-mail and SMS buttons (after its next button) send the result. */
+    /** The bath result's e-mail and SMS buttons (after its next button) send the result. */
     @Test
     public void resultByEmailAndSms() throws Exception {
         Context app = host.activity.getApplicationContext();
@@ -189,7 +189,7 @@ public class CloudJobsTest {
         assertEquals(text, sent[0].getStringExtra("sms_body"));
     }
 
-    /** Job 4: LINE token, status and an alert; a refused token is logged with its status. */
+    /** LINE token, status and an alert; a refused token is logged with its status. */
     @Test
     public void lineTokenStatusAndMessage() throws Exception {
         String token = Ks4310_LineSever.getLineAccessToken(server.authorize("Amy's family"));
@@ -206,7 +206,7 @@ public class CloudJobsTest {
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("status:401")));
     }
 
-    /** Job 5: one CSV line per record, into the file named by EvvaVikActivity.fileNameStr. */
+    /** One CSV line per record, into the file named by EvvaVikActivity.fileNameStr. */
     @Test
     public void csvExport() throws Exception {
         EvvaVikActivity.fileNameStr = "mat-2024";
@@ -217,7 +217,7 @@ public class CloudJobsTest {
         assertTrue(lines.get(1).endsWith(",4,8"));
     }
 
-    /** Job 6: with the server down the upload is logged, the toast is the code's, the records stay. */
+    /** With the server down the upload is logged, the toast is the code's, the records stay. */
     @Test
     public void serverUnreachable() throws Exception {
         checkTwoKdRecords();

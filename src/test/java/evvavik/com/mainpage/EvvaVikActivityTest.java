@@ -55,7 +55,7 @@ public class EvvaVikActivityTest {
         return AsyncBitmapLoader.loadZoomDrawable(host.activity, resId, w, h).getPixel(x - left, y - top);
     }
 
-    /** Job 1: the app opens on the product wheel. */
+    /** The app opens on the product wheel. */
     @Test
     public void opensOnTheWheel() {
         Bitmap screen = host.render();
@@ -68,7 +68,7 @@ public class EvvaVikActivityTest {
         assertEquals(drawablePixel(R.drawable.main_kp, 145, 145, 168, 500, 210, 520), screen.getPixel(210, 520));
     }
 
-    /** Job 2: a touch on the current icon opens its product's page, the blood-pressure screen. */
+    /** A touch on the current icon opens its product's page, the blood-pressure screen. */
     @Test
     public void currentIconOpensItsPage() {
         host.tap(240, 572);
@@ -83,7 +83,7 @@ public class EvvaVikActivityTest {
         assertEquals(drawablePixel(R.drawable.view_home, 72, 63, 20, 11, 25, 16), screen.getPixel(25, 16));
     }
 
-    /** Job 2: another icon turns the wheel until it is current; one that isn't available says so. */
+    /** Another icon turns the wheel until it is current; one that isn't available says so. */
     @Test
     public void unavailableIconSaysSo() {
         rest();
@@ -96,7 +96,7 @@ public class EvvaVikActivityTest {
         assertEquals("Not available", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 3: from the measure screen, the function bar's main button goes back to the wheel. */
+    /** From the measure screen, the function bar's main button goes back to the wheel. */
     @Test
     public void mainButtonReturnsToTheWheel() {
         rest();

@@ -92,7 +92,7 @@ public class NfcReadTest {
         assertTrue(host.runUntil(() -> ProductRef.screen_type == screen.ordinal(), 5000));
     }
 
-    /** Job 1: a KD body thermometer (NfcA chip 0x60, its ID record over IsoDep). The reading
+    /** A KD body thermometer (NfcA chip 0x60, its ID record over IsoDep). The reading
      * carries the minute it was read, so a second read within that minute is the same record. */
     @Test
     public void kdTagShowsAndSavesItsTemperature() throws IOException, InterruptedException {
@@ -107,7 +107,7 @@ public class NfcReadTest {
         assertEquals(1, historyRows());
     }
 
-    /** Job 2, the NDEF path: a KD-2188 record (KDNdefReader, NdefAfterRead), a basal reading in
+    /** The NDEF path: a KD-2188 record (KDNdefReader, NdefAfterRead), a basal reading in
      * hundredths. */
     @Test
     public void kd2188NdefRecord() throws IOException {
@@ -119,7 +119,7 @@ public class NfcReadTest {
         assertEquals(1, historyRows());
     }
 
-    /** Job 2, the ST25DV16K reader: a KP record's newest memory is the result; its memories are
+    /** The ST25DV16K reader: a KP record's newest memory is the result; its memories are
      * history rows, and a second read adds none. */
     @Test
     public void kpSt25dv16kMemories() throws IOException {
@@ -131,7 +131,7 @@ public class NfcReadTest {
         assertEquals(3, historyRows());
     }
 
-    /** Job 3: a KP tag on a 0x82 chip (NFCAReadTask's EEPROM path), in last-memory mode. */
+    /** A KP tag on a 0x82 chip (NFCAReadTask's EEPROM path), in last-memory mode. */
     @Test
     public void kpNfcATag() throws IOException {
         hold("kp-nfca.txt");
@@ -141,7 +141,7 @@ public class NfcReadTest {
         assertEquals(1, saved("result_data_db_"));
     }
 
-    /** Job 4: a blank tag has no product header: NFCVReadTask's retry message, nothing saved. */
+    /** A blank tag has no product header: NFCVReadTask's retry message, nothing saved. */
     @Test
     public void blankTagIsRejected() throws IOException {
         hold("blank-nfcv.txt");
@@ -151,7 +151,7 @@ public class NfcReadTest {
         assertEquals(0, saved(KdRef.getDatabaseName()));
     }
 
-    /** Job 5: a KG meter's tag on a 0x64 chip, its 'L' record (KdFormatRFC, KgFormat): KG's
+    /** A KG meter's tag on a 0x64 chip, its 'L' record (KdFormatRFC, KgFormat): KG's
      * result (120 mg/dL, kept x10), saved and listed in KG's history. */
     @Test
     public void kgNfcATag() throws IOException {
@@ -164,7 +164,7 @@ public class NfcReadTest {
         assertEquals(1, historyRows());
     }
 
-    /** Job 6: a KI thermometer's tag on a 0x64 chip, its 'L' record (KdFormatRFC, KiFormat): KI's
+    /** A KI thermometer's tag on a 0x64 chip, its 'L' record (KdFormatRFC, KiFormat): KI's
      * result, a forehead 36.5 C, saved. */
     @Test
     public void kiNfcATag() throws IOException {
@@ -176,7 +176,7 @@ public class NfcReadTest {
         assertEquals(1, saved("ki_result_data_db_" + KiRef.MODE.FOREHEAD));
     }
 
-    /** Job 7: a KD-2162's tag, its 'L' record (kd2162Format): KdBbtResult's menses and heart icons
+    /** A KD-2162's tag, its 'L' record (kd2162Format): KdBbtResult's menses and heart icons
      * (480x800: centred at (427, 667) and (354, 667)) mark the result's row, which KD's BBT history
      * shows; the row's result, touched again, takes its mark off. */
     @Test
@@ -203,7 +203,7 @@ public class NfcReadTest {
         assertEquals(View.VISIBLE, mark(R.id.imageViewSex));
     }
 
-    /** Job 8: a bath thermometer's reading (kd-bath.txt, KD's type BATH as no page sets it) shows
+    /** A bath thermometer's reading (kd-bath.txt, KD's type BATH as no page sets it) shows
      * KdNfcBathResult on its first page and buttons (slot 2 the scale), whichever the result of the
      * reading before shows: its history page (slot 3) and its e-mail and SMS buttons (slot 4). */
     @Test

@@ -59,7 +59,7 @@ public class NfcWriteTest {
         ProductRef.screen_type = SCREEN_TYPE.INIT_SETTING.ordinal();
     }
 
-    /** Job 1: the KP's clock and first reminder (on, 7:30, clock flag) go to a KP-6525 through
+    /** The KP's clock and first reminder (on, 7:30, clock flag) go to a KP-6525 through
      * NFCWriteIn, which picks KpWriteTask by the product nibble 3. */
     @Test
     public void kpClockAndReminderAreWritten() throws IOException {
@@ -76,7 +76,7 @@ public class NfcWriteTest {
         assertEquals("NFC write success !!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 2: a KG on the KP-6525 module (product nibble 4) goes to KgWriteTask: clock flag, the
+    /** A KG on the KP-6525 module (product nibble 4) goes to KgWriteTask: clock flag, the
      * user, the second reminder (on, 12:15), 0x99 after the four reminders. */
     @Test
     public void kgClockAndReminderAreWritten() throws IOException {
@@ -91,7 +91,7 @@ public class NfcWriteTest {
         assertEquals("NFC write success !!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 2: a KI on the KP-6525 module (nibble 2) goes to KiWriteTask, which takes the KI
+    /** A KI on the KP-6525 module (nibble 2) goes to KiWriteTask, which takes the KI
      * settings (KI_CLOCK, KI_REMINDER1, ki_unit): clock flag, its mode, reminder 1, the unit. */
     @Test
     public void kiClockAndReminderAreWritten() throws IOException {
@@ -132,7 +132,7 @@ public class NfcWriteTest {
         assertEquals("NFC write success !!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 3: the writable flag clear: NFCWriteIn's message, the settings block untouched. */
+    /** The writable flag clear: NFCWriteIn's message, the settings block untouched. */
     @Test
     public void lockedTagIsNotWritten() throws IOException {
         settings(PID.KP);
@@ -141,7 +141,7 @@ public class NfcWriteTest {
         assertArrayEquals(new byte[24], file(0x54, 0x54 + 24));
     }
 
-    /** Job 3: a writable KP-7672 while KG is selected: NFCWriteIn checks it against the selected
+    /** A writable KP-7672 while KG is selected: NFCWriteIn checks it against the selected
      * product, the message, nothing written. */
     @Test
     public void otherProductsTagIsNotWritten() throws IOException {
@@ -151,7 +151,7 @@ public class NfcWriteTest {
         assertArrayEquals(new byte[24], file(0x54, 0x54 + 24));
     }
 
-    /** Job 2: a user being edited goes to a KD-1481's NDEF text record, and its success picture
+    /** A user being edited goes to a KD-1481's NDEF text record, and its success picture
      * shows. */
     @Test
     public void kd1481TakesTheEditedUsersUid() throws IOException {

@@ -73,7 +73,7 @@ public class UsbReaderTest {
     }
 
     /**
-     * Job 1, as far as the code goes: any OU reader is taken as the KP-7720's line. The reader's
+     * As far as the code goes, any OU reader is taken as the KP-7720's line. The reader's
      * own commands (select, tag info, blocks) are never written (only the KP-7720 command goes
      * out), so the tag it holds is not read and no KD record comes.
      */
@@ -89,7 +89,7 @@ public class UsbReaderTest {
         assertEquals((byte) 0x88, reader.received.get(0)[0]);
     }
 
-    /** Job 2: the KP-7720 gets its time, gives its memory size and readings; they are saved,
+    /** The KP-7720 gets its time, gives its memory size and readings; they are saved,
      * the last is shown, and KP's history lists them newest first. */
     @Test
     public void kp7720SetsTimeAndReadsItsMemory() throws IOException {
@@ -114,7 +114,7 @@ public class UsbReaderTest {
         assertEquals(120, systolic(rows, 1));
     }
 
-    /** Job 3: the cable is pulled while the second reading comes. The task ends with the code's
+    /** The cable is pulled while the second reading comes. The task ends with the code's
      * status and message; the first reading is kept, the half one is not. */
     @Test
     public void unpluggedMidReadSavesNoHalfReading() throws IOException {

@@ -40,7 +40,7 @@ import evvavik.pub.User;
 /**
  * A reading of each product family, as bytes from its device, goes through the format code that
  * parses and saves it, and the product's history (its page, or the SQL of its page where the page
- * waits for later issues) reads the same values back from the user's database. Reading the same
+ * is not built yet) reads the same values back from the user's database. Reading the same
  * device memory a second time adds no rows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -74,7 +74,7 @@ public class TrendScreenTest {
                 (byte) (tenths >> 8), (byte) tenths}, true, true);
     }
 
-    /** Job 1: the KG trend's bars are the 7, 14 and 28-day averages; slot 1 turns to the line. */
+    /** The KG trend's bars are the 7, 14 and 28-day averages; slot 1 turns to the line. */
     @Test
     public void kgTrendBarsThenLine() {
         glucose(2, false, 100);
@@ -98,7 +98,7 @@ public class TrendScreenTest {
         assertNull(chart());
     }
 
-    /** Jobs 2 and 3: the KD trends on empty tables show their charts: BBT one, the 3033 two. */
+    /** The KD trends on empty tables show their charts: BBT one, the 3033 two. */
     @Test
     public void kdTrendsOfEmptyTables() {
         onPage(PID.KD);
