@@ -2,8 +2,7 @@ package evvavik.ui.measure;
 
 /**
  * The measure page of the digital thermometer (DTT). The audio decoder sets its mode when the
- * thermometer reports that a measurement runs; the page itself comes with the thermometer's
- * issue.
+ * thermometer reports that a measurement runs; the page itself is not written yet.
  */
 public class KdDttMeasure {
 
