@@ -14,7 +14,7 @@ import standin.nfc.NfcTag;
 
 /** Ndef's message calls, answered from and written into the held NfcTag stand-in's NDEF message. */
 @Implements(Ndef.class)
-public class ShadowNdef {
+public class ShadowNdef extends ShadowTagTechnology {
     @RealObject
     private Ndef real;
 
