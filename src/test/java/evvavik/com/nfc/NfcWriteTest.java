@@ -163,4 +163,25 @@ public class NfcWriteTest {
         assertEquals(0x0E + 12, file(0, 2)[1] & 0xFF);
         assertTrue(MyDialog.dialog2.isShowing());
     }
+
+    /** A KD-2070 (Kd2070Write, memory read on): bit 4 at 0x85 marks big-endian records, so the
+     * newest record's 01 72 is 37.0 C (98 F). */
+    @Test
+    public void kd2070BigEndianRecord() throws IOException {
+        settings(PID.KD);
+        host.hold("src/test/resources/tags/kd2070.txt");
+        assertEquals(37, ProductRef.Systolic);
+        assertEquals(98, ProductRef.Diastolic);
+        evvavik.kd.KdRef.setProduct(evvavik.kd.KdRef.PRODUCT.BBT);
+    }
+
+    /** A KI-8186 in multiple mode whose ring starts at slot 0 (Ki8186WriteTask, memory read on):
+     * the records are read as they are, the newest a forehead 36.5 C. */
+    @Test
+    public void ki8186RecordsFromSlot0() throws IOException {
+        settings(PID.KI);
+        host.hold("src/test/resources/tags/ki8186-mem.txt");
+        assertEquals(365, ProductRef.Systolic);
+        assertEquals("NFC write success !!", ShadowToast.getTextOfLatestToast());
+    }
 }
