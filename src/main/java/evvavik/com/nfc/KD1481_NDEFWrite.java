@@ -18,6 +18,7 @@ import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.EvvaVikActivity;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.pub.User;
+import norveto.main.main.nfc.NfcATagFn;
 
 /**
  * Writes the editing user's UID into the tag's NDEF text record over IsoDep and reports the
@@ -91,7 +92,7 @@ public class KD1481_NDEFWrite extends AsyncTask<Void, Integer, SPW41004B> {
             byte[] result = isoDep.transceive(copyUidBuffer);
             Log.d("initArr", "result: " + Helper.getHexStr(result));
             Log.d("initArr","------------------------------------------");
-            if (result == null || result.length < 2 || result[result.length - 2] != (byte) 0x90 || result[result.length - 1] != 0x00) {
+            if (result == null || !NfcATagFn.isOk(result)) {
               throw new Exception("Unexpected status word");
             }
           }

@@ -26,6 +26,7 @@ import evvavik.data.fromat.KdFormat;
 import evvavik.kd.KdRef;
 import evvavik.misc.SpeakVoice;
 import evvavik.ou21010518.SharedPrefsUtil;
+import norveto.main.main.nfc.NfcATagFn;
 
 /**
  * Runs one NFC exchange with a KD-2070 or KD-1761 tag off the UI thread. It checks the tag,
@@ -204,7 +205,7 @@ public class Kd2070Write extends AsyncTask<Void, Integer, SPW41004B> {
                         hexStr = Helper.getHexStr(transceive);
                         Log.d("curry654321", hexStr + "");
                         Log.d("curry654321", "------------------------------------------");
-                        if (transceive.length < 2 || transceive[transceive.length - 2] != (byte) 0x90 || transceive[transceive.length - 1] != 0x00) {
+                        if (!NfcATagFn.isOk(transceive)) {
                             publishProgress(NFCV.NFC_WRITE_FAIL.ordinal());
                             return null;
                         }
@@ -247,7 +248,7 @@ public class Kd2070Write extends AsyncTask<Void, Integer, SPW41004B> {
                 if (isoDep.isConnected()) {
                     byte[] command = new byte[]{0, (byte) 0xB0, 0x00, (byte) address, (byte) length};
                     result = isoDep.transceive(command);
-                    if (result.length < 2 || result[result.length - 2] != (byte) 0x90 || result[result.length - 1] != 0x00) {
+                    if (!NfcATagFn.isOk(result)) {
                         isoDep.close();
                         return null;
                     }

@@ -23,6 +23,7 @@ import evvavik.com.mainpage.ProductRef;
 import evvavik.data.fromat.KgFormat;
 import evvavik.misc.SpeakVoice;
 import evvavik.ou21010518.SharedPrefsUtil;
+import norveto.main.main.nfc.NfcATagFn;
 
 public class KgWriteTask extends AsyncTask<Void, Integer, Void> {
     Tag tag;
@@ -299,7 +300,7 @@ public class KgWriteTask extends AsyncTask<Void, Integer, Void> {
                         byte[] result = isoDep.transceive(copyArr);
                         Log.d("initArr", "result: " + Helper.getHexStr(result));
                         Log.d("initArr", "------------------------------------------");
-                        if (result.length < 2 || result[result.length - 2] != (byte) 0x90 || result[result.length - 1] != 0x00) {
+                        if (!NfcATagFn.isOk(result)) {
                             publishProgress(NFCV.NFC_WRITE_FAIL.ordinal());
                             return null;
                         }
@@ -380,7 +381,7 @@ public class KgWriteTask extends AsyncTask<Void, Integer, Void> {
                     copyArr[4] = (byte) blockCount;
 
                     byte[] result = isoDep.transceive(copyArr);
-                    if (result.length < 2 || result[result.length - 2] != (byte) 0x90 || result[result.length - 1] != 0x00) {
+                    if (!NfcATagFn.isOk(result)) {
                         isoDep.close();
                         return null;
                     }

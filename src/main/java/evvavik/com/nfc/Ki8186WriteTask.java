@@ -26,6 +26,7 @@ import evvavik.ki.KiRef;
 import evvavik.misc.SpeakVoice;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ui.transfer.KiTransfer;
+import norveto.main.main.nfc.NfcATagFn;
 
 /**
  * Reads stored records from a KI-8186 tag when enabled, then writes clock, mode, alarms and offset
@@ -262,7 +263,7 @@ public class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                             byte[] answer = isoDep.transceive(writeArr);
                             Log.d("isBeep92", "" + Helper.getHexStr(answer));
                             Log.d("isBeep92", "------------------------------------------");
-                            if (answer.length < 2 || answer[answer.length - 2] != (byte) 0x90 || answer[answer.length - 1] != 0x00) {
+                            if (!NfcATagFn.isOk(answer)) {
                                 publishProgress(NFCV.NFC_WRITE_FAIL.ordinal());
                                 return null;
                             }
@@ -359,7 +360,7 @@ public class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                             0x00, (byte) 0xB0, 0x00,
                             (byte) (start), (byte) len
                     });
-                    if (resultBytes.length < 2 || resultBytes[resultBytes.length - 2] != (byte) 0x90 || resultBytes[resultBytes.length - 1] != 0x00) {
+                    if (!NfcATagFn.isOk(resultBytes)) {
                         isoDep.close();
                         return null;
                     }

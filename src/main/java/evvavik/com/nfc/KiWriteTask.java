@@ -24,6 +24,7 @@ import evvavik.com.mainpage.ProductRef;
 import evvavik.data.fromat.KiFormat;
 import evvavik.misc.SpeakVoice;
 import evvavik.ou21010518.SharedPrefsUtil;
+import norveto.main.main.nfc.NfcATagFn;
 
 /**
  * Reads a KI device over IsoDep, optionally pulls its stored records through NDEF, then writes the
@@ -312,7 +313,7 @@ public class KiWriteTask extends AsyncTask<Void, Integer, Void> {
                             byte[] answer = nfcvTag.transceive(nfc_init);
                             Log.d("initArr", "result: "+Helper.getHexStr(answer));
                             Log.d("initArr", "------------------------------------------");
-                            if(answer.length<2 || answer[answer.length-2]!=(byte)0x90 || answer[answer.length-1]!=0x00){
+                            if(!NfcATagFn.isOk(answer)){
                                 publishProgress(NFCV.NFC_WRITE_FAIL.ordinal());
                                 return null;
                             }
@@ -403,7 +404,7 @@ public class KiWriteTask extends AsyncTask<Void, Integer, Void> {
                     // READ BINARY command; the response ends with a two-byte status word
                     byte[] cmd = new byte[]{(byte) 0x00,(byte)0xB0,(byte) 0x00,(byte) addr,(byte)len};
                     byte[] dataArr = nfcvTag.transceive(cmd);
-                    if (dataArr.length < 2 || dataArr[dataArr.length-2] != (byte)0x90 || dataArr[dataArr.length-1] != 0x00) {
+                    if (!NfcATagFn.isOk(dataArr)) {
                         nfcvTag.close();
                         return null;
                     }

@@ -24,6 +24,7 @@ import evvavik.com.mainpage.ProductRef;
 import evvavik.data.fromat.KpFromat;
 import evvavik.misc.SpeakVoice;
 import evvavik.ou21010518.SharedPrefsUtil;
+import norveto.main.main.nfc.NfcATagFn;
 
 public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
     EvvaVikActivity context;
@@ -308,7 +309,7 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                         if(isoDep.isConnected()) {
                             result = isoDep.transceive(BLOCKData);
                             Log.d( "initArr", "result: " + Helper.getHexStr( result ) );
-                            if( result.length < 2 || result[ result.length - 2 ] != ( byte ) 0x90 || result[ result.length - 1 ] != 0x00 ) {
+                            if( !NfcATagFn.isOk(result) ) {
                                 publishProgress( NFCV.NFC_WRITE_FAIL.ordinal() );
                                 return null;
                             }
@@ -394,7 +395,7 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                     newCmd = new byte[]{(byte) 0x00, (byte) 0xB0, (byte) 0x00, (byte) start, (byte) len};
 
                     response = isoDep.transceive( newCmd );
-                    if (response.length < 2 || response[response.length - 2] != (byte) 0x90 || response[response.length - 1] != 0x00) {
+                    if (!NfcATagFn.isOk(response)) {
                         isoDep.close();
                         return null;
                     }

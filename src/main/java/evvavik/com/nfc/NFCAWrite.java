@@ -362,9 +362,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
                                         // success.
                                         result = isoDep.transceive(copyArr);
                                         Log.d("2162-NFC", "result: " + Helper.getHexStr(result));
-                                        if (result == null || result.length < 2
-                                                || result[result.length - 2] != (byte) 0x90
-                                                || result[result.length - 1] != (byte) 0x00) {
+                                        if (result == null || !NfcATagFn.isOk(result)) {
                                             publishProgress(NFCV.NFC_WRITE_FAIL.ordinal());
                                             return null;
                                         }
@@ -427,7 +425,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
                             (byte) (start),   //P2 Offset
                             (byte) len     //Length
                     });
-                    if (result.length < 2 || result[result.length - 2] != (byte) 0x90 || result[result.length - 1] != 0x00) {
+                    if (!NfcATagFn.isOk(result)) {
                         isoDep.close();
                         return null;
                     }

@@ -61,7 +61,8 @@ public class NfcATagFn {
         return Arrays.copyOfRange(answer, Math.max(0, answer.length - 2), answer.length);
     }
 
-    private static boolean isOk(byte[] answer) {
+    /** Whether an ISO 7816 answer ends in status word 90 00. */
+    public static boolean isOk(byte[] answer) {
         return answer.length >= 2 && answer[answer.length - 2] == (byte) 0x90 && answer[answer.length - 1] == 0x00;
     }
 
