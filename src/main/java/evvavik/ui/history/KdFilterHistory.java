@@ -127,14 +127,7 @@ public class KdFilterHistory extends HistoryPage {
         // Cleared before the loop so the email text holds only this query's rows.
         setDataStr("");
         // BBT stores hundredths, shown with two decimals as in the list display.
-        boolean hundredths = false;
-        switch (KdRef.getProduct()) {
-            case BBT:
-                hundredths = true;
-                break;
-            default:
-                break;
-        }
+        boolean hundredths = KdRef.getProduct() == KdRef.PRODUCT.BBT;
         while (c.moveToNext()) {
             date_time[0] = DBConnection.getDateTimeFormat(c.getString(c
                     .getColumnIndex("mydatetime")), ProductRef.DATE_FORMAT);
