@@ -222,19 +222,20 @@ public class BLE4STeppromTask extends AsyncTask<Void, Byte, Void> {
 			isTaskErr = true;
 		}
 
+		try {
+			mServiceMessenger.send(Message.obtain(null, STATUS.BLE_DISCONNECT.ordinal()));
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		// Waits 3 seconds after asking for disconnect, here off the UI thread, before
+		// onPostExecute closes the dialog.
+		SystemClock.sleep(3000);
 		return null;
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		try {
-			mServiceMessenger.send(Message.obtain(null, STATUS.BLE_DISCONNECT.ordinal()));
-		} catch (RemoteException e) {
-			e.printStackTrace();
-		}
-		// Holds the UI thread for 3 seconds after asking for disconnect before closing the dialog.
-		SystemClock.sleep(3000);
 		MyDialog.cancel();
 		if (device != null)
 			if (type_mode == 0 && ProductRef.select_type == device.getCurPID().ordinal()) {

@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Messenger;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -134,6 +138,25 @@ public class BluetoothJobsTest {
         assertEquals(2, BLEKS4520Task.checkByteArray[10]);
         assertEquals(SCREEN_TYPE.MAIN.ordinal(), ProductRef.screen_type);
         assertEquals(List.of(), HistoryRows.of(KdRef.getDatabaseName(), "systonic", "diastonic"));
+    }
+
+    /** The EEPROM task that ends (Bluetooth off: its not-found pop-up) keeps the UI thread free while the link closes. */
+    @Test
+    public void eepromTaskEndsWithoutHoldingTheUiThread() throws Exception {
+        host = new Host(480, 800);
+        ProductRef.bleStatus = false;
+        MyDialog.btnCancel = new Button(host.activity); // the not-found pop-up's, which errDialog here doesn't make
+        BLE4STeppromTask task = new BLE4STeppromTask(host.activity, new Messenger(new Handler(Looper.getMainLooper())), null, 0);
+        task.execute();
+        long[] held = {System.nanoTime(), 0};
+        assertTrue("ended", waitFor(() -> {
+            held[1] = Math.max(held[1], System.nanoTime() - held[0]);
+            held[0] = System.nanoTime();
+            return task.getStatus() == AsyncTask.Status.FINISHED;
+        }));
+        assertTrue("held " + held[1] / 1_000_000 + " ms", held[1] < 2_000_000_000L);
+        assertTrue("not-found pop-up", MyDialog.btnCancel.hasOnClickListeners());
+        MyDialog.btnCancel = null;
     }
 
     /** The scan lists only the names of the app's devices (KJumpDevice). */
