@@ -383,17 +383,16 @@ public class NFCVReadTask extends AsyncTask<Void, Byte, Void> implements NFC_Int
         			} catch (UnexpectedNfcException e) {
         				e.printStackTrace();
         				Log.d(TAG, "RETRAY6");
-        				// Toast is called from the background thread here. Showing one off the
-        				// main looper may throw, and such an exception is not caught by this
-        				// handler.
-        				Toast.makeText(context, "RETRAY6: \n" + e.toString(), Toast.LENGTH_SHORT).show();
+        				// The toast is shown on the UI thread: this background thread has no
+        				// looper, so a Toast made here would throw out of the handler.
+        				context.runOnUiThread(() -> Toast.makeText(context, "RETRAY6: \n" + e.toString(), Toast.LENGTH_SHORT).show());
         				publishProgress((byte) NFCV.RETRAY.ordinal());
         				return null;
         			}
         			catch ( NullPointerException e) {
         				e.printStackTrace();
         				Log.d(TAG, "RETRAY6");
-        				Toast.makeText(context, "RETRAY6: \n" + e.toString(), Toast.LENGTH_SHORT).show();
+        				context.runOnUiThread(() -> Toast.makeText(context, "RETRAY6: \n" + e.toString(), Toast.LENGTH_SHORT).show());
         				publishProgress((byte) NFCV.RETRAY.ordinal());
         				return null;
         			}
