@@ -27,7 +27,8 @@ public class SampleGattAttributes {
 
     /**
      * The firmware revision string of first-generation modules, as Helper.getHexStr gives it; any
-     * other value counts as second generation. The code gives no value: this one is plain.
+     * other value counts as second generation. "0001", the revision MyServiceWithBle takes as the
+     * module that is not gen 2.
      */
-    public static final String UUID2A26_VALUE_GEN1 = "00";
+    public static final String UUID2A26_VALUE_GEN1 = "30 30 30 31 ";
 }

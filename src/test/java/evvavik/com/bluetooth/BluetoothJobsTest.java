@@ -40,6 +40,7 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import evvavik.Host;
+import evvavik.ble.BleDevice;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
@@ -138,6 +139,15 @@ public class BluetoothJobsTest {
         assertEquals(2, BLEKS4520Task.checkByteArray[10]);
         assertEquals(SCREEN_TYPE.MAIN.ordinal(), ProductRef.screen_type);
         assertEquals(List.of(), HistoryRows.of(KdRef.getDatabaseName(), "systonic", "diastonic"));
+    }
+
+    /** A first-generation module (firmware revision "0001") is linked with its commands on fff2. */
+    @Test
+    public void firstGenerationModuleTakesCommandsOnFff2() throws Exception {
+        chooseInList("ks4520-gen1.txt");
+        assertTrue("linked", waitFor(() -> ProductRef.BLEDeviceInit && ProductRef.bleConnected));
+        assertFalse(ProductRef.isGen2BTModule);
+        assertEquals(BleDevice.uuid("fff2"), MyBluetoothLeService.mWriteCharacteristic.getUuid().toString());
     }
 
     /** The EEPROM task that ends (Bluetooth off: its not-found pop-up) keeps the UI thread free while the link closes. */
