@@ -431,8 +431,8 @@ class MyWorker(context: Context, workerParams: WorkerParameters) :
                                         "GenConfig123", "uuid: " + gattService
                                             .uuid + ",  character: " + gattCharacteristic.uuid
                                     )
-                                    // checkGen2Device blocks for 300 ms while it waits for the
-                                    // read.
+                                    // checkGen2Device blocks until the read is answered, at
+                                    // most 2 s.
                                     is_gen2_det = checkGen2Device(gattService)
                                     ProductRef.isGen2BTModule = is_gen2_det
                                 }
@@ -837,10 +837,12 @@ class MyWorker(context: Context, workerParams: WorkerParameters) :
         val firmwareRevisionCharac: BluetoothGattCharacteristic? =
             gattService.getCharacteristic(UUID.fromString(SampleGattAttributes.EvvaVik_CHARACTERISTIC_FIRMWARE_REVISION_STRING))
         if (firmwareRevisionCharac != null) {
+            ProductRef.bleCmdFinished = false
             MyBluetoothLeService.readCharacteristic(firmwareRevisionCharac)
-            // The read is asynchronous, so the 300 ms sleep gives the reply time to land in value.
-            // If it arrives late, the old or null value is compared instead.
-            SystemClock.sleep(300)
+            // The read is asynchronous: its reply (onCharacteristicRead) sets bleCmdFinished, which
+            // is waited for up to 2 s. If none comes, the old or null value is compared instead.
+            val outTime = System.currentTimeMillis() + 2000
+            while (!ProductRef.bleCmdFinished && System.currentTimeMillis() < outTime) SystemClock.sleep(1)
             val firmrevision = Helper.getHexStr(firmwareRevisionCharac.value)
             // Anything other than the Gen1 value, including an unread value, is treated as Gen2.
             isGen2Device = !(firmrevision == SampleGattAttributes.UUID2A26_VALUE_GEN1)

@@ -141,9 +141,10 @@ public class BluetoothJobsTest {
         assertEquals(List.of(), HistoryRows.of(KdRef.getDatabaseName(), "systonic", "diastonic"));
     }
 
-    /** A first-generation module (firmware revision "0001") is linked with its commands on fff2. */
+    /** A first-generation module (firmware revision "0001", its read answered after 0.5 s) is linked with its commands on fff2. */
     @Test
     public void firstGenerationModuleTakesCommandsOnFff2() throws Exception {
+        BleShadows.readAfter = 500;
         chooseInList("ks4520-gen1.txt");
         assertTrue("linked", waitFor(() -> ProductRef.BLEDeviceInit && ProductRef.bleConnected));
         assertFalse(ProductRef.isGen2BTModule);
