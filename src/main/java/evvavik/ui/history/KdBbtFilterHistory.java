@@ -204,10 +204,10 @@ public class KdBbtFilterHistory extends HistoryPage {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// BASAL rows show two decimals (stored times 100, 3652 as 36.52); other modes divide
-			// by 10 with one decimal, e.g. 365 as 36.5.
-			switch (KdRef.MODE.values()[KdRef.SelectMode]) {
-				case BASAL:
+			// The rows come from the product's table: BBT keeps hundredths, shown with two
+			// decimals (3652 as 36.52); other products keep tenths, e.g. 365 as 36.5.
+			switch (KdRef.getProduct()) {
+				case BBT:
 					if (ProductRef.Scale)
 						holder.textViewResult.setText(String.format("%5.2f", dd.getSystonic() / 100.0));
 					else

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ListActivity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvavik.dev.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import evvavik.com.mainpage.EvvaVikActivity;
@@ -153,5 +159,29 @@ public class HistoryReadBackTest {
 		// KbHistory reads weight, BMI, fat, visceral fat, bone, water, muscle and BMR from these columns
 		assertEquals(List.of(List.of(6250, 225, 125, 70, 25, 555, 445, 14200)),
 				history("kb_result_data_db_", "year", "month", "day", "hour", "minute", "second", "systonic", "diastonic"));
+	}
+
+	@Test
+	public void bbtFilterHistoryShowsTheBasalHundredthsWhicheverModeWasReadLast() {
+		KdRef.setProduct(KdRef.PRODUCT.BBT);
+		ProductRef.Scale = true;
+		int mode = KdRef.SelectMode;
+		KdRef.SelectMode = KdRef.MODE.EAR.ordinal();
+		// a KD-2162's basal reading of 2024-06-05 06:45, 36.63 C, kept in hundredths as its saver keeps it
+		ContentValues cv = new ContentValues();
+		cv.put("mydatetime", "2024-06-05 06:45");
+		cv.put("systonic", 3663);
+		cv.put("diastonic", 9793);
+		cv.put("ipd", 0);
+		DBConnection.saveDb(context, cv, KdRef.getDatabaseName());
+		ProductRef.startCalendar.set(2024, Calendar.JUNE, 1, 0, 0);
+		ProductRef.endCalendar.set(2024, Calendar.JUNE, 30, 23, 59);
+
+		ListActivity list = Robolectric.buildActivity(ListActivity.class).setup().get();
+		new KdBbtFilterHistory(list).initData();
+		View row = list.getListAdapter().getView(0, null, list.getListView());
+		KdRef.SelectMode = mode;
+		assertEquals("36.63", ((TextView) row.findViewById(R.id.textViewSys)).getText().toString().trim());
+		assertTrue(ProductRef.email_message.contains("36.63"));
 	}
 }
