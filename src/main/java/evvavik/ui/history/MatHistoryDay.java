@@ -513,8 +513,9 @@ public class MatHistoryDay extends HistoryPage{
                 vi = convertView;
             }
             // When is_mmHg and Scale are both true the values are shown as stored tenths. When
-            // Scale is false they are multiplied by 9/5 in integer math before dividing by 10.
-            // Example: 365 becomes 657, shown as 65.7.
+            // Scale is false the three temperatures are multiplied by 9/5 in integer math and given
+            // the 32-degree offset in tenths before dividing by 10 (365 becomes 977, shown as
+            // 97.7); the ipd column is only multiplied by 9/5.
             if (ProductRef.is_mmHg) {
                 if (ProductRef.Scale) {
 
@@ -524,10 +525,10 @@ public class MatHistoryDay extends HistoryPage{
                     holder.dataIpd.setText(String.format("%4.1f", os.getIpd() / 10d));
                 } else {
                     // The multiply and integer division happen before the double division, so the
-                    // fraction is truncated. Example: 371 * 9 / 5 = 667, shown as 66.7.
-                    holder.dataSysotonic.setText(String.format("%4.1f", os.getSystonic() * 9 / 5 / 10d));
-                    holder.dataDiastonic.setText(String.format("%4.1f", os.getDiastonic() * 9 / 5 / 10d));
-                    holder.dataTemperature.setText(String.format("%4.1f", os.getTemp() * 9 / 5 / 10d));
+                    // fraction is truncated. Example: 371 * 9 / 5 + 320 = 987, shown as 98.7.
+                    holder.dataSysotonic.setText(String.format("%4.1f", (os.getSystonic() * 9 / 5 + 320) / 10d));
+                    holder.dataDiastonic.setText(String.format("%4.1f", (os.getDiastonic() * 9 / 5 + 320) / 10d));
+                    holder.dataTemperature.setText(String.format("%4.1f", (os.getTemp() * 9 / 5 + 320) / 10d));
                     holder.dataIpd.setText(String.format("%4.1f", os.getIpd() * 9 / 5 / 10d));
                 }
 

@@ -10,6 +10,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvavik.dev.R;
@@ -183,5 +186,32 @@ public class HistoryReadBackTest {
 		KdRef.SelectMode = mode;
 		assertEquals("36.63", ((TextView) row.findViewById(R.id.textViewSys)).getText().toString().trim());
 		assertTrue(ProductRef.email_message.contains("36.63"));
+	}
+
+	@Test
+	public void matDayListShowsEachTemperatureInFahrenheitWithItsOffset() {
+		ProductRef.is_mmHg = true;
+		ProductRef.Scale = false;
+		String session = "2024-05-16 22:00";
+		ContentValues cv = new ContentValues();
+		cv.put("mydatetime", "2024-05-16 22:00:00");
+		cv.put("day", session);
+		cv.put("systonic", 340);
+		cv.put("diastonic", 345);
+		cv.put("temperature", 365);
+		cv.put("ipd", 0);
+		cv.put("heartrate", 0);
+		DBConnection.saveDb(context, cv, "result_data_db_mat_");
+		SharedPrefsUtil.matHistoryDate = session;
+
+		ListActivity list = Robolectric.buildActivity(ListActivity.class).setup().get();
+		ViewGroup day = (ViewGroup) new MatHistoryDay(list).getListView(list, new AbsoluteLayout.LayoutParams(480, 600, 0, 0)).get(0);
+		ListView rows = (ListView) day.getChildAt(1);
+		View row = rows.getAdapter().getView(0, null, rows);
+		ProductRef.Scale = true;
+		// 34.0, 34.5 and 36.5 C
+		assertEquals("93.2", ((TextView) row.findViewById(R.id.textViewSys)).getText().toString());
+		assertEquals("94.1", ((TextView) row.findViewById(R.id.textViewDia)).getText().toString());
+		assertEquals("97.7", ((TextView) row.findViewById(R.id.textViewTemp)).getText().toString());
 	}
 }
