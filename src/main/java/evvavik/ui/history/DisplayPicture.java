@@ -107,7 +107,7 @@ public class DisplayPicture extends HistoryPage{
             resultH = bmp.getHeight();
             resultW = bmp.getWidth();
 
-            // landscape image: swap dimensions for scaling
+            // landscape image: sides swapped and flagged for the turn below, which is never applied
             if(resultH < resultW)
             {
                 int tmp = resultH;
@@ -116,8 +116,9 @@ public class DisplayPicture extends HistoryPage{
                 flagTestFlip = true;
             }
 
-            float mulW = (float)UiListFrame.ListWidth/resultW;
-            float mulH = (float)UiListFrame.ListHeight/resultH;
+            // The bitmap is scaled unturned, so each factor takes the bitmap's own side.
+            float mulW = (float)UiListFrame.ListWidth/bmp.getWidth();
+            float mulH = (float)UiListFrame.ListHeight/bmp.getHeight();
 
             matrix.postScale(mulW, mulH);
 

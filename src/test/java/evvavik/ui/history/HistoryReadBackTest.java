@@ -9,6 +9,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -25,10 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import evvavik.com.frame.UiListFrame;
 import evvavik.com.mainpage.EvvaVikActivity;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.data.fromat.KdFormat;
@@ -213,5 +218,28 @@ public class HistoryReadBackTest {
 		assertEquals("93.2", ((TextView) row.findViewById(R.id.textViewSys)).getText().toString());
 		assertEquals("94.1", ((TextView) row.findViewById(R.id.textViewDia)).getText().toString());
 		assertEquals("97.7", ((TextView) row.findViewById(R.id.textViewTemp)).getText().toString());
+	}
+
+	@Test
+	public void landscapePhotoIsScaledByItsOwnSidesToTheListArea() throws Exception {
+		File dir = context.getCacheDir();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "landscape.png"))) {
+			Bitmap.createBitmap(800, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		String path = ProductRef.imagePath;
+		int width = UiListFrame.ListWidth, height = UiListFrame.ListHeight;
+		ProductRef.imagePath = dir.getPath();
+		PictureList.UsingImg = "landscape.png";
+		UiListFrame.ListWidth = 480;
+		UiListFrame.ListHeight = 542;
+
+		ListActivity list = Robolectric.buildActivity(ListActivity.class).setup().get();
+		new DisplayPicture(list).initData();
+		Bitmap shown = ((BitmapDrawable) list.getListAdapter().getView(0, null, list.getListView()).getBackground()).getBitmap();
+		ProductRef.imagePath = path;
+		UiListFrame.ListWidth = width;
+		UiListFrame.ListHeight = height;
+		assertEquals(480, shown.getWidth());
+		assertEquals(542, shown.getHeight());
 	}
 }
