@@ -320,10 +320,9 @@ public class Cell {
 								else
 								{
 									int cc = lastMonth_Count.get(lastM);
-									// Once the run reaches 4 it stays there, because cc is only
-									// incremented outside 4..7. Every further consecutive day sets
-									// MC_Start_Day again and appends nine more fertility dates, so
-									// duplicates can build up in fertilityDates.
+									// Each consecutive day moves the run on; past 7 it starts
+									// again at 1. Only the day that finds it at 4 sets
+									// MC_Start_Day and appends the nine fertility dates.
 									if(cc >=4 && cc <=7)
 									{
 										if(cc == 4) {
@@ -352,6 +351,7 @@ public class Cell {
 												}
 											}
 										}
+										lastMonth_Count.put(lastM, (++cc > 7) ? 1 : cc);
 									}
 									else
 									{
@@ -427,6 +427,7 @@ public class Cell {
 											}
 											Log.d("storeMonthList", "MC_Start_Day_this:"+ MC_Start_Day);
 										}
+										thisMonth_Count.put(thisM, (++c > 7) ? 1 : c);
 									}
 									else
 									{

@@ -35,6 +35,7 @@ import java.util.Locale;
 
 import evvavik.SCREEN_TYPE;
 import evvavik.TRENDMODE;
+import evvavik.com.calendar.Cell;
 import evvavik.com.mainpage.EvvaVikActivity;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.kd.KdRef;
@@ -266,5 +267,34 @@ public class TrendPagesTest {
 		// circle: two days before the lowest, the lowest, and two days after it (no record: 36.60)
 		assertArrayEquals(new double[]{36.5, 36.5, 36.0, 36.6, 36.6}, ys(dataset.getSeriesAt(2)), 1e-9);
 		draw(page.getView(context, 480, 600));
+	}
+
+	@Test
+	public void calendarRunOfMarkedDaysAddsItsFertileDaysOnce() {
+		String bbt = KdRef.getDatabaseName();
+		// seven days in a row with the menses mark, as rfcSave keeps it (INFO 0x08 / 8), in the
+		// month before the calendar's and in its own
+		for (String month : new String[]{"2024-04", "2024-05"}) {
+			for (int day = 1; day <= 7; day++) {
+				ContentValues cv = new ContentValues();
+				cv.put("mydatetime", String.format(Locale.US, "%s-%02d 07:00", month, day));
+				cv.put("systonic", 3650);
+				cv.put("ipd", 1);
+				DBConnection.saveDb(context, cv, bbt);
+			}
+		}
+		Cell.fertilityDates.clear();
+		Cell.thisM = "2024-05";
+		Cell.ComputerPeroid();
+
+		// each run's fifth day starts it; its fertile days are 5 to 13 days later
+		assertEquals("2024-05-05", Cell.MC_Start_Day);
+		List<String> fertile = new ArrayList<>();
+		for (String month : new String[]{"2024-04", "2024-05"}) {
+			for (int day = 10; day <= 18; day++) {
+				fertile.add(String.format(Locale.US, "%s-%02d", month, day));
+			}
+		}
+		assertEquals(fertile, Cell.fertilityDates);
 	}
 }
