@@ -111,22 +111,24 @@ public class DataToCloudTask extends AsyncTask<Context, Integer, String> {
 
         db.close();
 
-        // Nothing is uploaded when no row is selected, but the success toast still shows.
+        // Nothing is uploaded when no row is selected; then, as when the upload fails, null is
+        // returned.
+        boolean sent = false;
         if (datas.size() != 0) {
             switch (PID.values()[ProductRef.select_type]) {
                 case KP:
                     System.out.println("uploadBpmData");
-                    ConnectServer.uploadBpmData(datas, userInfo);
+                    sent = ConnectServer.uploadBpmData(datas, userInfo);
                     break;
                 case KI:
                 case KE:
                 case KD:
-                    ConnectServer.uploadThermometerData(datas, userInfo);
+                    sent = ConnectServer.uploadThermometerData(datas, userInfo);
                     break;
             }
         }
 
-        return null;
+        return sent ? "Success" : null;
     }
 
     @Override
@@ -139,11 +141,13 @@ public class DataToCloudTask extends AsyncTask<Context, Integer, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         MyDialog.cancel();
-        // The selection is cleared and a refresh is requested whatever the upload result, because
-        // doInBackground always returns null.
-        ProductRef.isSelected = new SparseBooleanArray();
-        ProductRef.refashScreen = true;
-        Toast.makeText(ProductRef.cur_activity, "Success", Toast.LENGTH_LONG).show();
+        // The selection is cleared and the list shown anew only when the rows were sent, so a
+        // failed upload can be tried again with the same rows.
+        if (result != null) {
+            ProductRef.isSelected = new SparseBooleanArray();
+            ProductRef.refashScreen = true;
+        }
+        Toast.makeText(ProductRef.cur_activity, result != null ? result : "Failure !!", Toast.LENGTH_LONG).show();
     }
 
 }

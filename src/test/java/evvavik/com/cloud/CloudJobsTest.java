@@ -117,6 +117,21 @@ public class CloudJobsTest {
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
     }
 
+    /** With no row checked nothing goes up, and the toast doesn't say it did. */
+    @Test
+    public void noCheckedRowIsNotReportedAsSent() throws Exception {
+        KdRef.setProduct(KdRef.PRODUCT.CBT);
+        KdRef.setType(KdRef.TYPE.BODY);
+        ProductRef.KdRfcType = 0;
+        host.records("src/test/resources/records/kd.txt");
+        host.show(PID.KD, SCREEN_TYPE.MAIN);
+        tapSlot(3);
+        tapSlot(3);
+        waitForDialog();
+        assertTrue(server.posted("uploads/thermometer").isEmpty());
+        assertEquals("Failure !!", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A pair made, joined and confirmed; its status; a result pushed. */
     @Test
     public void pushPairAndNotification() {
@@ -217,14 +232,15 @@ public class CloudJobsTest {
         assertTrue(lines.get(1).endsWith(",4,8"));
     }
 
-    /** With the server down the upload is logged, the toast is the code's, the records stay. */
+    /** With the server down the upload is logged, the toast tells of the failure, the records stay checked. */
     @Test
     public void serverUnreachable() throws Exception {
         checkTwoKdRecords();
         server.stop();
         tapSlot(3);
         waitForDialog();
-        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertEquals("Failure !!", ShadowToast.getTextOfLatestToast());
+        assertTrue(ProductRef.isSelected.get(0) && ProductRef.isSelected.get(1));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("uploads/thermometer upload failed")));
         assertEquals("error", ConnectServerN.ouChick("1", "secret"));
         tapSlot(0);
