@@ -166,6 +166,9 @@ public class Ks4310_LineSever {
                     else if (SharedPrefsUtil.AFT_L_ON)
                         MATMsg = "Temperature is too low";
                 }
+                // No new alert: nothing is posted and the alert sent last stays stored.
+                if (MATMsg.equals(""))
+                    return null;
                 SharedPrefsUtil.MATPreviousMsg[2] = MATMsg;
                 msg = MATMsg;
             }

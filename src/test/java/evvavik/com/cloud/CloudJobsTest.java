@@ -71,6 +71,8 @@ public class CloudJobsTest {
         server.stop();
         KdRef.setType(KdRef.TYPE.BODY);
         KdRef.setProduct(KdRef.PRODUCT.BBT);
+        SharedPrefsUtil.LOWBAT = false;
+        SharedPrefsUtil.MATPreviousMsg[2] = "";
     }
 
     private void tapSlot(int slot) {
@@ -219,6 +221,21 @@ public class CloudJobsTest {
 
         assertNull(Ks4310_LineSever.uploadAllData("not-a-token"));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("status:401")));
+    }
+
+    /** An alert still on is sent once: the next calls post no empty message and keep it stored. */
+    @Test
+    public void lineAlertStillOnIsSentOnce() throws Exception {
+        String token = Ks4310_LineSever.getLineAccessToken(server.authorize("Amy's family"));
+        host.activity.getSharedPreferences("LINE", 0).edit().putString("LINE_ID" + ProductRef.pos, token).commit();
+        SharedPrefsUtil.LOWBAT = true;
+        for (int i = 0; i < 3; i++) {
+            new Ks4310_LineSever.sendLineMsg().execute(host.activity).get();
+        }
+        List<?> notes = server.posted("notify");
+        assertEquals(1, notes.size());
+        assertEquals("Low Battery", ((JsonObject) notes.get(0)).get("message").getAsString());
+        assertEquals("Low Battery", SharedPrefsUtil.MATPreviousMsg[2]);
     }
 
     /** One CSV line per record, into the file named by EvvaVikActivity.fileNameStr. */
