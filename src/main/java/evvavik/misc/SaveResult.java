@@ -1056,12 +1056,14 @@ public class SaveResult {
         cv.put("diastonic", (data.getTemperature() * 9/5 + 3200) / 10);
         ProductRef.INFO = 0;
         System.out.println("read data******* " + KiRef.MODE.values()[KiRef.SelectMode].toString());
+        // As in Data(KiFormat): a reading that passes the range test is saved to the KI table of
+        // the selected mode and also to KD's table for data's type.
         if (ProductRef.Systolic < KiRef.MAX_TEMP_C && ProductRef.Systolic > KiRef.MIN_TEMP_C) {
             ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context, cv, "ki_result_data_db_" + KiRef.MODE.values()[KiRef.SelectMode].toString());
+        } else {
+            return false;
         }
-        // This save happens whatever the range test above decided, so a passing reading is saved
-        // twice.
-        ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context, cv, "ki_result_data_db_" + KiRef.MODE.values()[KiRef.SelectMode].toString());
+        ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context, cv, KdRef.getDatabaseName(KdRef.MODE.values()[data.getType()]));
         return true;
     }
 

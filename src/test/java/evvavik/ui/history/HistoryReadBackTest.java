@@ -38,6 +38,7 @@ import evvavik.com.mainpage.EvvaVikActivity;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.data.fromat.KdFormat;
 import evvavik.data.fromat.KgFormat;
+import evvavik.data.fromat.KiFormat;
 import evvavik.data.fromat.Kp6525Format;
 import evvavik.data.fromat.KpFromat;
 import evvavik.data.fromat.SictechFormat;
@@ -146,6 +147,21 @@ public class HistoryReadBackTest {
 
 		assertEquals(List.of(List.of(366, 3660 * 9 / 5 / 10 + 320, KiRef.MODE.FOREHEAD.ordinal())),
 				history("ki_result_data_db_" + KiRef.MODE.FOREHEAD, "systonic", "diastonic", "heartrate"));
+	}
+
+	@Test
+	public void kiRecordInHundredthsIsSavedOnceInTenthsAndOnlyInRange() {
+		// command 2, 2024-05-17 10:15, forehead, 36.90 °C in hundredths, high byte first
+		KiFormat reading = new KiFormat(new byte[]{2, 24, 5, 17, 10, 15, 0x08, 0x0E, 0x6A}, KiFormat.CMD_BLE);
+		ProductRef.Systolic = 369;
+		new SaveResult(context).Data(reading, true);
+		assertTrue(ProductRef.RESULT_ID > 0);
+		// 44.00 °C, above the range
+		KiFormat high = new KiFormat(new byte[]{2, 24, 5, 17, 10, 20, 0x08, 0x11, 0x30}, KiFormat.CMD_BLE);
+		ProductRef.Systolic = 440;
+		new SaveResult(context).Data(high, true);
+
+		assertEquals(List.of(List.of(369)), history("ki_result_data_db_" + KiRef.MODE.FOREHEAD, "systonic"));
 	}
 
 	@Test
