@@ -1038,10 +1038,12 @@ public class SaveResult {
         cv.put("diastonic", data.getFahrenheit());
         ProductRef.INFO = 0;
         System.out.println("read data******* " + KiRef.MODE.values()[KiRef.SelectMode].toString());
-        // The range test reads ProductRef.Systolic, not data. Whatever that test decides, the
-        // record is then saved again to the table for data's type.
+        // The range test reads ProductRef.Systolic, not data. A reading that passes it is saved to
+        // the KI table of the selected mode and also to KD's table for data's type.
         if (ProductRef.Systolic < KiRef.MAX_TEMP_C && ProductRef.Systolic > KiRef.MIN_TEMP_C) {
             ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context, cv, "ki_result_data_db_" + KiRef.MODE.values()[KiRef.SelectMode].toString());
+        } else {
+            return false;
         }
         ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context, cv, KdRef.getDatabaseName(KdRef.MODE.values()[data.getType()]));
         return true;

@@ -165,6 +165,17 @@ public class HistoryReadBackTest {
 	}
 
 	@Test
+	public void kiRecordOutOfRangeIsKeptFromTheKdHistoryToo() {
+		// command 2, 2024-05-17 10:20, forehead, 44.0 °C in tenths, high byte first
+		KiFormat high = new KiFormat(new byte[]{2, 24, 5, 17, 10, 20, 0x08, 0x01, (byte) 0xB8}, KiFormat.CMD_BLE);
+		ProductRef.Systolic = 440;
+		boolean saved = new SaveResult(context).Data(high);
+
+		assertEquals(List.of(), history(KdRef.getDatabaseName(KdRef.MODE.FOREHEAD), "systonic"));
+		assertFalse(saved);
+	}
+
+	@Test
 	public void earThermometerFrameIsSavedBySaveResultAndReadBackByTheKeHistory() {
 		// status 0, 2024-05-17 07:10, type 1 (ear), 37.1 °C in tenths, high byte first
 		TptFormat frame = new TptFormat(new byte[]{0, 24, 5, 17, 7, 10, 1, 0x01, 0x73});
