@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import evvavik.PID;
 import evvavik.com.nfc.d84.CheckD84Version;
 import evvavik.com.nfc.d84.D84Version;
+import evvavik.com.nfc.kp.KjumpNdefKPReader;
 import evvavik.com.nfc.st.KjumpNdefReader;
 import evvavik.ou21010518.DataDevice;
 import standin.nfc.NfcTag;
@@ -48,6 +49,20 @@ public class NfcDecodeTest {
         bytes[108] = 5;
         bytes[109] = 0;
         assertEquals(4, new KjumpNdefReader(bytes).getMemoryIndex());
+    }
+
+    /** A KP memory cut short before its newest record's slot: the records that fit are read and
+     * the newest is left unset, not thrown from the reader's construction. */
+    @Test
+    public void kpMemoryCutBeforeItsNewestRecord() {
+        byte[] bytes = new byte[152];
+        bytes[128] = 0x30;
+        bytes[130] = 5;
+        bytes[134] = (byte) 0x90;
+        bytes[136] = 1;
+        bytes[108] = 2;
+        KjumpNdefKPReader kp = new KjumpNdefKPReader(bytes, new KjumpNdefReader(bytes));
+        assertEquals(1, kp.getMemoryList().size());
     }
 
     /** An ST25DV16K's answer without the two-byte flag ends the decode early, as valid. */

@@ -18,7 +18,8 @@ class KjumpNdefKPReader (bytes: ByteArray, kjumpNdefReader: KjumpNdefReader){
     // region Variable
     private val tag = "KjumpNdefKPReader"
     /**
-     * Left uninitialized when the product type is not KP, so reading it then throws.
+     * Left uninitialized when the product type is not KP or the newest record lies past the bytes,
+     * so reading it then throws.
      */
     lateinit var newestMemory: KPMemory
         private set
@@ -35,19 +36,16 @@ class KjumpNdefKPReader (bytes: ByteArray, kjumpNdefReader: KjumpNdefReader){
      * @param userIndex - the user index for getting memory data.
      * @param maxMemoryCount - the max memory count for getting memory data.
      * @param memoryIndex - the memory index for getting memory data.
-     * @return Return the newest KPMemory.
-     * @throws UninitializedPropertyAccessException when bytes is too short for the record.
+     * @return Return the newest KPMemory, or null when bytes is too short for the record.
      */
-    private fun setKPNewestMemory(bytes: ByteArray, memoryStartPosition: Int, userIndex: Int, maxMemoryCount: Int, memoryIndex: Int): KPMemory {
-        // A lateinit local: if the range check fails, returning it throws instead of giving an
-        // empty record.
+    private fun setKPNewestMemory(bytes: ByteArray, memoryStartPosition: Int, userIndex: Int, maxMemoryCount: Int, memoryIndex: Int): KPMemory? {
         lateinit var kpMemory: KPMemory
         // Records are 8 bytes, grouped per user. For example, start 64, userIndex 1, max 60 and
         // memoryIndex 2 give 64 + (1*60 + 2)*8 = 560.
         val positionAndLength = PositionAndLength(
             memoryStartPosition + (userIndex * maxMemoryCount + memoryIndex) * 8,
             8)
-        if (isOutOfRange(bytes, positionAndLength)) return kpMemory
+        if (isOutOfRange(bytes, positionAndLength)) return null
         val itBytes: ByteArray = bytes.copyOfRange(positionAndLength.position, positionAndLength.destination)
         // Bytes 1 to 4 keep only their low bits. Bit 7 of bytes 3 and 4 becomes the two flags. The
         // last field puts the top 3 bits of byte 2 above the high nibble of byte 1, so byte1 0x5A
@@ -130,7 +128,7 @@ class KjumpNdefKPReader (bytes: ByteArray, kjumpNdefReader: KjumpNdefReader){
             memoryList = getKPMemoryList(bytes = bytes, kjumpNdefReader.memoryStartPosition, kjumpNdefReader.userIndex, kjumpNdefReader.maxMemoryNumber, kjumpNdefReader.memoryNumber)
             // Uses memoryIndex, not the list position, because in circular use the newest record
             // need not be the last one read.
-            newestMemory = setKPNewestMemory(bytes = bytes, kjumpNdefReader.memoryStartPosition, kjumpNdefReader.userIndex, kjumpNdefReader.maxMemoryNumber, kjumpNdefReader.memoryIndex)
+            setKPNewestMemory(bytes = bytes, kjumpNdefReader.memoryStartPosition, kjumpNdefReader.userIndex, kjumpNdefReader.maxMemoryNumber, kjumpNdefReader.memoryIndex)?.let { newestMemory = it }
         }
     }
 }
