@@ -407,6 +407,8 @@ public class SPW41004B {
                             if ((highByteCheck && lowByteCheck)) {
                                 sum = new int[9];
                                 ReceiveBytes = 0;
+                                highByteCheck = false;
+                                lowByteCheck = false;
                                 for (int k = 0; k < 9; k++) {
                                     // From index 2 onward every 2-bit half must be at most 3. A
                                     // larger value rejects the frame.
