@@ -393,7 +393,7 @@ public abstract static class OUReaderConnection {
                     }
                     break;
                     case WRITE_UNDEFINED_DATA: {
-                        if (status != USB_STATUS.IDLE || step != 0) {
+                        if (this.status != USB_STATUS.IDLE || step != 0) {
                             retb = false;
                         }
                     }

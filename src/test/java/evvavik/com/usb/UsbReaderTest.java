@@ -2,6 +2,7 @@ package evvavik.com.usb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListAdapter;
 
@@ -87,6 +88,16 @@ public class UsbReaderTest {
         assertEquals(SCREEN_TYPE.MAIN.ordinal(), ProductRef.screen_type);
         assertEquals(1, reader.received.size());
         assertEquals((byte) 0x88, reader.received.get(0)[0]);
+    }
+
+    /** An idle reader is ready for a write of undefined data. */
+    @Test
+    public void anIdleReaderIsReadyForUndefinedData() throws IOException {
+        SerialDevice reader = plug("reader.txt");
+        Host.must(host.runUntil(() -> reader.received.size() == 1, 5000), "the reader's first command");
+
+        UsbReader.getInstance().setStatus(UsbReader.USB_STATUS.IDLE);
+        assertTrue(UsbReader.getInstance().isReady(UsbReader.USB_STATUS.WRITE_UNDEFINED_DATA));
     }
 
     /** The KP-7720 gets its time, gives its memory size and readings; they are saved,
