@@ -1124,9 +1124,9 @@ public class KdFormatRFC {
             case BASAL:
                 boolean isRemindTempCheck = SharedPrefsUtil.getValue(EvvaVikActivity.activity, "reminder_temperature_checked", true);
                 Log.d("isRemindTempCheck", "isreminder_temperature_checked: " + isRemindTempCheck);
-                // With reminders on, a value of exactly 43.9 or below and at least 32.0 is ALARM.
+                // With reminders on, a value of exactly 43.9 or below and at least 32.0 is NORMAL.
                 // The branch without reminders compares rounded tenths, so 43.94 rounds to 439 and
-                // stays ALARM.
+                // stays NORMAL.
                 if (isRemindTempCheck) {
                     if (getTemperature() < 32.0) {
                         ProductRef.AlarmBeep8s = false;
@@ -1135,8 +1135,8 @@ public class KdFormatRFC {
                         ProductRef.AlarmBeep8s = false;
                         return KdFormatRFC.MEASUREMENT_STATE.H;
                     } else {
-                        ProductRef.AlarmBeep8s = true;
-                        return KdFormatRFC.MEASUREMENT_STATE.ALARM;
+                        ProductRef.AlarmBeep8s = false;
+                        return KdFormatRFC.MEASUREMENT_STATE.NORMAL;
                     }
 
                 } else {
@@ -1150,8 +1150,8 @@ public class KdFormatRFC {
                         Log.d("isRemindTempCheck", "value L: " + value);
                         return KdFormatRFC.MEASUREMENT_STATE.L;
                     } else {
-                        Log.d("isRemindTempCheck", "value ALARM: " + value);
-                        return KdFormatRFC.MEASUREMENT_STATE.ALARM;
+                        Log.d("isRemindTempCheck", "value NORMAL: " + value);
+                        return KdFormatRFC.MEASUREMENT_STATE.NORMAL;
                     }
                 }
             default:

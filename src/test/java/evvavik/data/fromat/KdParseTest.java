@@ -155,6 +155,18 @@ public class KdParseTest {
         assertEquals(MEASUREMENT_STATE.L, new KdFormatRFC(cold).getMeasurementState());
     }
 
+    @Test
+    public void bodyModes_inRangeBelowTheReminderIsNormal_withoutTheBeep_withTheReminderOnOrOff() {
+        byte ear = (byte) KdRef.MODE.EAR.ordinal();
+        // KD-2105 record: 0x0E42 = 36.50 °C, below the default reminder of 37.5
+        KdFormat ok = new KdFormat(new byte[]{2, 24, 3, 15, 9, 30, ear, 0x0E, 0x42}, "KD-2105");
+        ProductRef.AlarmBeep8s = true;
+        assertEquals(MEASUREMENT_STATE.NORMAL, new KdFormatRFC(ok).getMeasurementState());
+        assertFalse(ProductRef.AlarmBeep8s);
+        SharedPrefsUtil.putValue(EvvaVikActivity.activity, "reminder_temperature_checked", false);
+        assertEquals(MEASUREMENT_STATE.NORMAL, new KdFormatRFC(ok).getMeasurementState());
+    }
+
     /** KS-4520 frames: temperature low-high at 1-2, day 3, scale and mode 4, hour 5, minute 7, year 8, month 9. */
     private static void ks4520(byte[]... frames) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
