@@ -229,7 +229,7 @@ public class Kp7800Format
             kp_dia = kp[4]&0xff;
             kp_pulse = kp[5]&0xff;
             kp_ipd = ((kp[2]&0x80)==0x80)?1:0;
-            setKpMday(date,kp_measure_hr,kp_measure_min );
+            setKpMday(new Date(date.getTime()),kp_measure_hr,kp_measure_min );
 
             Log.i("Hospital",kp_measure_hr + " "+kp_measure_min + " "+ kp_sys + "  "+ kp_dia + " "+ kp_pulse + "  "+kp_ipd);
         } catch (Exception e) {
@@ -244,7 +244,7 @@ public class Kp7800Format
             // Tenths split over two bytes, integer then fraction. For example, 5 and 6 give 56,
             // which is 5.6.
             kd_data = (kd[5]& 0xff)* 10 + (kd[6]&0xff);
-            setKdMday(date,kd_measure_hr,kd_measure_min);
+            setKdMday(new Date(date.getTime()),kd_measure_hr,kd_measure_min);
             System.out.println(kd_measure_hr + " "+kd_measure_min + " "+ kd_unit + " "+  kd_data / 10.0);
 
         } catch (Exception e) {
@@ -257,7 +257,7 @@ public class Kp7800Format
             ks_measure_min = ks[4]&0xff;
             // Same tenths encoding as kd: bytes 6 and 7 of 72 and 3 give 723, which is 72.3.
             ks_data = (ks[6]& 0xff)* 10 + (ks[7]&0xff);
-            setKsMday(date,ks_measure_hr,ks_measure_min);
+            setKsMday(new Date(date.getTime()),ks_measure_hr,ks_measure_min);
             System.out.println("Ks  "+ks_measure_hr + " "+ks_measure_min + "  "+  ks_data / 10.0);
         } catch (Exception e) {
             
@@ -272,7 +272,7 @@ public class Kp7800Format
             kg_data = (((kg[7]&0xff)<<8)+(kg[8]&0xff));
             kg_acpc = (kg[6]&0x01);
 
-            setKgMday(date,kg_measure_hr,kg_measure_min);
+            setKgMday(new Date(date.getTime()),kg_measure_hr,kg_measure_min);
             System.out.println("Kg  "+ kg_measure_hr + " "+kg_measure_min + "  "+  kg_data + " "+kg[6]);
         } catch (Exception e) {
            
@@ -364,9 +364,8 @@ public class Kp7800Format
     }
 
     /**
-     * This mutates the Date passed in, which is the shared measure date, and keeps that same
-     * object. All the Mday fields therefore end up as one instance that carries the hour and
-     * minute of the last set*Data call.
+     * This mutates the Date passed in and keeps that same object; the set*Data calls pass each
+     * Mday a copy of the measure date, so each keeps its own hour and minute.
      */
     public void setKpMday(Date kpmDay,int hr,int mins) {
         kpmDay.setHours(hr);

@@ -116,6 +116,18 @@ public class KpParseTest {
     }
 
     @Test
+    public void hospitalCard_kpAndKgRecordsKeepTheirOwnTimes() {
+        Kp7800Format card = new Kp7800Format();
+        card.setMeasureday(new byte[]{0, 24, 3, 15, 0x09}, 4);
+        card.setKpData(new byte[]{0, 9, 30, (byte) 135, 85, 72}, 5);
+        card.setKgData(new byte[]{0, 0, 0, 0, 10, 40, 1, 0x01, 0x2C}, 8);
+        assertEquals(9, card.getKpMday().getHours());
+        assertEquals(30, card.getKpMday().getMinutes());
+        assertEquals(10, card.getKgMday().getHours());
+        assertEquals(40, card.getKgMday().getMinutes());
+    }
+
+    @Test
     public void nfcRecord_statusMustMatch_unwrittenSlotIsInvalid() {
         assertTrue(new KpFromat(new byte[]{2, 24, 5, 17, 8, 30, (byte) 128, 82, 71}, 2).isValided());
         assertFalse(new KpFromat(new byte[]{0, 24, 5, 17, 8, 30, (byte) 128, 82, 71}, 2).isValided());
