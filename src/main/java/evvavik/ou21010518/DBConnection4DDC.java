@@ -37,14 +37,14 @@ public class DBConnection4DDC extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// The schema has no ksySN, keyName, passWord or info columns, yet queryDb selects them.
+		// queryDb looks rows up by ksySN and reads keyName, passWord and info.
 		System.out.println("SQLite onCreate");
 		String sql="create table resultdata (id INTEGER PRIMARY KEY,Name TEXT,ROCID TEXT,CARDID TEXT,BIRTHDAY datetime,SEX int,"+
                 "mDate integer ,KPmDate integer, DIA int,SYS int,PULSE int,IPD int,"+
                 "KDmDate integer, TEMPER int,"+
                 "KSmDate integer, WEIGHT int,"+
                 "KGmDate integer, BLOOD int,"+
-                "ACPC int);";
+                "ACPC int,keyName TEXT,ksySN TEXT,info int,passWord TEXT);";
 		db.execSQL(sql);
 	}
 

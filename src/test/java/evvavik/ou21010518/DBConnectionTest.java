@@ -1,6 +1,7 @@
 package evvavik.ou21010518;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -155,6 +156,19 @@ public class DBConnectionTest {
 		assertEquals(1, i(c, "heartrate"));
 		assertEquals(3650, i(c, "systonic"));
 		c.close();
+	}
+
+	@Test
+	public void theDdcHelpersTableIsQueriedByKeySerial() {
+		ContentValues key = new ContentValues();
+		key.put("ksySN", "KS0001");
+		key.put("keyName", "door");
+		key.put("passWord", "1234");
+		key.put("info", 1);
+		assertTrue(DBConnection4DDC.saveDb(context, key, "ddc_db") > 0);
+		assertTrue(DBConnection4DDC.queryDb(context, key, "ddc_db"));
+		assertEquals("1234", ProductRef.password);
+		assertFalse(ProductRef.isMenual);
 	}
 
 	@Test
