@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvavik.dev.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +97,23 @@ public class ResultHistoryDeleteTest {
 
         tapSlot(0);
         assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);
+    }
+
+    /** In kPa a KP history row shows its pressures divided by 7.5 and its pulse as stored. */
+    @Test
+    public void kpHistoryRowInKpaShowsItsPulse() throws IOException {
+        records("kp.txt");
+        host.tap(240, 572);
+        ProductRef.is_mmHg = false;
+        try {
+            tapSlot(1);
+            View row = list().getAdapter().getView(1, null, list());
+
+            assertEquals("18.0", ((TextView) row.findViewById(R.id.textViewSys)).getText().toString());
+            assertEquals("64", ((TextView) row.findViewById(R.id.textViewPulse)).getText().toString());
+        } finally {
+            ProductRef.is_mmHg = true;
+        }
     }
 
     /** The KD average shows the highest and lowest reading of the period; its day icon

@@ -536,13 +536,14 @@ public class KpHistory extends HistoryPage {
 				holder.dataHeartrate.setText("" + node.getHeartrate());
 			} else {
 				// Outside mmHg mode, values are divided by 7.5 for display, so 120 shows as 16.0.
-				// In this mode the pulse text is left as it was from the recycled view.
+				// The pulse is shown as stored.
 				String strData = String.format("%3.1f",
 						(float) ((double) (node.getSystonic()) / 7.5));
 				holder.dataSysotonic.setText(strData);
 				String strData2 = String.format("%3.1f",
 						(float) ((double) (node.getDiastonic()) / 7.5));
 				holder.dataDiasotonic.setText(strData2);
+				holder.dataHeartrate.setText("" + node.getHeartrate());
 			}
 
 			holder.dataSysotonic.setGravity(Gravity.RIGHT
