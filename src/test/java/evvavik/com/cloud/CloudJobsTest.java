@@ -84,14 +84,19 @@ public class CloudJobsTest {
         host.settle();
     }
 
-    /** The KD delete list with its two records (the ear readings of kd.txt), both checked. */
-    private void checkTwoKdRecords() throws Exception {
+    /** The KD delete list with its two records (the ear readings of kd.txt), none checked. */
+    private void openKdDeleteList() throws Exception {
         KdRef.setProduct(KdRef.PRODUCT.CBT);
         KdRef.setType(KdRef.TYPE.BODY);
         ProductRef.KdRfcType = 0;
         host.records("src/test/resources/records/kd.txt");
         host.show(PID.KD, SCREEN_TYPE.MAIN);
         tapSlot(3);
+    }
+
+    /** The KD delete list with its two records, both checked. */
+    private void checkTwoKdRecords() throws Exception {
+        openKdDeleteList();
         shadowOf(host.activity.getListView()).performItemClick(0);
         shadowOf(host.activity.getListView()).performItemClick(1);
     }
@@ -122,12 +127,7 @@ public class CloudJobsTest {
     /** With no row checked nothing goes up, and the toast doesn't say it did. */
     @Test
     public void noCheckedRowIsNotReportedAsSent() throws Exception {
-        KdRef.setProduct(KdRef.PRODUCT.CBT);
-        KdRef.setType(KdRef.TYPE.BODY);
-        ProductRef.KdRfcType = 0;
-        host.records("src/test/resources/records/kd.txt");
-        host.show(PID.KD, SCREEN_TYPE.MAIN);
-        tapSlot(3);
+        openKdDeleteList();
         tapSlot(3);
         waitForDialog();
         assertTrue(server.posted("uploads/thermometer").isEmpty());
