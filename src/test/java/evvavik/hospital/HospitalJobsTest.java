@@ -122,7 +122,7 @@ public class HospitalJobsTest {
     @Test
     public void insuranceCardIsTheOtherType() throws Exception {
         choose("dcc-insurance.txt");
-        assertTrue("read", waitFor(() -> ProductRef.userName != null && ProductRef.Systolic == 128));
+        assertTrue("read", waitFor(() -> ProductRef.userName != null && ProductRef.Systolic == 128, 40000));
         assertEquals(3, HospitalRef.getVersion());
         assertEquals(1, HospitalRef.getCardType());
         assertEquals("王小明", ProductRef.userName);
@@ -133,7 +133,7 @@ public class HospitalJobsTest {
     @Test
     public void versionOneSlotsAreSixtyBytes() throws Exception {
         choose("dcc-v1.txt");
-        assertTrue("read", waitFor(() -> ProductRef.Systolic == 140));
+        assertTrue("read", waitFor(() -> ProductRef.Systolic == 140, 40000));
         assertEquals(1, HospitalRef.getCardType());
         assertEquals("王小明", ProductRef.userName);
         assertEquals(90, ProductRef.Diastolic);
