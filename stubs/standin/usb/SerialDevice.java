@@ -16,6 +16,7 @@ import java.util.List;
  * <pre>
  * usb 10C4 EA60               the USB vendor and product id (default: these, a CP210x)
  * packet 64                   the bulk endpoints' packet size; an answer comes in pieces of it
+ * gap 100                     the ms between two pieces of an answer (default 0)
  * 88 -> 2D 88 00 00 ...       a command's first bytes -> the bytes the device answers
  * 04 01 -> 2D 82 unplug       ... and after them the cable is pulled
  * </pre>
@@ -26,6 +27,7 @@ public class SerialDevice {
     public int vendorId = 0x10C4;
     public int productId = 0xEA60;
     public int packetSize = 64;
+    public int gap;
     /** The commands the app sent, in order. */
     public final List<byte[]> received = Collections.synchronizedList(new ArrayList<byte[]>());
     /** The cable is pulled: no more bytes either way. */
@@ -39,6 +41,8 @@ public class SerialDevice {
     /** The app has read on after the last answer's end. */
     private boolean listened = true;
     private byte[] pending = new byte[0];
+    /** When the pending answer's next piece may go. */
+    private long due;
     private boolean unplugAfter;
 
     public static SerialDevice read(Path path) throws IOException {
@@ -51,6 +55,8 @@ public class SerialDevice {
                 device.productId = Integer.parseInt(ids[1], 16);
             } else if (line.startsWith("packet ")) {
                 device.packetSize = Integer.parseInt(line.substring(7).trim());
+            } else if (line.startsWith("gap ")) {
+                device.gap = Integer.parseInt(line.substring(4).trim());
             } else if (line.contains("->")) {
                 String[] sides = line.split("->");
                 String answer = sides[1].trim();
@@ -97,6 +103,7 @@ public class SerialDevice {
             used.add(best);
             listened = false;
             pending = answers.get(best);
+            due = 0;
             unplugAfter = unplugs.get(best);
             unplugged = unplugAfter && pending.length == 0;
             notifyAll();
@@ -109,16 +116,17 @@ public class SerialDevice {
     public synchronized int read(byte[] buffer, int max, long timeout) {
         listened |= pending.length == 0;
         long end = System.currentTimeMillis() + timeout;
-        while (pending.length == 0 && !unplugged && System.currentTimeMillis() < end) {
+        while ((pending.length == 0 || System.currentTimeMillis() < due) && !unplugged && System.currentTimeMillis() < end) {
             try {
-                wait(Math.max(1, end - System.currentTimeMillis()));
+                wait(Math.max(1, (pending.length == 0 ? end : Math.min(end, due)) - System.currentTimeMillis()));
             } catch (InterruptedException e) {
                 return -1;
             }
         }
-        if (pending.length == 0 || unplugged) {
+        if (pending.length == 0 || unplugged || System.currentTimeMillis() < due) {
             return -1;
         }
+        due = System.currentTimeMillis() + gap;
         int n = Math.min(Math.min(max, packetSize), pending.length);
         System.arraycopy(pending, 0, buffer, 0, n);
         pending = Arrays.copyOfRange(pending, n, pending.length);

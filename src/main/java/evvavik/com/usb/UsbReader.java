@@ -924,6 +924,8 @@ public abstract static class OUReaderConnection {
                                             usbStateList.remove(0);
                                             if(usbStateList.size()>0){
                                                 runSetKP7720Thread();
+                                            }else {
+                                                USB_CMD_STATUS = USB_KP_7720_CMD.WAIT;
                                             }
                                         }
                                     }
@@ -1019,6 +1021,8 @@ public abstract static class OUReaderConnection {
                                             if(lastMemoryIndexKP7720 == 0){usbStateList.remove(0);}
                                             if(usbStateList.size()>0){
                                                 runSetKP7720Thread();
+                                            }else {
+                                                USB_CMD_STATUS = USB_KP_7720_CMD.WAIT;
                                             }
                                         }
                                     }

@@ -169,6 +169,30 @@ public class UsbReaderTest {
         assertEquals(SCREEN_TYPE.MAIN.ordinal(), ProductRef.screen_type);
     }
 
+    /** Once the setup is done the line waits for the meter: a reading that it sends of its own
+     * then (120/80, pulse 72) is saved and shown. */
+    private void takesTheReadingAfter(String file, String commands) throws IOException {
+        SerialDevice kp = plug(file);
+
+        assertEquals(commands, commands(kp));
+        assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
+        assertEquals(120, ProductRef.Systolic);
+        assertEquals(1, history().getCount());
+    }
+
+    /** With reading and deleting the memory turned off only the time is set. */
+    @Test
+    public void aReadingAfterTheTimeAloneIsTaken() throws IOException {
+        SharedPrefsUtil.putValue(host.activity, "" + PID.KP.ordinal(), false);
+        takesTheReadingAfter("kp7720-time.txt", "88");
+    }
+
+    /** An empty memory ends the setup at its size. */
+    @Test
+    public void aReadingAfterAnEmptyMemoryIsTaken() throws IOException {
+        takesTheReadingAfter("kp7720-empty-live.txt", "88 03");
+    }
+
     /** With the clear-memory setting the memory is deleted once read, then the result shows. */
     @Test
     public void clearMemoryDeletesAfterReading() throws IOException {
