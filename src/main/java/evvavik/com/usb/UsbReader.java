@@ -1052,6 +1052,8 @@ public abstract static class OUReaderConnection {
                                                     Log.d("DetectResult", "Exception: " + e);
                                                     e.printStackTrace();
                                                 }
+                                            }else {
+                                                USB_CMD_STATUS = USB_KP_7720_CMD.WAIT;
                                             }
                                         }
                                     }

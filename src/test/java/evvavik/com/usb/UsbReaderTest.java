@@ -193,6 +193,14 @@ public class UsbReaderTest {
         takesTheReadingAfter("kp7720-empty-live.txt", "88 03");
     }
 
+    /** With the memory deleted and not read, the setup ends at the delete. */
+    @Test
+    public void aReadingAfterTheDeleteAloneIsTaken() throws IOException {
+        SharedPrefsUtil.putValue(host.activity, "" + PID.KP.ordinal(), false);
+        SharedPrefsUtil.putValue(host.activity, "clear_mem" + PID.KP.ordinal(), true);
+        takesTheReadingAfter("kp7720-delete-only.txt", "88 EE");
+    }
+
     /** With the clear-memory setting the memory is deleted once read, then the result shows. */
     @Test
     public void clearMemoryDeletesAfterReading() throws IOException {
