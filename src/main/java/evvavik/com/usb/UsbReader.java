@@ -39,6 +39,8 @@ public class UsbReader extends UsbRef.UsbBasic {
 
     public enum USB_KP_7720_CMD{START, STOP, READ_SIZE, READ_DATA, SET_TIME, SET_ALARM, SET_READ_SIZE, SET_READ_DATA,SET_DELETE,WAIT}
     private static ArrayList<Byte> respondData = new ArrayList<>();
+    /** Set by the task's loop; the read callback, the one thread that fills respondData, clears it. */
+    private static volatile boolean clearRespond = false;
     public static USB_KP_7720_CMD USB_CMD_STATUS = USB_KP_7720_CMD.WAIT;
     public static int indexMemoryKP7720 = 0, indexUserKP7720 = 0, lastMemoryIndexKP7720 = 0, totalMemoryKP7720 = 0;
     public static boolean isStartMeasure = false, isInit = false;
@@ -477,6 +479,7 @@ public abstract static class OUReaderConnection {
                         Date date = new Date();//取時間
                         SimpleDateFormat formatter = new SimpleDateFormat("");
                         AnalyticInfo.FcmWrite("cmd00: "+formatter.format(date),Helper.getHexStr(transferCmd)+"");
+                        UsbReader.clearRespond = true;
                         write(transferCmd);
                         transferCmd = null;
                     }
@@ -499,7 +502,7 @@ public abstract static class OUReaderConnection {
                         if(isKP7720){
                             ouReader.setStatus(USB_STATUS.PROTOCOL_UART);
                             ouReader.defaultStatus = USB_STATUS.PROTOCOL_UART;
-                            UsbReader.respondData.clear();//have to clear the UART respond while status change
+                            if(USB_CMD_STATUS == USB_KP_7720_CMD.WAIT){UsbReader.clearRespond = true;}//have to clear the UART respond while status change; an answer is cleared when its command is written, not between its pieces
                         }
                     }
                     if (!UsbRef.isConnecting) {
@@ -824,6 +827,7 @@ public abstract static class OUReaderConnection {
                             isExpected = isBufferEqual(new byte[]{}, bytes, 2, 6);
                             break;
                         case PROTOCOL_UART:
+                            if(clearRespond){clearRespond = false; respondData.clear();}
                             switch (USB_CMD_STATUS) {
                                 case READ_DATA:
                                 {
