@@ -1539,7 +1539,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar {
         if (messages != null && messages.length > 0) {
             NdefMessage message = (NdefMessage) messages[0];
             KDNdefReader kd = new KDNdefReader(message);
-            if (kd.getIsFinishedNDEF()) {
+            if (kd.getSerial() != null && kd.getIsFinishedNDEF()) {
                 NdefAfterRead.readAfterKD2188(kd, this);
                 return;
             }
