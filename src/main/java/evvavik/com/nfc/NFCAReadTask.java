@@ -937,13 +937,14 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                             int odd_0x74;
                             // BBT readings are in hundredths and other products in tenths, so the
                             // save window is 32.0 to 43.9 degrees either way. For example, BBT
-                            // 3650 falls inside 3200..4389.
+                            // 3650 falls inside 3200..4389. Ambient and object readings have no
+                            // window.
                             if (KdRef.getProduct() == KdRef.PRODUCT.BBT) {
                                 odd_0x74 = 10;
                             } else {
                                 odd_0x74 = 1;
                             }
-                            if (ProductRef.Systolic >= (320 * odd_0x74) && ProductRef.Systolic < (439 * odd_0x74)) {
+                            if (!PayloadForD64.isBodyMode() || (ProductRef.Systolic >= (320 * odd_0x74) && ProductRef.Systolic < (439 * odd_0x74))) {
                                 new SaveResult(context).Data(formatRFC);
                                 result.setSpeak(true);
                             } else {

@@ -148,9 +148,9 @@ public class NfcD65S2Task extends AsyncTask<Void, Integer, Void> {
                         if (payloadForD64.getpType() == 0x74) {
                             boolean s = false;
 
-                            // For 0x74 the value is saved and spoken only when Systolic is between
-                            // 320 and 438 inclusive, in the same hundredths units.
-                            if (ProductRef.Systolic >= 320 && ProductRef.Systolic < 439) {
+                            // For 0x74 a body reading is saved and spoken only when Systolic is
+                            // between 320 and 438 inclusive, in the same hundredths units.
+                            if (!PayloadForD64.isBodyMode() || (ProductRef.Systolic >= 320 && ProductRef.Systolic < 439)) {
                                 new SaveResult(context).Data(mKdFormatRFC);
 
                                 s = true;

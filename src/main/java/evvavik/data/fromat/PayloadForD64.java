@@ -294,14 +294,14 @@ public class PayloadForD64 {
                 int UL_C = 439 * tempNum;
                 int UL_C1 = 1110 * tempNum;
                 int LL_F = 320 * tempNum;
-                // Readings above 43.9 °C are clamped one step past the limit and flagged High.
-                if (tempC > UL_C) {
+                // Body readings above 43.9 °C are clamped one step past the limit and flagged High.
+                if (tempC > UL_C && isBodyMode()) {
                     tempC = UL_C + 1;
                     tempF = UL_C1 + 1;
                     setFail(false);
                     errType = ErrType.High;
                 }
-                if (tempC < LL_F) {
+                if (tempC < LL_F && isBodyMode()) {
                     tempC = LL_F - 1;
                     tempF = UL_F - 1;
                     setFail(false);
@@ -361,14 +361,14 @@ public class PayloadForD64 {
                 int UL_C = 439 * tempNum;
                 int UL_C1 = 1110 * tempNum;
                 int LL_F = 320 * tempNum;
-                if (tempF > UL_C1) {
+                if (tempF > UL_C1 && isBodyMode()) {
                     tempF = UL_C1  +1 ;
                     tempC = UL_C + 1;
                     setFail(false);
                     errType = ErrType.High;
                 }
                 // The low limit here is 89.6 °F, compared on tempF.
-                if (tempF < UL_F) {
+                if (tempF < UL_F && isBodyMode()) {
                     tempF = UL_F - 1;
                     tempC = LL_F  - 1;
                     setFail(false);
@@ -407,6 +407,11 @@ public class PayloadForD64 {
         }
 
         Log.d("NFCA", "setTemp: " + tempC);
+    }
+
+    /** The last reading's mode holds a body temperature: ambient and object readings don't. */
+    public static boolean isBodyMode() {
+        return KdRef.SelectMode_D64SA != KdRef.MODE.AMBIENT.ordinal() && KdRef.SelectMode_D64SA != KdRef.MODE.OBJECT.ordinal();
     }
 
     public int getTempF() {

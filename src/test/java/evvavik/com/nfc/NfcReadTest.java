@@ -107,6 +107,17 @@ public class NfcReadTest {
         assertEquals(1, historyRows());
     }
 
+    /** A 't' record of the ambient mode at room temperature (22.0 C): the body limits don't hold
+     * for it, so it shows and is saved as read. */
+    @Test
+    public void ambientReadingIsNotHeldToTheBodyLimits() throws IOException {
+        hold("kd-ambient.txt");
+        onScreen(SCREEN_TYPE.RESULT, PID.KD);
+        assertEquals(KdRef.MODE.AMBIENT.ordinal(), ProductRef.KdRfcType);
+        assertEquals(220, ProductRef.Systolic);
+        assertEquals(1, saved(KdRef.getDatabaseName()));
+    }
+
     /** The NDEF path: a KD-2188 record (KDNdefReader, NdefAfterRead), a basal reading in
      * hundredths. */
     @Test
