@@ -69,6 +69,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
     @Override
     protected void onPreExecute() {
         User editingUser = ProductRef.editingUser;
+        mIsSaveUserSuccess = editingUser != null;
         findTag = false;
         MyDialog.cancel();
         // These static SPW41004B buffers are reset before every run so that values from an earlier
